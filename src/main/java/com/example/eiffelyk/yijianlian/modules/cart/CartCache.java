@@ -1,0 +1,324 @@
+package com.example.eiffelyk.yijianlian.modules.cart;
+
+import android.text.TextUtils;
+
+import com.example.eiffelyk.yijianlian.modules.cart.CartStockFormatter;
+import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsCart;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import lib.common.base.util.LogUtil;
+
+/**
+ * All state is static and not synchronized. The two lookup maps are only filled through setCarts
+ * and setCartsGrouped; updateQty edits them in place.
+ */
+public class CartCache {
+
+    private static String TAG = "\u998b\u732b";
+
+    /**
+     * 购物车清单
+     */
+    public static ArrayList<YJLModelPartsCart> carts;
+
+    /**
+     * 购物车，已选中清单
+     */
+    public static ArrayList<YJLModelPartsCart> checkedCarts;
+
+    /**
+     * 购物车分组商铺ID
+     */
+    public static ArrayList<Integer> sellerIds;
+
+
+    /**
+     * 根据cart Id存储的字典
+     */
+    private static LinkedHashMap<Integer, YJLModelPartsCart> cartsById;
+
+    /**
+     * 根据<skuId_sellerId> 存储的字典
+     */
+    private static LinkedHashMap<String, YJLModelPartsCart> cartsBySkuSeller;
+
+    /**
+     * 归组的商户总数
+     */
+    public static int groupCount;
+
+    /**
+     * 获取购物车总条目
+     *
+     * @return
+     */
+    public static int getCartCount() {
+        int count = 0;
+        if (carts != null) {
+            count = carts.size();
+        }
+        return count;
+    }
+
+    /**
+     * 查询Cart ID,没有则返回-1
+     *
+     * @param skuId
+     * @return
+     */
+    public static int findCartId(int skuId, int sellerId) {
+        // Linear scan in which the first match wins. Returns -1 when carts is null or empty or
+        // nothing matches.
+        int cartId = -1;
+        if (carts != null && carts.size() > 0) {
+            for (YJLModelPartsCart tmp : carts) {
+                if (tmp.getSkuId() == skuId && tmp.getSellerId() == sellerId) {
+                    cartId = tmp.getId();
+                    break;
+                }
+            }
+        }
+
+        return cartId;
+    }
+
+    /**
+     * 归组
+     *
+     * @param carts
+     * @return
+     */
+    public static LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>> groupBySeller(ArrayList<YJLModelPartsCart> carts) {
+        // Null or empty input returns null, not an empty map.
+        if (carts == null || carts.size() < 1) {
+            return null;
+        }
+
+        // LinkedHashMap keeps sellers in first-appearance order, and each seller's list keeps
+        // input order. For example, sellers 5,7,5 give {5:[first,third], 7:[second]}.
+        LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>> groupedCarts = new LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>>();
+        ArrayList<YJLModelPartsCart> tmps = null;
+        for (YJLModelPartsCart tmpCart : carts) {
+            tmps = groupedCarts.get(tmpCart.getSellerId());
+            if (tmps == null) {
+                tmps = new ArrayList<YJLModelPartsCart>();
+                tmps.add(tmpCart);
+                groupedCarts.put(tmpCart.getSellerId(), tmps);
+            } else {
+                tmps.add(tmpCart);
+            }
+        }
+        return groupedCarts;
+    }
+
+    /**
+     * 重新编排购物车中的顺序
+     */
+    private static void regroupCarts(boolean checked) {
+
+        LogUtil.log(TAG, "cartsGroup,开始==" + System.currentTimeMillis());
+
+        // Only lists of more than two items are regrouped; shorter lists keep their given order.
+        // Sellers 5,7,5 become 5,5,7 with groupCount 2.
+        if (carts != null && carts.size() > 2) {
+            Map<Integer, ArrayList<YJLModelPartsCart>> tmpMap = new LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>>();
+            ArrayList<YJLModelPartsCart> tmpCarts = null;
+            for (YJLModelPartsCart tmpCart : carts) {
+                tmpCarts = tmpMap.get(tmpCart.getSellerId());
+                if (tmpCarts == null) {
+                    tmpCarts = new ArrayList<YJLModelPartsCart>();
+                    tmpCarts.add(tmpCart);
+                    tmpMap.put(tmpCart.getSellerId(), tmpCarts);
+                } else {
+                    tmpCarts.add(tmpCart);
+                }
+            }
+            groupCount = 0;
+            // Safe to clear, since tmpMap holds every item. The same list object is kept, so
+            // holders of carts see the new order.
+            carts.clear();
+            // 重新编排carts里面的顺序
+            for (Integer key : tmpMap.keySet()) {
+                carts.addAll(tmpMap.get(key));
+                groupCount = groupCount + 1;
+            }
+        }
+
+        // With an empty cart the lookup maps are not cleared and keep their previous entries.
+        if (carts != null && carts.size() > 0) {
+            if (cartsById == null) {
+                cartsById = new LinkedHashMap<>();
+            } else {
+                cartsById.clear();
+            }
+
+            if (cartsBySkuSeller == null) {
+                cartsBySkuSeller = new LinkedHashMap<>();
+            } else {
+                cartsBySkuSeller.clear();
+            }
+
+            CartStockFormatter.formatStock(carts);
+            CartStockFormatter.applyChecked(carts, checked);
+            CartStockFormatter.refreshStock(carts);
+
+            for (YJLModelPartsCart tmp : carts) {
+                cartsById.put(tmp.getId(), tmp);
+                // Key is skuId_sellerId; sku 12 with seller 3 gives "12_3". A duplicate pair
+                // overwrites the earlier entry.
+                cartsBySkuSeller.put(tmp.getSkuId() + "_" + tmp.getSellerId(), tmp);
+            }
+        }
+
+        LogUtil.log(TAG, "cartsGroup,结束==" + System.currentTimeMillis());
+    }
+
+
+    /**
+     * 更新商品的数量
+     *
+     * @param cartId
+     * @param qty
+     */
+    public static void updateQty(int cartId, int qty) {
+        // Only the first entry with cartId is changed; an unknown id changes nothing.
+        for (int i = 0; i < carts.size(); i++) {
+            if (carts.get(i).getId() == cartId) {
+                carts.get(i).setQty(qty);
+                // Removing before putting moves the entry to the end of each map's iteration
+                // order. A plain put would keep its position.
+                cartsBySkuSeller.remove(carts.get(i).getSkuId() + "_" + carts.get(i).getSellerId());
+                cartsBySkuSeller.put(carts.get(i).getSkuId() + "_" + carts.get(i).getSellerId(), carts.get(i));
+
+                cartsById.remove(cartId);
+                cartsById.put(cartId, carts.get(i));
+                break;
+            }
+        }
+    }
+
+    /**
+     * 返回skuId对应的数量
+     *
+     * @param skuId
+     * @param sellerId
+     * @return
+     */
+    public static int getQty2(int skuId, int sellerId) {
+        // The emptiness check on carts matters because the maps can hold stale entries when carts
+        // is empty. Returns 0 when the pair is absent.
+        if (carts != null && carts.size() != 0 && cartsBySkuSeller != null && cartsBySkuSeller.get(skuId + "_" + sellerId) != null) {
+            return cartsBySkuSeller.get(skuId + "_" + sellerId).getQty();
+        }
+        return 0;
+    }
+
+    /**
+     * 获取结算中的购物车
+     *
+     * @return
+     */
+    public static ArrayList<YJLModelPartsCart> getCheckedCarts() {
+        // Reuses the same list object, so earlier references see the new contents. It also
+        // rebuilds sellerIds as a side effect.
+        if (checkedCarts == null) {
+            checkedCarts = new ArrayList<YJLModelPartsCart>();
+        } else {
+            checkedCarts.clear();
+        }
+        for (YJLModelPartsCart tmp : carts) {
+            if (tmp.isChecked()) {
+                checkedCarts.add(tmp);
+            }
+        }
+        CartStockFormatter.refreshStock(checkedCarts);
+        // 更新卖家Id
+        collectSellerIds(checkedCarts);
+
+        return checkedCarts;
+    }
+
+    /**
+     * 提取sellerId
+     */
+    public static String getSellerIdsString() {
+        // Returns "" when there are no sellers. [3,8] builds ",3,8", and substring(1) drops the
+        // leading comma to give "3,8".
+        String sellerIdsStr = "";
+        if (sellerIds != null && sellerIds.size() > 0) {
+            StringBuilder idsBuilder = new StringBuilder();
+            for (Integer id : sellerIds) {
+                idsBuilder.append(",").append(id);
+            }
+            sellerIdsStr = idsBuilder.toString().substring(1);
+        }
+        return sellerIdsStr;
+    }
+
+    private static void collectSellerIds(ArrayList<YJLModelPartsCart> datas) {
+        if (sellerIds == null) {
+            sellerIds = new ArrayList<>();
+        } else {
+            sellerIds.clear();
+        }
+        // Keeps first-appearance order without duplicates. contains is a linear scan.
+        for (YJLModelPartsCart cart : datas) {
+            if (!sellerIds.contains(cart.getSellerId())) {
+                sellerIds.add(cart.getSellerId());
+            }
+        }
+    }
+
+    /**
+     * 判断该OE码是否已经在购物车中
+     *
+     * @param oeCode
+     * @return
+     */
+    public static boolean containsOeCode(String oeCode) {
+        if (carts == null || carts.size() == 0) {
+            return false;
+        }
+        for (YJLModelPartsCart tmp : carts) {
+            // A null or empty oeCode argument never matches, because blank codes are skipped.
+            if (!TextUtils.isEmpty(tmp.getOeCode()) && tmp.getOeCode().equals(oeCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 设置购物车清单
+     *
+     * @param tmpCarts
+     */
+    public static void setCarts(ArrayList<YJLModelPartsCart> tmpCarts) {
+
+        // Always stores with checked false.
+        setCartsGrouped(tmpCarts, false);
+    }
+
+    /**
+     * 设置购物车清单
+     */
+    public static void setCartsGrouped(ArrayList<YJLModelPartsCart> tmpCarts, boolean checked) {
+        // The carts list object is reused. Items are copied by reference from tmpCarts. Null or
+        // empty input leaves the cart empty.
+        if (carts == null) {
+            carts = new ArrayList<>();
+        } else {
+            carts.clear();
+        }
+        if (tmpCarts != null && tmpCarts.size() > 0) {
+            carts.addAll(tmpCarts);
+        }
+        // 重新编排购物车的顺序
+        regroupCarts(checked);
+    }
+
+
+}

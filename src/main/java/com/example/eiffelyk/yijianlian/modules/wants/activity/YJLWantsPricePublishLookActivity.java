@@ -1,0 +1,149 @@
+package com.example.eiffelyk.yijianlian.modules.wants.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
+import com.example.eiffelyk.yijianlian.modules.api.WantsApi;
+import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
+import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLWantsPricePublishLookAdapter;
+import com.example.eiffelyk.yijianlian.modules.wants.fragment.YJLLookImagesFragment;
+import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelInquiryPricePublishItem;
+import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelPriceInfo;
+import com.example.eiffelyk.yijianlian.util.CommonUtils;
+import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
+import com.example.eiffelyk.yijianlian.zply.R;
+import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.e.j_2;
+
+import app.network.ApiClient;
+import app.core.lib.network.response.ApiResponseHelper;
+import app.core.lib.util.AppUtils;
+
+import java.util.List;
+
+import k.b;
+import k.d;
+import k.l;
+
+/**
+ * Lists the price infos for one published inquiry, fetched by its want code. Each row offers chat,
+ * phone and an image list per detail.
+ */
+public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
+    private YJLTitleBar titleBar;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    private YJLWantsPricePublishLookAdapter adapter;
+    private b<WrapperRspEntity<List<YJLModelPriceInfo>>> call;
+    private YJLModelInquiryPricePublishItem item;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Precondition: the starting intent carries the item under this key. loadPriceInfo reads
+        // item.getWantCode() on the first load.
+        this.item = (YJLModelInquiryPricePublishItem)
+                getIntent().getSerializableExtra("com.YJLWantsPriceInfoActivity.object.item");
+        setContentView(R.layout.activity_yjl_wants_price_publish_look);
+        titleBar = findViewById(R.id.title_bar);
+        titleBar.setLeftImageOnClickListener(this::onBackClick);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
+        refreshLayout.G(this::onRefresh);
+        recyclerView = findViewById(R.id.recycler_view);
+        adapter = new YJLWantsPricePublishLookAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        adapter.setClickListener(this::onItemChildClick);
+
+        // This dialog is dismissed in both callbacks of loadPriceInfo, so every outcome of the
+        // first load closes it.
+        showProgressDialog();
+        loadPriceInfo();
+    }
+
+    @Override
+    protected int getStatusBarColor() {
+        return R.color.colorPrimary2;
+    }
+
+    private void loadPriceInfo() {
+        // Pull-to-refresh calls this method again and overwrites the field, so it holds only the
+        // latest call. Token comes first and want code second here; the receiver screen passes
+        // them in the other order.
+        call = ApiClient.getInstance(this.context)
+                .create(WantsApi.class)
+                .getPublisherPriceInfos((String) UserPreferences.get(YJLWantsPricePublishLookActivity.this.context, "SP_Token", ""),
+                        item.getWantCode());
+        call.C(new d<WrapperRspEntity<List<YJLModelPriceInfo>>>() {
+            @Override
+            public void a(b<WrapperRspEntity<List<YJLModelPriceInfo>>> call, l<WrapperRspEntity<List<YJLModelPriceInfo>>> response) {
+                dismissProgressDialog();
+                refreshLayout.s(0);
+                // The result is set to OK whenever any response arrives, before success is
+                // checked.
+                YJLWantsPricePublishLookActivity.this.setResult(RESULT_OK);
+                if (ApiResponseHelper.isSuccess(context, response.a())) {
+                    List<YJLModelPriceInfo> priceInfos = response.a().getData();
+                    // An empty list leaves the rows already in the adapter in place.
+                    if (priceInfos.size() > 0) {
+                        adapter.setPriceInfos(priceInfos);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void b(b<WrapperRspEntity<List<YJLModelPriceInfo>>> call, Throwable t) {
+                dismissProgressDialog();
+                refreshLayout.s(0);
+                // A cancelled call is not reported as an error, but the dialog and layout are
+                // still handled.
+                if (!call.isCanceled()) {
+                    ApiResponseHelper.handleError(context, t);
+                }
+            }
+        });
+    }
+
+    private void onBackClick(View view) {
+        this.finish();
+    }
+
+    private void onRefresh(j_2 refreshEvent) {
+        loadPriceInfo();
+    }
+
+    /**
+     * position selects the quote row; childPosition selects the detail inside that quote whose
+     * images are opened.
+     */
+    private void onItemChildClick(YJLWantsPricePublishLookAdapter adapter, View view, int position, int childPosition) {
+        YJLModelPriceInfo priceInfo = adapter.getPriceInfos().get(position);
+        switch (view.getId()) {
+            case R.id.iv_chat:
+                CommonUtils.startChatWithContact(context, priceInfo.getUpdatedBy(),
+                        priceInfo.getReceiverPersonName(), priceInfo.getReceiverCompanyName(), priceInfo.getReceiverPersonPhone());
+                break;
+            case R.id.iv_phone:
+                AppUtils.callPhone(context, priceInfo.getReceiverPersonPhone());
+                break;
+            case R.id.tv_look_image:
+                // 查看报价单详情的图片列表
+                YJLLookImagesFragment.newInstance(priceInfo.getDetails().get(childPosition).getImages())
+                        .show(getSupportFragmentManager(), "imageFragment[]");
+                break;
+        }
+    }
+}

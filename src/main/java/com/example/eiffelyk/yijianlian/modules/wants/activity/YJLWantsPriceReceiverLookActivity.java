@@ -1,0 +1,141 @@
+package com.example.eiffelyk.yijianlian.modules.wants.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
+import com.example.eiffelyk.yijianlian.modules.api.WantsApi;
+import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
+import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLWantsPriceReceiverLookAdapter;
+import com.example.eiffelyk.yijianlian.modules.wants.fragment.YJLLookImagesFragment;
+import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelInquiryPriceReceiverItem;
+import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelPriceInfo;
+import com.example.eiffelyk.yijianlian.util.CommonUtils;
+import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
+import com.example.eiffelyk.yijianlian.zply.R;
+import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.e.j_2;
+
+import app.network.ApiClient;
+import app.core.lib.network.response.ApiResponseHelper;
+import app.core.lib.util.AppUtils;
+
+import k.b;
+import k.d;
+import k.l;
+
+/**
+ * Receiver-side screen: fetches a single price info for the inquiry and reuses the publisher
+ * screen's layout.
+ */
+public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
+    private YJLTitleBar titleBar;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    private YJLWantsPriceReceiverLookAdapter adapter;
+    private b<WrapperRspEntity<YJLModelPriceInfo>> call;
+    private YJLModelInquiryPriceReceiverItem item;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses the same extra key as YJLWantsPricePublishLookActivity but casts to the receiver
+        // item type, so the caller must pass that type.
+        this.item = (YJLModelInquiryPriceReceiverItem)
+                getIntent().getSerializableExtra("com.YJLWantsPriceInfoActivity.object.item");
+        // This layout is shared with YJLWantsPricePublishLookActivity, so the view ids looked up
+        // below must stay in it.
+        setContentView(R.layout.activity_yjl_wants_price_publish_look);
+        titleBar = findViewById(R.id.title_bar);
+        titleBar.setLeftImageOnClickListener(this::onBackClick);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
+        refreshLayout.G(this::onRefresh);
+        recyclerView = findViewById(R.id.recycler_view);
+        adapter = new YJLWantsPriceReceiverLookAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        adapter.setClickListener(this::onItemChildClick);
+
+        showProgressDialog();
+        loadPriceInfo();
+    }
+
+    @Override
+    protected int getStatusBarColor() {
+        return R.color.colorPrimary2;
+    }
+
+    private void loadPriceInfo() {
+        // Argument order is want code first, then token, the reverse of getPublisherPriceInfos.
+        call = ApiClient.getInstance(this.context)
+                .create(WantsApi.class)
+                .getReceiverPriceInfo(item.getWantCode(),
+                        (String) UserPreferences.get(YJLWantsPriceReceiverLookActivity.this.context, "SP_Token", ""));
+
+        call.C(new d<WrapperRspEntity<YJLModelPriceInfo>>() {
+            @Override
+            public void a(b<WrapperRspEntity<YJLModelPriceInfo>> call, l<WrapperRspEntity<YJLModelPriceInfo>> response) {
+                dismissProgressDialog();
+                refreshLayout.s(0);
+                // OK is set as soon as any response arrives, before success is checked.
+                YJLWantsPriceReceiverLookActivity.this.setResult(RESULT_OK);
+                if (ApiResponseHelper.isSuccess(context, response.a())) {
+                    YJLModelPriceInfo priceInfo = response.a().getData();
+                    // Each successful load replaces the single price info held by the adapter.
+                    adapter.setPriceInfo(priceInfo);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void b(b<WrapperRspEntity<YJLModelPriceInfo>> call, Throwable t) {
+                dismissProgressDialog();
+                refreshLayout.s(0);
+                // A cancelled call is not reported as an error.
+                if (!call.isCanceled()) {
+                    ApiResponseHelper.handleError(context, t);
+                }
+            }
+        });
+    }
+
+    private void onBackClick(View view) {
+        this.finish();
+    }
+
+    private void onRefresh(j_2 refreshEvent) {
+        loadPriceInfo();
+    }
+
+    /**
+     * Every action reads the adapter's single price info. childPosition selects the detail whose
+     * images are opened.
+     */
+    private void onItemChildClick(YJLWantsPriceReceiverLookAdapter adapter, View view, int position, int childPosition) {
+
+        switch (view.getId()) {
+            case R.id.iv_chat:
+                CommonUtils.startChatWithContact(context, adapter.getPriceInfo().getUpdatedBy(), adapter.getPriceInfo().getReceiverPersonName(),
+                        adapter.getPriceInfo().getReceiverCompanyName(), adapter.getPriceInfo().getReceiverPersonPhone());
+                break;
+            case R.id.iv_phone:
+                AppUtils.callPhone(context, adapter.getPriceInfo().getReceiverPersonPhone());
+                break;
+            case R.id.tv_look_image:
+                // 查看报价单详情的图片列表
+                YJLLookImagesFragment.newInstance(adapter.getPriceInfo().getDetails().get(childPosition).getImages())
+                        .show(getSupportFragmentManager(), "imageFragment[]");
+                break;
+        }
+    }
+}

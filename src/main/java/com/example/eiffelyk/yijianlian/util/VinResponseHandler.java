@@ -1,0 +1,92 @@
+package com.example.eiffelyk.yijianlian.util;
+
+import android.text.TextUtils;
+
+import com.example.eiffelyk.yijianlian.modules.notice.support.TaskExecutor;
+import com.example.eiffelyk.yijianlian.modules.parts.model.VINBean;
+import com.google.gson.Gson;
+
+import infra.common.base.util.ToastUtils;
+import infra.data.remote.callback.ResponseCallback;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Turns a raw response into one callback: onSuccess with the first vehicle, or onFailure after a
+ * toast. Both outcomes run inside a task posted to TaskExecutor.
+ */
+public final class VinResponseHandler implements ResponseCallback {
+  final VinQueryCallback callback;
+
+  VinResponseHandler(VinQueryCallback callback) {
+    this.callback = callback;
+  }
+
+
+  @Override
+  public void onResponse(@NotNull String responseBody) {
+    TaskExecutor.getInstance().post(new Runnable() {
+               @Override
+               public final void run() {
+                 //接口返回数据,转换bean
+                 if (TextUtils.isEmpty(responseBody)) {
+                   ToastUtils.showToast(
+                           null,
+                           "定型失败"
+                   );
+                   callback.onFailure();
+                 } else  {
+                   VINBean vinBean = new Gson().fromJson(responseBody.toString(),VINBean.class);
+                   // "0000" is the success code. Any other code shows the server's codeDescription
+                   // as the toast.
+                   if ("0000".equals(vinBean.getCode())) {
+                     // Only the first vehicle is passed on. An empty list or a null first entry
+                     // counts as failure.
+                     if (vinBean.getVehicleList().size() > 0 && vinBean.getVehicleList().get(0)!=null) {
+                       //bean转换vehicleVin
+                       callback.onSuccess(vinBean.getVehicleList().get(0));
+                     } else {
+                       ToastUtils.showToast(
+                               null,
+                               "定型失败"
+                       );
+                       callback.onFailure();
+                     }
+                   } else {
+                     ToastUtils.showToast(
+                             null,
+                             vinBean.getCodeDescription()
+                     );
+                     callback.onFailure();
+                   }
+                 }
+               }
+             }
+    );
+
+  }
+
+
+
+
+
+
+
+
+  @Override
+  public void onError(@NotNull Exception e) {
+    TaskExecutor.getInstance().post(new Runnable() {
+               @Override
+               public final void run() {
+                 //查询失败
+                 ToastUtils.showToast(
+                         null,
+                         "定型失败"
+                 );
+
+                 callback.onFailure();
+               }
+             }
+    );
+  }
+}
