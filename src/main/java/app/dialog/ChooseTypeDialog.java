@@ -19,7 +19,7 @@ import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.util.common.ScreenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ChooseTypeDialog<T> extends Dialog {
 
         searchEdit = findViewById(R.id.et_search);
         // This forwarding watcher is registered only once. It relays every event to whatever
-        // searchWatcher is current, so setSearchWatcher can replace or clear the listener without
+        // searchWatcher is current, so setSearchTextWatcher can replace or clear the listener without
         // adding another one to the EditText.
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -82,7 +82,7 @@ public class ChooseTypeDialog<T> extends Dialog {
         recyclerView.setAdapter(adapter);
         // Row taps arrive through the adapter's child long-click callback. onItemClick passes them
         // on to itemClickListener and leaves the dialog open.
-        adapter.setOnItemChildLongClickListener(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
 
         Window window = getWindow();
         if (window != null) {
@@ -121,15 +121,15 @@ public class ChooseTypeDialog<T> extends Dialog {
         }
     }
 
-    public void setItemClickListener(BaseRecyclerViewAdapter.OnItemChildLongClickListener l) {
+    public void setOnItemClickListener(BaseRecyclerViewAdapter.OnItemChildLongClickListener l) {
         itemClickListener = l;
     }
 
-    public void setConfirmListener(ConfirmListener l) {
+    public void setOnConfirmListener(ConfirmListener l) {
         confirmListener = l;
     }
 
-    public ChooseTypeDialog setResultText(CharSequence t) {
+    public ChooseTypeDialog setSelectedText(CharSequence t) {
         if (resultView != null) {
             resultView.setText(t);
 
@@ -145,7 +145,7 @@ public class ChooseTypeDialog<T> extends Dialog {
         return this;
     }
 
-    public void setSearchWatcher(TextWatcher t) {
+    public void setSearchTextWatcher(TextWatcher t) {
         searchWatcher = t;
     }
 
@@ -163,7 +163,7 @@ public class ChooseTypeDialog<T> extends Dialog {
         return this;
     }
 
-    public ChooseTypeDialog setTitleText(CharSequence title) {
+    public ChooseTypeDialog setDialogTitle(CharSequence title) {
         if (titleView != null) {
             titleView.setText(title);
             // The title is made visible even when the text is empty.

@@ -16,7 +16,7 @@ import com.example.eiffelyk.yijianlian.modules.user.model.Areas;
 import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLCityPlatformAdapter;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.util.common.ScreenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.List;
 

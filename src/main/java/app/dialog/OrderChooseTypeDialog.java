@@ -14,7 +14,7 @@ import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.modules.parts.adapter.OrderChooseTypeAdapter;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.util.common.ScreenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class OrderChooseTypeDialog extends Dialog {
 
         adapter = new OrderChooseTypeAdapter(R.layout.item_order_choose_type, items);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildLongClickListener(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
 
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {

@@ -15,9 +15,9 @@ import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.util.common.AppContextHolder;
-import app.core.util.common.DimenUtils;
-import app.core.util.common.ScreenUtils;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.DimenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class RecyclerDialog<T> extends Dialog {
 
         adapter = new TypeAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildLongClickListener(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onItemClick(BaseRecyclerViewAdapter adapter, View v, int position) {
@@ -69,7 +69,7 @@ public class RecyclerDialog<T> extends Dialog {
                 if (adapter.getItemCount() >= 8) {
                     // A fixed 322 dp makes long lists scroll inside the sheet. Below 8 items the
                     // window wraps its content.
-                    attributes.height = DimenUtils.dp2px(AppContextHolder.getContext(), 322.0F);
+                    attributes.height = DimenUtils.dpToPx(AppContextHolder.getContext(), 322.0F);
                 } else {
                     attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }

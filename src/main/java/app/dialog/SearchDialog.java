@@ -26,10 +26,10 @@ import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowAdapter;
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.common.data.cache.CacheUtil;
-import app.core.common.util.AppContextHolder;
-import app.core.common.util.AppUtils;
-import app.core.common.util.ScreenUtils;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,9 +277,9 @@ public class SearchDialog extends Dialog implements View.OnClickListener {
 
     private void showDeleteDialog() {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitleText("删除");
+        dialog.setTitle("删除");
         dialog.setMessage("您要删除历史查询吗？");
-        dialog.setNegativeText("取消");
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("删除", confirmed -> onDeleteConfirmed(confirmed));
         dialog.show();
     }

@@ -19,10 +19,10 @@ import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.util.common.AppContextHolder;
-import app.core.util.common.AppUtils;
-import app.core.util.common.DimenUtils;
-import app.core.util.common.ScreenUtils;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.DimenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SearchRecyclerDialog<T> extends Dialog {
 
         adapter = new TypeAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildLongClickListener(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -117,7 +117,7 @@ public class SearchRecyclerDialog<T> extends Dialog {
                 window.setGravity(Gravity.BOTTOM);
                 attributes.width = ScreenUtils.getScreenWidth(AppContextHolder.getContext());
                 if (adapter.getItemCount() >= 8) {
-                    attributes.height = DimenUtils.dp2px(AppContextHolder.getContext(), 357.0F);
+                    attributes.height = DimenUtils.dpToPx(AppContextHolder.getContext(), 357.0F);
                 } else {
                     attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }

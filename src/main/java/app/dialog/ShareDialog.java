@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.common.util.ScreenUtils;
+import lib.common.core.util.ScreenUtils;
 
 /**
  * 分享对话框

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.common.util.ScreenUtils;
+import lib.common.core.util.ScreenUtils;
 
 /**
  * 滚动显示文本的对话框

@@ -15,7 +15,7 @@ import com.example.eiffelyk.yijianlian.modules.vip.VinVipActivity;
 import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.util.common.ScreenUtils;
+import lib.common.core.util.ScreenUtils;
 
 /**
  * Centered dialog at 70% of the screen width. It is not closed by touching outside, and its button

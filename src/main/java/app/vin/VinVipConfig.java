@@ -2,7 +2,7 @@ package app.vin;
 
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 
-import app.core.util.common.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 public class VinVipConfig {
 

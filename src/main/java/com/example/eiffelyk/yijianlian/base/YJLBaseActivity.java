@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.base;
 
+import com.yanzhenjie.permission.AndPermission;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -23,7 +25,7 @@ import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryFragment;
 import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.util.NotificationPermissionUtils;
-import com.example.eiffelyk.yijianlian.view.ConfirmDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.view.LoadingDialog;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.comm.MJCommBaseActivity;
@@ -32,9 +34,9 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.SettingService;
 
 import app.vin.VinVipConfig;
 import app.network.ApiClient;
@@ -72,7 +74,7 @@ public class YJLBaseActivity extends MJCommBaseActivity implements ResponseInter
     /**
      * Created in onCreate, which must happen before requestPermissions passes it on.
      */
-    private g                                permissionRequest;
+    private Rationale                                permissionRequest;
 
     private void initProgressDialog() {
         progressDialog = new LoadingDialog(context, R.style.ProgressDialog);
@@ -107,7 +109,7 @@ public class YJLBaseActivity extends MJCommBaseActivity implements ResponseInter
     private void checkPermissionDenied(List<String> permissions) {
         // Request code 20 brings the user back through onActivityResult, which asks for the same
         // permissions again.
-        if (com.yanzhenjie.permission.b.a(this, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
             showPermissionDialog(YJLBaseActivity.this, permissions, 20);
         }
     }
@@ -118,12 +120,12 @@ public class YJLBaseActivity extends MJCommBaseActivity implements ResponseInter
     private void requestPermissions(String... permissions) {
         refreshClientId();
 
-        com.yanzhenjie.permission.b.g(this)
-                .c(permissions)
-                .b(permissionRequest)
-                .d(list -> {
+        AndPermission.with(this)
+                .permission(permissions)
+                .rationale(permissionRequest)
+                .onGranted(list -> {
                 })
-                .e(list -> checkPermissionDenied(list))
+                .onDenied(list -> checkPermissionDenied(list))
                 .start();
     }
 
@@ -313,14 +315,14 @@ public class YJLBaseActivity extends MJCommBaseActivity implements ResponseInter
      * shown while the activity is finishing.
      */
     public void showPermissionDialog(final Activity activity, final List<String> deniedList, final int requestCode) {
-        String msg = activity.getString(R.string.message_permission_always_failed, TextUtils.join("\n", e.a(activity, deniedList)));
-        final j_2 permissionRequest = com.yanzhenjie.permission.b.e(activity);
+        String msg = activity.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(activity, deniedList)));
+        final SettingService permissionRequest = AndPermission.permissionSetting(activity);
 
         ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.dialog);
         confirmDialog.setMessage(msg);
         confirmDialog.setNegativeButton(getResources().getString(R.string.no), () -> permissionRequest.cancel());
         confirmDialog.setPositiveButton(getResources().getString(R.string.setting), () -> {
-            permissionRequest.a(requestCode);
+            permissionRequest.execute(requestCode);
         });
         confirmDialog.setCancelable(false);
 

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.eiffelyk.yijianlian.modules.common.IntentKeys;
-import com.example.eiffelyk.yijianlian.view.ConfirmDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 

@@ -46,11 +46,11 @@ import com.example.eiffelyk.yijianlian.modules.vip.helper.VinQueryHelper;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e;
+import com.yanzhenjie.permission.Permission;
 
 import app.network.ApiClient;
-import lib.common.core.net.support.ApiResponseHelper;
-import lib.common.core.net.support.CacheUtil;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
 import lib.common.core.util.AppContextHolder;
 import lib.common.core.util.AppUtils;
 import lib.common.core.util.DimenUtils;
@@ -88,9 +88,9 @@ public class CommonUtils {
                 dialog.setItemClickListener((dialog1, adapter, view, position) -> {
                     if (position == 0) {
                         AndPermission.with(activity)
-                                .c("android.permission.CAMERA")
-                                .b(new PermissionRationale())
-                                .d(permissions -> {
+                                .permission("android.permission.CAMERA")
+                                .rationale(new PermissionRationale())
+                                .onGranted(permissions -> {
                                     // The chooser is closed only from inside this callback, just
                                     // before the next screen is launched.
                                     dialog1.dismiss();
@@ -99,7 +99,7 @@ public class CommonUtils {
                                     activity.startActivityForResult(new Intent(activity, EtopScanVinActivity.class),
                                             6002);
                                 })
-                                .e(permissions -> {
+                                .onDenied(permissions -> {
                                     if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                                         activity.showPermissionDialog(activity, permissions, 20);
                                     }
@@ -107,14 +107,14 @@ public class CommonUtils {
                                 .start();
                     } else if (position == 1) {
                         AndPermission.with(activity)
-                                .c(e.a.a)
-                                .b(new PermissionRationale())
-                                .d(permissions -> {
+                                .permission(Permission.Group.STORAGE)
+                                .rationale(new PermissionRationale())
+                                .onGranted(permissions -> {
                                     dialog1.dismiss();
                                     activity.startActivityForResult(new Intent(activity, EtopVinRecogActivity.class),
                                             6002);
                                 })
-                                .e(permissions -> {
+                                .onDenied(permissions -> {
                                     if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                                         activity.showPermissionDialog(activity, permissions, 20);
                                     }
@@ -146,9 +146,9 @@ public class CommonUtils {
                 dialog.setItemClickListener((dialog1, adapter, view, position) -> {
                     if (position == 0) {
                         AndPermission.with(fragment)
-                                .c("android.permission.CAMERA")
-                                .b(new PermissionRationale())
-                                .d(permissions -> {
+                                .permission("android.permission.CAMERA")
+                                .rationale(new PermissionRationale())
+                                .onGranted(permissions -> {
                                     dialog1.dismiss();
                                     // Starting from the fragment sends the result to the
                                     // fragment's onActivityResult, not only to the host
@@ -156,7 +156,7 @@ public class CommonUtils {
                                     fragment.startActivityForResult(new Intent(fragment.getContext(), EtopScanVinActivity.class),
                                             6002);
                                 })
-                                .e(permissions -> {
+                                .onDenied(permissions -> {
                                     if (AndPermission.hasAlwaysDeniedPermission(fragment, permissions)) {
                                         // The host activity must be a YJLBaseActivity, or this
                                         // cast throws ClassCastException.
@@ -167,14 +167,14 @@ public class CommonUtils {
                                 .start();
                     } else if (position == 1) {
                         AndPermission.with(fragment)
-                                .c(e.a.a)
-                                .b(new PermissionRationale())
-                                .d(permissions -> {
+                                .permission(Permission.Group.STORAGE)
+                                .rationale(new PermissionRationale())
+                                .onGranted(permissions -> {
                                     dialog1.dismiss();
                                     fragment.startActivityForResult(new Intent(fragment.getContext(), EtopVinRecogActivity.class),
                                             6002);
                                 })
-                                .e(permissions -> {
+                                .onDenied(permissions -> {
                                     if (AndPermission.hasAlwaysDeniedPermission(fragment, permissions)) {
                                         YJLBaseActivity ctx = (YJLBaseActivity) fragment.requireActivity();
                                         ctx.showPermissionDialog(ctx, permissions, 20);
@@ -571,7 +571,7 @@ public class CommonUtils {
                     if (ApiResponseHelper.isSuccess(context, response.body())) {
                         showAllianceContactDialog(context, response.body().getData());
                     } else {
-                        ToastUtils.showWithContext(context, "您的权限不够，请联系管理员。");
+                        ToastUtils.show(context, "您的权限不够，请联系管理员。");
                     }
                 }
 
@@ -593,7 +593,7 @@ public class CommonUtils {
         dialog.setMessage(String.format(Locale.getDefault(), "您的权限不够，请联系管理员。\n电话：%s\n微信号：%s",
                 TextUtils.isEmpty(allianceContact.getPhone()) ? "暂无" : allianceContact.getPhone(),
                 TextUtils.isEmpty(allianceContact.getWechat()) ? "暂无" : allianceContact.getWechat()));
-        dialog.setNegativeText("取消");
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("拨打电话", confirmDialog -> {
             confirmDialog.dismiss();
             AppUtils.callPhone(context, allianceContact.getPhone());

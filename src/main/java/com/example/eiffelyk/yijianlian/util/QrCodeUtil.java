@@ -12,7 +12,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import infra.common.base.util.ContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,7 +71,7 @@ public class QrCodeUtil {
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             // The logo is decoded from resources on every call. If decoding gives null, addLogo
             // returns the QR bitmap unchanged.
-            return addLogo(bitmap, BitmapFactory.decodeResource(ContextHolder.getContext().getResources(), R.drawable.logo_login));
+            return addLogo(bitmap, BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.logo_login));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

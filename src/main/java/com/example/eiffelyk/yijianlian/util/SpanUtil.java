@@ -30,7 +30,7 @@ import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
-import infra.common.base.util.ContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 public class SpanUtil {
 
@@ -184,7 +184,7 @@ public class SpanUtil {
       // resource id.
       if (hasBitmap || hasDrawable || hasUri || hasResId) {
         if (hasBitmap) {
-          spannable.setSpan(new ImageSpan(ContextHolder.getContext(), bitmap), start, end, spanFlags);
+          spannable.setSpan(new ImageSpan(AppContextHolder.getContext(), bitmap), start, end, spanFlags);
           bitmap = null;
           hasBitmap = false;
         } else if (hasDrawable) {
@@ -192,11 +192,11 @@ public class SpanUtil {
           drawable = null;
           hasDrawable = false;
         } else if (hasUri) {
-          spannable.setSpan(new ImageSpan(ContextHolder.getContext(), uri), start, end, spanFlags);
+          spannable.setSpan(new ImageSpan(AppContextHolder.getContext(), uri), start, end, spanFlags);
           uri = null;
           hasUri = false;
         } else {
-          spannable.setSpan(new ImageSpan(ContextHolder.getContext(), drawableRes), start, end, spanFlags);
+          spannable.setSpan(new ImageSpan(AppContextHolder.getContext(), drawableRes), start, end, spanFlags);
           drawableRes = 0;
           hasResId = false;
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import infra.common.base.util.ContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 public class UriHelper {
 
@@ -38,8 +38,8 @@ public class UriHelper {
      */
     public static boolean isAppUri(Uri uri) {
         return null != uri
-                && ContextHolder.getContext().getString(R.string.scheme).equals(uri.getScheme())
-                && ContextHolder.getContext().getString(R.string.host).equals(uri.getHost())
-                && ContextHolder.getContext().getResources().getInteger(R.integer.port) == uri.getPort();
+                && AppContextHolder.getContext().getString(R.string.scheme).equals(uri.getScheme())
+                && AppContextHolder.getContext().getString(R.string.host).equals(uri.getHost())
+                && AppContextHolder.getContext().getResources().getInteger(R.integer.port) == uri.getPort();
     }
 }

@@ -2,10 +2,10 @@ package com.example.eiffelyk.yijianlian.util;
 
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import infra.common.base.helper.network.ApiResponseHelper;
-import infra.common.base.util.ContextHolder;
-import infra.common.base.util.ToastUtils;
-import infra.data.remote.service.VinQueryClient;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.ToastUtils;
+import lib.sdk.vin.client.VinQueryClient;
 
 import kotlin.jvm.JvmStatic;
 
@@ -39,9 +39,9 @@ public final class VinQueryHelper {
             if (!ApiResponseHelper.isNetworkAvailable()) {
                 // With no network, no request is sent and onFailure runs before this method
                 // returns.
-                ToastUtils.showToast(
+                ToastUtils.show(
                         null,
-                        ContextHolder.getContext().getString(R.string.network_error)
+                        AppContextHolder.getContext().getString(R.string.network_error)
                 );
                 queryCallBack.onFailure();
                 return;

@@ -6,8 +6,7 @@ import com.example.eiffelyk.yijianlian.modules.notice.support.TaskExecutor;
 import com.example.eiffelyk.yijianlian.modules.parts.model.VINBean;
 import com.google.gson.Gson;
 
-import infra.common.base.util.ToastUtils;
-import infra.data.remote.callback.ResponseCallback;
+import lib.common.core.util.ToastUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Turns a raw response into one callback: onSuccess with the first vehicle, or onFailure after a
  * toast. Both outcomes run inside a task posted to TaskExecutor.
  */
-public final class VinResponseHandler implements ResponseCallback {
+public final class VinResponseHandler implements lib.sdk.vin.callback.VinQueryCallback {
   final VinQueryCallback callback;
 
   VinResponseHandler(VinQueryCallback callback) {
@@ -24,13 +23,13 @@ public final class VinResponseHandler implements ResponseCallback {
 
 
   @Override
-  public void onResponse(@NotNull String responseBody) {
-    TaskExecutor.getInstance().post(new Runnable() {
+  public void onSuccess(@NotNull String responseBody) {
+    TaskExecutor.getInstance().execute(new Runnable() {
                @Override
                public final void run() {
                  //接口返回数据,转换bean
                  if (TextUtils.isEmpty(responseBody)) {
-                   ToastUtils.showToast(
+                   ToastUtils.show(
                            null,
                            "定型失败"
                    );
@@ -46,14 +45,14 @@ public final class VinResponseHandler implements ResponseCallback {
                        //bean转换vehicleVin
                        callback.onSuccess(vinBean.getVehicleList().get(0));
                      } else {
-                       ToastUtils.showToast(
+                       ToastUtils.show(
                                null,
                                "定型失败"
                        );
                        callback.onFailure();
                      }
                    } else {
-                     ToastUtils.showToast(
+                     ToastUtils.show(
                              null,
                              vinBean.getCodeDescription()
                      );
@@ -74,12 +73,12 @@ public final class VinResponseHandler implements ResponseCallback {
 
 
   @Override
-  public void onError(@NotNull Exception e) {
-    TaskExecutor.getInstance().post(new Runnable() {
+  public void onFailure(@NotNull Exception e) {
+    TaskExecutor.getInstance().execute(new Runnable() {
                @Override
                public final void run() {
                  //查询失败
-                 ToastUtils.showToast(
+                 ToastUtils.show(
                          null,
                          "定型失败"
                  );

@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.api;
 
+import retrofit2.Call;
+
 import com.example.eiffelyk.yijianlian.base.model.Page;
 import com.example.eiffelyk.yijianlian.modules.parts.model.OEVehicle;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsOrderSuccess;
@@ -45,7 +47,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants/last")
-    k.b<WrapperRspEntity<YJLModelWantsLast>> getLastWants(@Header("Cookie") String cookie);
+    Call<WrapperRspEntity<YJLModelWantsLast>> getLastWants(@Header("Cookie") String cookie);
 
     /**
      * 获取今日发布求购列表
@@ -54,7 +56,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants/published/today")
-    k.b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> getPublishedWantsList(
+    Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> getTodayPublishedWants(
             @Header("Cookie") String cookie,
             @Query("page") int page,
             @Query("pageSize") int pageSize);
@@ -66,7 +68,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants/published/history")
-    k.b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> getPublishedWantsHistoryList(
+    Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> getPublishedWantsHistory(
             @Header("Cookie") String cookie,
             @Query("page") int page,
             @Query("pageSize") int pageSize);
@@ -81,7 +83,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants/received/{type}")
-    k.b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> getWantsReceivedList(
+    Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> getWantsReceivedList(
             @Header("Cookie") String cookie,
             @Path("type") String type,
             @Query("page") int page,
@@ -95,7 +97,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @DELETE("wants/{wantId}")
-    k.b<WrapperRspEntity> deleteWants(@Header("Cookie") String cookie, @Path("wantId") int id);
+    Call<WrapperRspEntity> deleteWant(@Header("Cookie") String cookie, @Path("wantId") int id);
 
     /**
      * 提交求购单
@@ -105,7 +107,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants")
-    k.b<WrapperRspEntity<YJLModelWantsReleaseDemandListItem>> postWants(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity<YJLModelWantsReleaseDemandListItem>> postWants(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     //========================== v2 接口 ===============================
 
@@ -116,7 +118,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/check-pick")
-    k.b<WrapperRspEntity<String[]>> checkVehicleIsPicked(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity<String[]>> checkPick(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 保存求购单
@@ -126,7 +128,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/save")
-    k.b<WrapperRspEntity<String>> saveWants(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity<String>> saveWant(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 发布求购单
@@ -136,7 +138,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/publish")
-    k.b<WrapperRspEntity> publishWants(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity> publishWant(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 接收方报价明细批量操作
@@ -145,7 +147,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/receipts/receiver/details/batch-opt")
-    k.b<WrapperRspEntity> batchOptReceiverWantsList(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity> batchOptReceiverDetails(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 放单方已发布的求购单列表
@@ -154,7 +156,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:goods-stocks")
     @GET("wants-v2/wants/publisher")
-    k.b<WrapperRspEntity<Page<YJLModelWantsPublisher>>> getWantsPublishedList(
+    Call<WrapperRspEntity<Page<YJLModelWantsPublisher>>> getWantsList(
             @Header("Cookie") String cookie,
             @QueryMap Map<String, Object> params
     );
@@ -167,7 +169,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants-v2/wants/receiver")
-    k.b<WrapperRspEntity<Page<YJLModelWantsReceiver>>> getWantsReceiverList(
+    Call<WrapperRspEntity<Page<YJLModelWantsReceiver>>> getWantsReceiverList(
             @Header("Cookie") String cookie,
             @QueryMap Map<String, Object> params
     );
@@ -180,7 +182,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/status/end")
-    k.b<WrapperRspEntity> endWants(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity> endWant(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 删除求购单
@@ -190,7 +192,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/status/delete")
-    k.b<WrapperRspEntity> deleteEndedWants(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity> deleteWantStatus(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 放单方求购单报价列表
@@ -199,7 +201,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants-v2/receipts/publisher")
-    k.b<WrapperRspEntity<List<YJLModelPriceInfo>>> getWantsOffers(
+    Call<WrapperRspEntity<List<YJLModelPriceInfo>>> getPublisherPriceInfos(
             @Header("Cookie") String cookie,
             @Query("wantCode") String wantCode
     );
@@ -213,7 +215,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:goods-stocks")
     @GET("wants-v2/wants/publisher/{wantCode}")
-    k.b<WrapperRspEntity<YJLModelWantsPublisherDetails>> getWants(
+    Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> getPublisherWantDetail(
             @Path("wantCode") String wantId, @Header("Cookie") String cookie);
 
     /**
@@ -223,7 +225,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("veh-models")
-    k.b<WrapperRspEntity<String[]>> getVehModels(@Header("Cookie") String cookie, @Query("type") String type,
+    Call<WrapperRspEntity<String[]>> getVehicleModels(@Header("Cookie") String cookie, @Query("type") String type,
                                                  @Query("factoryBrand") String factoryBrand, @Query("series") String series);
 
     /**
@@ -233,7 +235,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("veh-models")
-    k.b<WrapperRspEntity<List<YJLModelVeh>>> getVehModels(@Header("Cookie") String cookie, @Query("type") String type,
+    Call<WrapperRspEntity<List<YJLModelVeh>>> getVehicleModelsByYear(@Header("Cookie") String cookie, @Query("type") String type,
                                                           @Query("factoryBrand") String factoryBrand,
                                                           @Query("series") String series,
                                                           @Query("year") String year);
@@ -247,7 +249,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/order")
-    k.b<WrapperRspEntity<List<YJLModelPartsOrderSuccess>>> postOrder(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity<List<YJLModelPartsOrderSuccess>>> placeOrder(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 获取下单参数
@@ -257,7 +259,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/wants/order-params")
-    k.b<WrapperRspEntity<List<YJLModelWantsOrder>>> postOrderParams(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity<List<YJLModelWantsOrder>>> getOrderParams(@Header("Cookie") String cookie, @Body RequestBody payload);
 
     /**
      * 接收方获取报价
@@ -267,7 +269,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants-v2/receipts/receiver/{wantCode}")
-    k.b<WrapperRspEntity<YJLModelPriceInfo>> getReceiverOffer(@Path("wantCode") String wantCode,
+    Call<WrapperRspEntity<YJLModelPriceInfo>> getReceiverQuote(@Path("wantCode") String wantCode,
                                                              @Header("Cookie") String cookie);
 
 
@@ -279,7 +281,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/receipts/receiver/offer")
-    k.b<WrapperRspEntity> postWantsReceiverOffer(@Header("Cookie") String cookie, @Body RequestBody payload);
+    Call<WrapperRspEntity> submitReceiverOffer(@Header("Cookie") String cookie, @Body RequestBody payload);
 
 
     /**
@@ -290,7 +292,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @POST("wants-v2/receipts/receiver/commit/{wantCode}")
-    k.b<WrapperRspEntity> postWantsReceiverCommit(@Path("wantCode") String wantCode, @Header("Cookie") String cookie);
+    Call<WrapperRspEntity> commitReceiverOffer(@Path("wantCode") String wantCode, @Header("Cookie") String cookie);
 
     /**
      * 接收方报价信息
@@ -300,7 +302,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants-v2/receipts/receiver/{wantCode}")
-    k.b<WrapperRspEntity<YJLModelPriceInfo>> getReceiverWants(@Path("wantCode") String wantCode,
+    Call<WrapperRspEntity<YJLModelPriceInfo>> getReceiverPriceInfo(@Path("wantCode") String wantCode,
                                                              @Header("Cookie") String cookie);
 
     /**
@@ -311,7 +313,7 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants-v2/wants/receiver/{wantCode}")
-    k.b<WrapperRspEntity<YJLModelWantsReceiverDetail>> getReceiverInquiryPriceDetails(@Path("wantCode") String wantCode,
+    Call<WrapperRspEntity<YJLModelWantsReceiverDetail>> getReceiverWantDetail(@Path("wantCode") String wantCode,
                                                                                      @Header("Cookie") String cookie);
 
     //========================== 询价、报价 ===============================
@@ -319,23 +321,23 @@ public interface WantsApi {
     // 获取未读条数
       @Headers("url_flag:goods-stocks")
       @GET("inquiries/count-with-wants")
-      k.b<WrapperRspEntity<YJLModelWantsUnread>> getUnreadCountWithWants(@Header("Cookie") String cookie);
+      Call<WrapperRspEntity<YJLModelWantsUnread>> getUnreadCountWithWants(@Header("Cookie") String cookie);
 
 
       // 发起方确认报价列表
       @Headers("url_flag:goods-stocks")
       @GET("inquiries/sponsor")
-      k.b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> initiatorconfirmPriceList(@Header("Cookie") String cookie, @QueryMap Map<String, Object> params);
+      Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> getSponsoredInquiries(@Header("Cookie") String cookie, @QueryMap Map<String, Object> params);
 
        //接收方确认报价
       @Headers("url_flag:goods-stocks")
       @GET("inquiries/receive")
-      k.b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> receiverconfirmPriceList(@Header("Cookie") String cookie, @QueryMap Map<String, Object> params);
+      Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> getReceivedInquiries(@Header("Cookie") String cookie, @QueryMap Map<String, Object> params);
 
     //放单方报价
     @GET("wants-v2/wants/publisher")
     @Headers("url_flag:wants")
-    k.b<WrapperRspEntity<YJLModelInquiryPricePublishBean>> getWantsOfferList(@Header("Cookie") String cookie,@QueryMap Map<String, Object> params);
+    Call<WrapperRspEntity<YJLModelInquiryPricePublishBean>> getPublisherInquiryPrices(@Header("Cookie") String cookie,@QueryMap Map<String, Object> params);
 
 
     /**
@@ -346,29 +348,29 @@ public interface WantsApi {
      */
     @Headers("url_flag:wants")
     @GET("wants-v2/wants/receiver")
-    k.b<WrapperRspEntity<Page<YJLModelInquiryPriceReceiverItem>>> getWantsInquiryPricingListByReceiver(@Header("Cookie") String cookie,
+    Call<WrapperRspEntity<Page<YJLModelInquiryPriceReceiverItem>>> getWantsInquiryPricingListByReceiver(@Header("Cookie") String cookie,
                                                                                                        @QueryMap Map<String, Object> params);
 
     // 询价
     @Headers("url_flag:goods-stocks")
     @POST("inquiries/{code}")
-    k.b<WrapperRspEntity> postWantsInquiryPrice(@Path("code") String code,
+    Call<WrapperRspEntity> submitInquiry(@Path("code") String code,
                                                 @Header("Cookie") String cookie,
                                                 @Body RequestBody payload);
 
     //根据证件类型查询品牌列表
     @Headers("url_flag:goods-stocks")
     @GET("athena/brands/by-insurance-cert/{id}")
-    k.b<WrapperRspEntity<List<String>>> getBrands(@Path("id") long id, @Header("Cookie") String cookie);
+    Call<WrapperRspEntity<List<String>>> getBrandsByInsuranceCert(@Path("id") long id, @Header("Cookie") String cookie);
 
     // 根据OE号查询车型
     @Headers("url_flag:goods-stocks")
     @GET("veh-models/by-oe-code")
-    k.b<WrapperRspEntity<List<OEVehicle>>> vinCodeQuery(@Header("Cookie") String cookie, @Query("oeCode") String param);
+    Call<WrapperRspEntity<List<OEVehicle>>> getVehiclesByOeCode(@Header("Cookie") String cookie, @Query("oeCode") String param);
 
 
     //获取证件号类型
     @Headers("url_flag:goods-stocks")
     @GET("athena/dicts/insurance-certs")
-    k.b<WrapperRspEntity<List<YJLDicts>>> getCodeTypeDicts(@Header("Cookie") String cookie);
+    Call<WrapperRspEntity<List<YJLDicts>>> getInsuranceCertDicts(@Header("Cookie") String cookie);
 }

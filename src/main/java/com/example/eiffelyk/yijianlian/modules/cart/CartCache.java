@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lib.common.base.util.LogUtil;
+import lib.common.core.util.LogUtils;
 
 /**
  * All state is static and not synchronized. The two lookup maps are only filled through setCarts
@@ -119,7 +119,7 @@ public class CartCache {
      */
     private static void regroupCarts(boolean checked) {
 
-        LogUtil.log(TAG, "cartsGroup,开始==" + System.currentTimeMillis());
+        LogUtils.log(TAG, "cartsGroup,开始==" + System.currentTimeMillis());
 
         // Only lists of more than two items are regrouped; shorter lists keep their given order.
         // Sellers 5,7,5 become 5,5,7 with groupCount 2.
@@ -173,7 +173,7 @@ public class CartCache {
             }
         }
 
-        LogUtil.log(TAG, "cartsGroup,结束==" + System.currentTimeMillis());
+        LogUtils.log(TAG, "cartsGroup,结束==" + System.currentTimeMillis());
     }
 
 

@@ -2,7 +2,7 @@ package com.example.eiffelyk.yijianlian.modules.cart;
 
 import android.content.Context;
 
-import lib.common.base.util.SpUtil;
+import lib.common.core.util.PreferenceHelper;
 
 /**
  * Every key shares the single preferences file named by PREFS_NAME, so keys must be unique across
@@ -26,7 +26,7 @@ public class PartSpHelper {
      * @return
      */
     public static Object get(Context context, String key, Object defValue) {
-        return SpUtil.getInstance().get(context, PREFS_NAME, key, defValue);
+        return PreferenceHelper.getInstance().get(context, PREFS_NAME, key, defValue);
     }
 
     /**
@@ -36,7 +36,7 @@ public class PartSpHelper {
      * @param value
      */
     public static void put(Context context, String key, Object value) {
-        SpUtil.getInstance().put(context, PREFS_NAME, key, value);
+        PreferenceHelper.getInstance().put(context, PREFS_NAME, key, value);
     }
 
 

@@ -6,6 +6,7 @@ import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartSuppliers
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsCart;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsFilterBase;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsGoodsDetail;
+import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsOrderSuccess;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsQueryOENew;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsQuotePrice;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsSellers;
@@ -222,6 +223,14 @@ public interface PartsApi {
                                                                         @Query("ids") String ids,
                                                                         @Query("group") String group,
                                                                         @Query("dict") boolean dict);
+
+    /**
+     * Places one order per seller from the cart lines of the body ({addressId, sellerInfo[...]});
+     * the ordered lines leave the cart.
+     */
+    @Headers({"url_flag:orders", "Content-Type: application/json", "Accept: application/json"})
+    @POST("carts/order")
+    Call<WrapperRspEntity<List<YJLModelPartsOrderSuccess>>> createCartOrders(@Header("Cookie") String cookie, @Body RequestBody entity);
 
     @Headers({"url_flag:orders"})
     @GET("carts/sum-qty")

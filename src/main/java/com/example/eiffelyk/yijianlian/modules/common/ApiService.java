@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.common;
 
+import retrofit2.Call;
+
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelRecommendMerchantBean;
 import com.example.eiffelyk.yijianlian.modules.user.model.Promotion;
 import com.example.eiffelyk.yijianlian.modules.user.model.User;
@@ -14,7 +16,7 @@ import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelBrandsHump;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelSuppliers;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelSuppliersDict;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelUserAddressList;
-import com.example.eiffelyk.yijianlian.modules.user.model.YJLModeldict;
+import com.example.eiffelyk.yijianlian.modules.user.model.YJLDict;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModeldicts;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLSaleArea;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
@@ -50,7 +52,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:wx"})
     @GET("sns/oauth2/refresh_token")
-    k.b<WxInfo> refreshWxToken(@Query("appid") String appId, @Query("grant_type") String grantType, @Query("refresh_token") String refreshToken) ;
+    Call<WxInfo> refreshWxToken(@Query("appid") String appId, @Query("grant_type") String grantType, @Query("refresh_token") String refreshToken) ;
 
 
     /**
@@ -61,7 +63,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("check-phone")
-    k.b<WrapperRspEntity> checkPhone(@Header("Cookie") String jsessionId, @Field("phone") String phone, @Field("smsCaptcha") String smsCaptcha, @Field("allianceDomain") String allianceDomain) ;
+    Call<WrapperRspEntity> checkPhone(@Header("Cookie") String jsessionId, @Field("phone") String phone, @Field("smsCaptcha") String smsCaptcha, @Field("allianceDomain") String allianceDomain) ;
 
 
     /**
@@ -71,7 +73,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("device/auth/sms")
-    k.b<WrapperRspEntity> sendDeviceAuthSms(@Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> sendDeviceAuthSms(@Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：更新clientId
@@ -81,7 +83,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("clients/update")
-    k.b<WrapperRspEntity> changeClient(@Header("Cookie") String jsessionId, @Field("newClientId") String newClientId, @Field("oldClientId") String oldClientId) ;
+    Call<WrapperRspEntity> updateClientId(@Header("Cookie") String jsessionId, @Field("newClientId") String newClientId, @Field("oldClientId") String oldClientId) ;
 
 
     /**
@@ -91,7 +93,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("token-login")
-    k.b<WrapperRspEntity<User>> loginByToken(@Body Map<String, Object> map);
+    Call<WrapperRspEntity<User>> loginByToken(@Body Map<String, Object> map);
 
     /**
      * 接口描述：根据用户手机号码检验是否存在账号
@@ -99,7 +101,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("check-accounts")
-    k.b<WrapperRspEntity> checkAccount(@Header("Cookie") String jsessionId, @Query("phone") String phone, @Query("smsCaptcha") String smsCaptcha, @Query("allianceDomain") String allianceDomain) ;
+    Call<WrapperRspEntity> checkAccount(@Header("Cookie") String jsessionId, @Query("phone") String phone, @Query("smsCaptcha") String smsCaptcha, @Query("allianceDomain") String allianceDomain) ;
 
 
     /**
@@ -110,7 +112,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("password-login")
-    k.b<WrapperRspEntity<User>> loginByPassword(@Field("phone") String phone, @Field("password") String password, @Field("clientId") String clientId, @Field("type") int type, @Field("device") String device, @Field("allianceDomain") String allianceDomain);
+    Call<WrapperRspEntity<User>> loginByPassword(@Field("phone") String phone, @Field("password") String password, @Field("clientId") String clientId, @Field("type") int type, @Field("device") String device, @Field("allianceDomain") String allianceDomain);
 
 
     /**
@@ -120,7 +122,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("device/auth")
-    k.b<WrapperRspEntity<User>> loginDevice(@Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity<User>> loginDevice(@Body RequestBody jsonParamsBody);
 
 
 
@@ -134,7 +136,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("captchas/sms")
-    k.b<WrapperRspEntity<User>> sendSmsCaptcha(@Field("phone") String phone, @Field("status") String status, @Field("allianceDomain") String allianceDomain);
+    Call<WrapperRspEntity<User>> sendSmsCaptcha(@Field("phone") String phone, @Field("status") String status, @Field("allianceDomain") String allianceDomain);
 
 
     /**
@@ -145,7 +147,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("register-new")
-    k.b<WrapperRspEntity<User>> register(@Field("phone") String phone, @Field("password") String password, @Field("smsCaptcha") String smsCaptcha, @Field("clientId") String clientId, @Field("from") int from, @Field("areaId") int areaId, @Field("appVersionCode") String appVersionCode, @Field("device") String device, @Field("type") int type, @Field("allianceDomain") String allianceDomain);
+    Call<WrapperRspEntity<User>> register(@Field("phone") String phone, @Field("password") String password, @Field("smsCaptcha") String smsCaptcha, @Field("clientId") String clientId, @Field("from") int from, @Field("areaId") int areaId, @Field("appVersionCode") String appVersionCode, @Field("device") String device, @Field("type") int type, @Field("allianceDomain") String allianceDomain);
 
 
     /**
@@ -154,7 +156,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("app-versions/check")
-    k.b<WrapperRspEntity<YJLModelAppCheckItem>> checkAppVersion(@Header("Cookie") String jsessionId, @Query("versionCode") String versionCode, @Query("allianceDomain") String allianceDomain) ;
+    Call<WrapperRspEntity<YJLModelAppCheckItem>> checkAppVersion(@Header("Cookie") String jsessionId, @Query("versionCode") String versionCode, @Query("allianceDomain") String allianceDomain) ;
 
     /**
      * 接口描述：获取微信用户信息
@@ -162,7 +164,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:wx"})
     @GET("sns/userinfo")
-    k.b<WxUserInfo> getWxUserInfo (@Query("access_token") String access_token , @Query("openid") String openid) ;
+    Call<WxUserInfo> getWxUserInfo (@Query("access_token") String access_token , @Query("openid") String openid) ;
 
 
 /**
@@ -170,7 +172,7 @@ public interface ApiService {
  * */
     @Headers({"url_flag:wx"})
     @GET("sns/oauth2/access_token")
-    k.b<WxInfo> getWxAccessToken (@Query("appid") String appid , @Query("secret") String secret , @Query("code") String code , @Query("grant_type") String grantType) ;
+    Call<WxInfo> getWxAccessToken (@Query("appid") String appid , @Query("secret") String secret , @Query("code") String code , @Query("grant_type") String grantType) ;
 
     /**
      * 接口描述：根据用户code及client ID进行登录
@@ -179,7 +181,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("wx-login/app")
-    k.b<WrapperRspEntity<User>> loginWxApp(@Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity<User>> loginWxApp(@Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：在APP端利用用户的code授权进行绑定
@@ -188,7 +190,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("wx-login/app-bind")
-    k.b<WrapperRspEntity> bindWxApp (@Header("Cookie") String cookie ,@Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> bindWxApp (@Header("Cookie") String cookie ,@Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：在APP端利用用户的code授权进行绑定
@@ -197,7 +199,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("wx-login/bind")
-    k.b<WrapperRspEntity<User>> bindWxLogin (@Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity<User>> bindWxLogin (@Body RequestBody jsonParamsBody);
 
 
     /**
@@ -206,7 +208,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("wx-login/remove-bind")
-    k.b<WrapperRspEntity> removeWxBind (@Header("Cookie") String cookie , @Query("from") int num) ;
+    Call<WrapperRspEntity> removeWxBind (@Header("Cookie") String cookie , @Query("from") int num) ;
 
     /**
      * 接口描述：如果用户登录时确认微信号，提交该接口
@@ -215,7 +217,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("wx-login/complete")
-    k.b<WrapperRspEntity<User>> completeWxLogin (@Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity<User>> completeWxLogin (@Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：更改登陆密码
@@ -224,7 +226,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("password/reset")
-    k.b<WrapperRspEntity> resetPassword(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> resetPassword(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：获取品牌列表
@@ -232,7 +234,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("brands/hump")
-    k.b<WrapperRspEntity<List<YJLModelBrandsHump>>> getBrandsHump(@Header("Cookie") String cookie);
+    Call<WrapperRspEntity<List<YJLModelBrandsHump>>> getBrandsHump(@Header("Cookie") String cookie);
 
 
 
@@ -243,7 +245,7 @@ public interface ApiService {
          */
         @Headers({"url_flag:basic"})
         @GET("dicts/invoice-and-insurecert")
-        k.b<WrapperRspEntity<YJLModeldicts>> getInvoiceAndInsureDicts(@Header("Cookie") String cookie);
+        Call<WrapperRspEntity<YJLModeldicts>> getInvoiceAndInsureDicts(@Header("Cookie") String cookie);
 
     /**
      * 接口描述：添加收货地址
@@ -252,7 +254,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts", "Content-Type: application/json", "Accept: application/json"})
     @POST("addresses")
-    k.b<WrapperRspEntity> addAddress(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> addAddress(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：删除地址
@@ -260,7 +262,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @DELETE("addresses/{id}")
-    k.b<WrapperRspEntity> deleteAddress(@Path("id") String id, @Header("Cookie") String jessionid);
+    Call<WrapperRspEntity> deleteAddress(@Path("id") String id, @Header("Cookie") String jessionid);
 
     /**
      * 接口描述：修改地址
@@ -269,14 +271,14 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts", "Content-Type: application/json", "Accept: application/json"})
     @POST("addresses/{id}")
-    k.b<WrapperRspEntity> updateAddress(@Path("id") String id, @Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> updateAddress(@Path("id") String id, @Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
 
     /**
      * 设置默认地址
      */
     @Headers({"url_flag:accounts"})
     @POST("addresses/{id}/set-default")
-    k.b<WrapperRspEntity> setDefaultAddress(@Path("id") String id, @Header("Cookie") String jessionid);
+    Call<WrapperRspEntity> setDefaultAddress(@Path("id") String id, @Header("Cookie") String jessionid);
 
     /**
      * 接口描述：获取地区
@@ -284,7 +286,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("areas")
-    k.b<WrapperRspEntity<List<YJLModelAddress>>> getAreas();
+    Call<WrapperRspEntity<List<YJLModelAddress>>> getAreas();
 
     /**
      * 接口描述：获取收货地址
@@ -292,7 +294,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("addresses")
-    k.b<WrapperRspEntity<List<YJLModelUserAddressList>>> getAddresses(@Header("Cookie") String jessionid);
+    Call<WrapperRspEntity<List<YJLModelUserAddressList>>> getAddresses(@Header("Cookie") String jessionid);
 
     /**
      * 接口描述：更换手机号
@@ -301,7 +303,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("change-phone")
-    k.b<WrapperRspEntity> changePhone(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> changePhone(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：获取个人信息
@@ -309,7 +311,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("profile")
-    k.b<WrapperRspEntity<UserInfo>> getProfile(@Header("Cookie") String cookie);
+    Call<WrapperRspEntity<UserInfo>> getProfile(@Header("Cookie") String cookie);
 
     /**
      * 接口描述：修改个人信息
@@ -319,7 +321,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("profile")
-    k.b<WrapperRspEntity> updateProfile(@Header("Cookie") String jessionid, @Field("name") String name, @Field("areaId") int areaId);
+    Call<WrapperRspEntity> updateProfile(@Header("Cookie") String jessionid, @Field("name") String name, @Field("areaId") int areaId);
 
     /**
      * 接口描述：按类型获取字典
@@ -327,7 +329,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("dicts")
-    k.b<WrapperRspEntity<List<YJLModeldict>>> getDicts(@Header("Cookie") String cookie , @Query("type") String type);
+    Call<WrapperRspEntity<List<YJLDict>>> getDicts(@Header("Cookie") String cookie , @Query("type") String type);
 
     /**
      * 接口描述：添加顾客
@@ -337,7 +339,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("customers")
-    k.b<WrapperRspEntity> addCustomer(@Header("Cookie") String clientId, @Field("invitationCode") String invitationCode);
+    Call<WrapperRspEntity> addCustomer(@Header("Cookie") String clientId, @Field("invitationCode") String invitationCode);
 
     /**
      * 接口描述：获取推广链接
@@ -345,7 +347,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("alliance-promote/promoter/promote-link")
-    k.b<WrapperRspEntity<Promotion>> getPromoteLink(@Header("Cookie") String jessionid);
+    Call<WrapperRspEntity<Promotion>> getPromoteLink(@Header("Cookie") String jessionid);
 
     /**
      * 接口描述：获取联盟厂商的联系方式
@@ -353,7 +355,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("company-partners/phone")
-    k.b<WrapperRspEntity<YJLModePartnerPhone>> getPartnerPhone(@Header("Cookie") String jessionid, @Query("partnerKey") String partnerKey);
+    Call<WrapperRspEntity<YJLModePartnerPhone>> getPartnerPhone(@Header("Cookie") String jessionid, @Query("partnerKey") String partnerKey);
 
     /**
      * 接口描述：获取联盟APP大图广告
@@ -361,7 +363,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("alliance-advertisements/big-picture/app")
-    k.b<WrapperRspEntity<List<YJLSaleArea>>> getBigPictureAds(@Query("allianceDomain") String allianceDomain);
+    Call<WrapperRspEntity<List<YJLSaleArea>>> getBigPictureAds(@Query("allianceDomain") String allianceDomain);
 
     /**
      * 接口描述：获取联盟APP促销专区广告
@@ -369,7 +371,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("alliance-advertisements/promotion-zone/app")
-    k.b<WrapperRspEntity<List<YJLSaleArea>>> getPromotionZoneAds(@Header("Cookie") String jessionid);
+    Call<WrapperRspEntity<List<YJLSaleArea>>> getPromotionZoneAds(@Header("Cookie") String jessionid);
 
     /**
      * 接口描述：获取供应商列表
@@ -377,7 +379,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("suppliers")
-    k.b<WrapperRspEntity<YJLModelSuppliers>> getSuppliers(@Header("Cookie") String jessionid, @Query("status") String status, @Query("page") String page, @Query("pageSize") String pageSize);
+    Call<WrapperRspEntity<YJLModelSuppliers>> getSuppliers(@Header("Cookie") String jessionid, @Query("status") String status, @Query("page") String page, @Query("pageSize") String pageSize);
 
     /**
      * 接口描述：推送寻求
@@ -385,7 +387,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @POST("suppliers/push-wants")
-    k.b<WrapperRspEntity> pushWants(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
+    Call<WrapperRspEntity> pushWants(@Header("Cookie") String jessionid, @Body RequestBody jsonParamsBody);
 
     /**
      * 接口描述：删除供应商
@@ -393,7 +395,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @DELETE("suppliers/{record_id}")
-    k.b<WrapperRspEntity> deleteSupplier(@Path("record_id") String record_id, @Header("Cookie") String jessionid);
+    Call<WrapperRspEntity> deleteSupplier(@Path("record_id") String record_id, @Header("Cookie") String jessionid);
 
     /**
      * 接口描述：删除供应商列表
@@ -401,7 +403,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @HTTP(method = "DELETE",path = "suppliers",hasBody = true)
-    k.b<WrapperRspEntity> deleteSuppliers(@Header("Cookie") String cookie,@Body RequestBody requestBody);
+    Call<WrapperRspEntity> deleteSuppliers(@Header("Cookie") String cookie,@Body RequestBody requestBody);
 
     /**
      * 接口描述：获取可授信联盟供应商id字典表
@@ -409,7 +411,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("customers/dict-types")
-    k.b<WrapperRspEntity<ArrayList<YJLModelSuppliersDict>>> getCustomerDictTypes(@Header("Cookie") String cookie, @Query("supplierIds") String supplierIds, @Query("includeFinancial") String includeFinancial);
+    Call<WrapperRspEntity<ArrayList<YJLModelSuppliersDict>>> getCustomerDictTypes(@Header("Cookie") String cookie, @Query("supplierIds") String supplierIds, @Query("includeFinancial") String includeFinancial);
 
     /**
      * 接口描述：删除clientId
@@ -419,7 +421,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("clients/delete")
-    k.b<WrapperRspEntity> deleteClient(@Header("Cookie") String cookie, @Field("clientId") String clientId);
+    Call<WrapperRspEntity> deleteClient(@Header("Cookie") String cookie, @Field("clientId") String clientId);
 
     /**
      * 接口描述：获取推荐商家
@@ -427,7 +429,7 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("alliance-advertisements/recommend-merchant-ex/app")
-    k.b<WrapperRspEntity<YJLModelRecommendMerchantBean>> getRecommendMerchants(@Query("allianceDomain") String allianceDomain, @Query("page") int page);
+    Call<WrapperRspEntity<YJLModelRecommendMerchantBean>> getRecommendMerchants(@Query("allianceDomain") String allianceDomain, @Query("page") int page);
 
     /**
      * 接口描述：获取联系方式
@@ -435,6 +437,6 @@ public interface ApiService {
      */
     @Headers({"url_flag:accounts"})
     @GET("ex-alliance/contact")
-    k.b<WrapperRspEntity<YJLAllianceContact>> getAllianceContact(@Query("allianceDomain") String allianceDomain);
+    Call<WrapperRspEntity<YJLAllianceContact>> getAllianceContact(@Query("allianceDomain") String allianceDomain);
 
 }

@@ -42,7 +42,7 @@ import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelQueryRecord;
 import com.example.eiffelyk.yijianlian.modules.user.activity.YJLUserLoginActivity;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLSaleArea;
 import com.example.eiffelyk.yijianlian.modules.vip.VinVipActivity;
-import com.example.eiffelyk.yijianlian.modules.vip.service.VinQueryHelper;
+import com.example.eiffelyk.yijianlian.modules.vip.helper.VinQueryHelper;
 import com.example.eiffelyk.yijianlian.modules.vip.service.VipService;
 import com.example.eiffelyk.yijianlian.modules.vip.model.HasVinServices;
 import com.example.eiffelyk.yijianlian.util.MaskTransformationMethod;
@@ -56,22 +56,22 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.mj.sdk.bean.CarInfo;
 import com.ms.banner.Banner;
 import com.ms.banner.holder.BannerViewHolder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.dialog.SearchDialog;
 import app.vin.VinVipConfig;
 import app.network.ApiClient;
-import core.common.base.net.util.ApiResponseHelper;
-import core.common.base.net.util.CacheUtil;
-import core.common.base.app.AppContextHolder;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.util.AppContextHolder;
 import core.license.init.LicenseInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -108,15 +108,18 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
     private String searchType;
     private boolean saleAreaEnabled;
 
-    private b<WrapperRspEntity<Boolean>> permissionCall;
+    private Call<WrapperRspEntity<Boolean>> permissionCall;
 
     private boolean dataLoaded = false;
 
     private SearchDialog searchDialog;
 
-    private b<WrapperRspEntity<HasVinServices>> vipServicesCall;
+    private Call<WrapperRspEntity<HasVinServices>> vipServicesCall;
 
     private String lastQuery;
+
+    /** The car of the last VIN decode, read by the parts screens. */
+    public static CarInfo currentCarInfo;
 
     private TextView tvQueryCount;
 
@@ -189,7 +192,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
         // The initial tab style matches the pager's first page.
         updateTabStyle(0);
 
-        refreshLayout.G(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
 
             loadVipServices();
             loadBanners();
@@ -270,9 +273,9 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
         if (!dataLoaded) emptyLayout.showLoading();
         ApiClient.getInstance(getContext()).create(ApiService.class)
                 .getPromotionZoneAds((String) UserPreferences.get(activity, "SP_Token", ""))
-                .C(new d<WrapperRspEntity<List<YJLSaleArea>>>() {
+                .enqueue(new Callback<WrapperRspEntity<List<YJLSaleArea>>>() {
                     @Override
-                    public void a(b<WrapperRspEntity<List<YJLSaleArea>>> call, l<WrapperRspEntity<List<YJLSaleArea>>> response) {
+                    public void onResponse(Call<WrapperRspEntity<List<YJLSaleArea>>> call, Response<WrapperRspEntity<List<YJLSaleArea>>> response) {
                         dismissProgressDialog();
                         //已处于销售专区显示状态时不再处理返回值
                         if (saleAreaMode != 1) {
@@ -285,8 +288,8 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
                             // The list stays null when the response is not a success and is passed
                             // on as null, yet the tab is still shown and the mode becomes 1.
                             List<YJLSaleArea> list = null;
-                            if (ApiResponseHelper.isSuccess(activity, response.a())) {
-                                list = response.a().getData();
+                            if (ApiResponseHelper.isSuccess(activity, response.body())) {
+                                list = response.body().getData();
                             }
                             ((YJLSaleAreaFragment) fragments.get(0)).setSaleAreas(list);
 
@@ -298,7 +301,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void b(b<WrapperRspEntity<List<YJLSaleArea>>> call, Throwable t) {
+                    public void onFailure(Call<WrapperRspEntity<List<YJLSaleArea>>> call, Throwable t) {
                         dismissProgressDialog();
                         WrapperRspEntity err = ApiResponseHelper.handleErrorWithFlag(activity, t, false);
                         // This code means there is no permission rather than a failure. It settles
@@ -363,12 +366,12 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
         showProgressDialog();
         // Kept in a field so onDestroy can cancel it.
         permissionCall = ApiClient.getInstance(getContext()).create(PartsApi.class).checkRelations((String) UserPreferences.get(getContext(), "SP_Token", ""), String.valueOf(saleArea.getCompanyId()));
-        permissionCall.C(new d<WrapperRspEntity<Boolean>>() {
+        permissionCall.enqueue(new Callback<WrapperRspEntity<Boolean>>() {
             @Override
-            public void a(b<WrapperRspEntity<Boolean>> call, l<WrapperRspEntity<Boolean>> response) {
+            public void onResponse(Call<WrapperRspEntity<Boolean>> call, Response<WrapperRspEntity<Boolean>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(getContext(), response.a())) {
-                    boolean has = response.a().getData();
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    boolean has = response.body().getData();
                     // true opens the parts page and false the merchant search page, with the same
                     // extras. A non-success response only closes the progress dialog.
                     if (has) {
@@ -386,7 +389,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
             }
 
             @Override
-            public void b(b<WrapperRspEntity<Boolean>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<Boolean>> call, Throwable t) {
                 dismissProgressDialog();
                 // A call cancelled in onDestroy ends here and skips error handling.
                 if (!call.isCanceled()) ApiResponseHelper.handleError(getContext(), t);
@@ -398,21 +401,21 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
     //加载动态图
     private void loadBanners() {
         ApiService service = ApiClient.getInstance(getContext()).create(ApiService.class);
-        service.getBigPictureAds("parts-market.example").C(new d<WrapperRspEntity<List<YJLSaleArea>>>() {
+        service.getBigPictureAds("parts-market.example").enqueue(new Callback<WrapperRspEntity<List<YJLSaleArea>>>() {
             @Override
-            public void a(b<WrapperRspEntity<List<YJLSaleArea>>> call, l<WrapperRspEntity<List<YJLSaleArea>>> response) {
+            public void onResponse(Call<WrapperRspEntity<List<YJLSaleArea>>> call, Response<WrapperRspEntity<List<YJLSaleArea>>> response) {
                 // Both callbacks make this call, so it runs however the request ends.
-                refreshLayout.s(0);
-                if (ApiResponseHelper.isSuccess(activity, response.a())) {
-                    List<YJLSaleArea> list = response.a().getData();
+                refreshLayout.finishRefresh(0);
+                if (ApiResponseHelper.isSuccess(activity, response.body())) {
+                    List<YJLSaleArea> list = response.body().getData();
                     // On failure the banner keeps its current pages.
                     banner.update(list);
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<List<YJLSaleArea>>> call, Throwable t) {
-                refreshLayout.s(0);
+            public void onFailure(Call<WrapperRspEntity<List<YJLSaleArea>>> call, Throwable t) {
+                refreshLayout.finishRefresh(0);
             }
         });
     }
@@ -431,7 +434,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
 
             @Override
             public void onBind(Context context, int position, YJLSaleArea data) {
-                RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(context).load(data.getImageAddress()).T(R.drawable.default_home_banner);
+                RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(context).load(data.getImageAddress()).placeholder(R.drawable.default_home_banner);
                 requestBuilder.into(bannerImage);
             }
 
@@ -454,16 +457,16 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
         }
         vipServicesCall = ApiClient.getInstance(getContext()).create(VipService.class)
                 .checkVinServices((String) UserPreferences.get(getContext(), "SP_Token", ""));
-        vipServicesCall.C(new d<WrapperRspEntity<HasVinServices>>() {
+        vipServicesCall.enqueue(new Callback<WrapperRspEntity<HasVinServices>>() {
             @Override
-            public void a(b<WrapperRspEntity<HasVinServices>> call, l<WrapperRspEntity<HasVinServices>> response) {
+            public void onResponse(Call<WrapperRspEntity<HasVinServices>> call, Response<WrapperRspEntity<HasVinServices>> response) {
                 emptyLayout.hide();
                 // With no body, the empty layout is still hidden and the VIP text is left as it
                 // was.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                HasVinServices has = response.a().getData();
+                HasVinServices has = response.body().getData();
                 // The value is cached even when the data is null. onUserVisibilityChanged reads it
                 // back to draw the VIP text before the network replies.
                 CacheUtil.putObject("HasVinServices", has);
@@ -479,7 +482,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
             }
 
             @Override
-            public void b(b<WrapperRspEntity<HasVinServices>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<HasVinServices>> call, Throwable t) {
                 WrapperRspEntity error = ApiResponseHelper.handleError(getContext(), t);
                 // A failure shows the error layout even if content is already loaded.
                 emptyLayout.showError(error);
@@ -507,7 +510,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
             tvVip.setText("功能购买");
             tvQueryCount.setVisibility(View.GONE);
         }
-        SpanUtil.Builder builder = SpanUtil.of("当日剩余查询次数：");
+        SpanUtil.SpanBuilder builder = SpanUtil.of("当日剩余查询次数：");
         builder.setText(String.valueOf(has.getCount()));
         // Counts of 3 or less are highlighted. A count of 3 gives COLOR_FF6700 and 4 gives
         // COLOR_333333; the text reads "当日剩余查询次数：3 次".
@@ -612,15 +615,15 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
 
         switch (type) {
             case "vin":
-                tvVin.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.colorText1));
+                tvVin.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.colorText1));
                 tvVin.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 tvVin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_tab_selected);
 
-                tvOe.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.COLOR_AAACB7));
+                tvOe.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.COLOR_AAACB7));
                 tvOe.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tvOe.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-                tvKeywords.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.COLOR_AAACB7));
+                tvKeywords.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.COLOR_AAACB7));
                 tvKeywords.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tvKeywords.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -630,15 +633,15 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
                 break;
 
             case "oe":
-                tvVin.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.COLOR_AAACB7));
+                tvVin.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.COLOR_AAACB7));
                 tvVin.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tvVin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-                tvOe.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.colorText1));
+                tvOe.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.colorText1));
                 tvOe.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 tvOe.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_tab_selected);
 
-                tvKeywords.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.COLOR_AAACB7));
+                tvKeywords.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.COLOR_AAACB7));
                 tvKeywords.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tvKeywords.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -648,15 +651,15 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
                 break;
 
             case "key":
-                tvVin.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.COLOR_AAACB7));
+                tvVin.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.COLOR_AAACB7));
                 tvVin.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tvVin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-                tvOe.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.COLOR_AAACB7));
+                tvOe.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.COLOR_AAACB7));
                 tvOe.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tvOe.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-                tvKeywords.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.colorText1));
+                tvKeywords.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.colorText1));
                 tvKeywords.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 tvKeywords.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_tab_selected);
 
@@ -696,15 +699,15 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
     private void searchParts(final String type, final String keyword) {
         showProgressDialog();
         PartsApi api = ApiClient.getInstance(getContext()).create(PartsApi.class);
-        b<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call = api.searchOeParts((String) UserPreferences.get(getContext(), "SP_Token", ""), keyword, type, 1, 20, "");
-        call.C(new d<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>>() {
+        Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call = api.searchOeParts((String) UserPreferences.get(getContext(), "SP_Token", ""), keyword, type, 1, 20, "");
+        call.enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>>() {
             @Override
-            public void a(b<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, l<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> response) {
+            public void onResponse(Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Response<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(getContext(), response.a())) {
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
                     // Null or empty data is treated like a failed response. The dialog closes and
                     // history is saved only when results arrive.
-                    ArrayList<YJLModelPartsQueryOENew> array = response.a().getData();
+                    ArrayList<YJLModelPartsQueryOENew> array = response.body().getData();
                     if (array == null || array.size() == 0) {
                         showToast("亲，未获取到配件数据~");
                     } else {
@@ -724,7 +727,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
             }
 
             @Override
-            public void b(b<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled())
                     ApiResponseHelper.handleError(getContext(), t);
@@ -843,7 +846,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
     }
 
     /**
-     * Static; it writes YJLHomeFragment.lastQuery, not this fragment's field. A null vehicle
+     * Static; it writes currentCarInfo, not this fragment's lastQuery field. A null vehicle
      * leaves the previous value in place.
      */
     public static void setCarInfo(VINVehicleListVehicle vehicle) {
@@ -851,18 +854,18 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
             return;
         }
         CarInfo carInfo = new CarInfo();
-        carInfo.p(vehicle.getVinCode());
-        carInfo.m(vehicle.getOptionCode());
-        carInfo.j(vehicle.getMaker());
-        carInfo.g(vehicle.getBrand());
-        carInfo.o(vehicle.getVehicleChn());
-        carInfo.i("");
-        carInfo.h("");
-        carInfo.l("");
-        carInfo.k("");
-        carInfo.f(vehicle.getBody());
-        carInfo.n(vehicle.getPrefix());
-        YJLHomeFragment.lastQuery = carInfo;
+        carInfo.setVinCode(vehicle.getVinCode());
+        carInfo.setOptionCode(vehicle.getOptionCode());
+        carInfo.setMaker(vehicle.getMaker());
+        carInfo.setBrand(vehicle.getBrand());
+        carInfo.setVehicleName(vehicle.getVehicleChn());
+        carInfo.setGearbox("");
+        carInfo.setDisplacement("");
+        carInfo.setModelYear("");
+        carInfo.setModel("");
+        carInfo.setBody(vehicle.getBody());
+        carInfo.setPrefix(vehicle.getPrefix());
+        currentCarInfo = carInfo;
     }
 
     private void onSearchDismiss(DialogInterface dialog) {

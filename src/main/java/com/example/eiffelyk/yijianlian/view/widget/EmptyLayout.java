@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
-import lib.common.base.util.AppContextHolder;
-import lib.common.base.util.DimenUtils;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.DimenUtils;
 
 /**
  * 空内容显示布局，包括（加载中、加载失败、页面数据为空）
@@ -99,7 +99,7 @@ public class EmptyLayout extends LinearLayout {
         // at density 3. Zero or negative leaves the current size, including one set by an earlier
         // call.
         if (sizeDp > 0) {
-            int size = DimenUtils.dp2px(AppContextHolder.getContext(), sizeDp);
+            int size = DimenUtils.dpToPx(AppContextHolder.getContext(), sizeDp);
 
             LinearLayout.LayoutParams params = (LayoutParams) errorImageView.getLayoutParams();
             params.height = size;

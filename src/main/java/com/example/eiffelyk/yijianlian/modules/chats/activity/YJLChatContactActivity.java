@@ -25,16 +25,16 @@ import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatMessage;
 import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatMessages;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.util.CommonUtils;
-import com.example.eiffelyk.yijianlian.view.ConfirmDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.core.common.network.helper.ApiResponseHelper;
-import app.core.common.util.DimenUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.DimenUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -120,11 +120,11 @@ public class YJLChatContactActivity extends YJLBaseActivity {
                                     }
                                     contacts.remove(i);
                                     adapter.getSelectionStates().remove(i);
-                                    updateTotalUnread();
-                                    exitEditMode();
-                                    adapter.notifyDataSetChanged();
                                 }
                             }
+                            updateTotalUnread();
+                            exitEditMode();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -286,7 +286,7 @@ public class YJLChatContactActivity extends YJLBaseActivity {
                     @Override
                     public void onResponse(Call<WrapperRspEntity<YJLModelChatCont>> call, Response<WrapperRspEntity<YJLModelChatCont>> response) {
                         dismissProgressDialog();
-                        smartRefreshLayout.s(0);
+                        smartRefreshLayout.finishRefresh(0);
                         if (ApiResponseHelper.isSuccess(context, response.body())) {
                             YJLModelChatCont modelChatCont = response.body().getData();
                             // Only a non-empty list replaces the current contacts. An empty or
@@ -320,7 +320,7 @@ public class YJLChatContactActivity extends YJLBaseActivity {
                     @Override
                     public void onFailure(Call<WrapperRspEntity<YJLModelChatCont>> call, Throwable t) {
                         dismissProgressDialog();
-                        smartRefreshLayout.s(0);
+                        smartRefreshLayout.finishRefresh(0);
                         WrapperRspEntity entity = ApiResponseHelper.handleError(context, t);
                         adapter.setEmptyView(showEmptyView(0,"",entity));
                     }
@@ -378,7 +378,7 @@ public class YJLChatContactActivity extends YJLBaseActivity {
         adapter.setOnItemLongClickListener((adapter1, view, position) -> {
             return onItemLongClick(adapter1, view, position);
         });
-        smartRefreshLayout.G(refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh(refreshLayout);
         });
 

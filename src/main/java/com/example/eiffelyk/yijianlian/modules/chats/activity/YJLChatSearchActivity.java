@@ -21,7 +21,7 @@ import com.example.eiffelyk.yijianlian.modules.chats.adapter.YJLMsgAdapter;
 import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatContacts;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.common.util.AppUtils;
+import lib.common.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;

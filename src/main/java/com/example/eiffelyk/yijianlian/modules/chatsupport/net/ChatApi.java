@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.chatsupport.net;
 
+import retrofit2.Call;
+
 import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatBean;
 import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatCont;
 import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatQiniu;
@@ -32,7 +34,7 @@ public interface ChatApi {
      */
     @GET("messages")
     @Headers("url_flag:chats")
-    k.b<WrapperRspEntity<YJLModelChatBean>> getMessages(
+    Call<WrapperRspEntity<YJLModelChatBean>> getMessages(
             @Header("Cookie") String cookie, @Query("contact") long contact,
             @Query("offset") long offset);
 
@@ -44,44 +46,44 @@ public interface ChatApi {
             "url_flag:chats",
             "Content-Type: application/json",
             "Accept: application/json"})
-    k.b<WrapperRspEntity<YJLModelChatSendMessage>> sendMessage(@Header("Cookie") String cookie,
+    Call<WrapperRspEntity<YJLModelChatSendMessage>> sendMessage(@Header("Cookie") String cookie,
                                                                @Body RequestBody sendMessage);
 
     @GET("contacts")
     @Headers("url_flag:chats")
-    k.b<WrapperRspEntity<YJLModelChatCont>> getContacts(@Header("Cookie") String cookie);
+    Call<WrapperRspEntity<YJLModelChatCont>> getContacts(@Header("Cookie") String cookie);
 
     @PUT("messages")
     @Headers({
             "url_flag:chats",
             "Content-Type: application/json",
             "Accept: application/json"})
-    k.b<WrapperRspEntity> updateMessage(@Header("Cookie") String cookie,
+    Call<WrapperRspEntity> updateMessage(@Header("Cookie") String cookie,
                                         @Body RequestBody updateMessage);
 
     /**
      * Takes an absolute URL, sends no Cookie or url_flag header, and returns the raw body.
      */
     @GET
-    k.b<ResponseBody> getByUrl(@Url String url);
+    Call<ResponseBody> getByUrl(@Url String url);
 
     @GET("qiniu-token")
     @Headers("url_flag:chats")
-    k.b<WrapperRspEntity<YJLModelChatQiniu>> getQiniuToken(@Header("Cookie") String cookie, @Query("type") int type);
+    Call<WrapperRspEntity<YJLModelChatQiniu>> getQiniuToken(@Header("Cookie") String cookie, @Query("type") int type);
 
 
     @DELETE("contacts/{Users}")
     @Headers("url_flag:chats")
-    k.b<WrapperRspEntity> deleteContact(@Path("Users") String Users, @Header("Cookie") String sessionId);
+    Call<WrapperRspEntity> deleteContact(@Path("Users") String Users, @Header("Cookie") String sessionId);
 
     @GET("companies/{CompanyID}/staffs/free")
     @Headers("url_flag:chats")
-    k.b<WrapperRspEntity<YJLModelChatStaff>> getFreeStaff(@Path("CompanyID") int companyId, @Header("Cookie") String sessionId);
+    Call<WrapperRspEntity<YJLModelChatStaff>> getFreeStaff(@Path("CompanyID") int companyId, @Header("Cookie") String sessionId);
 
     /**
      * Returns the same model as getQiniuToken, but uses url_flag accounts and a different path.
      */
     @GET("img/upToken")
     @Headers("url_flag:accounts")
-    k.b<WrapperRspEntity<YJLModelChatQiniu>> getImgUpToken(@Header("Cookie") String cookie, @Query("type") int type);
+    Call<WrapperRspEntity<YJLModelChatQiniu>> getImgUpToken(@Header("Cookie") String cookie, @Query("type") int type);
 }

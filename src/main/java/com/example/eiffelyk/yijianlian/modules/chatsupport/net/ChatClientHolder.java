@@ -1,12 +1,19 @@
 package com.example.eiffelyk.yijianlian.modules.chatsupport.net;
 
-import i.f.a.c.k_2;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import app.network.ApiUrls;
 
 public class ChatClientHolder {
 
     public static ChatClientHolder instance;
 
-    private k_2 service;
+    private UploadManager service;
 
     /**
      * The constructor is public, so each extra instance builds its own service.
@@ -22,7 +29,7 @@ public class ChatClientHolder {
         return instance;
     }
 
-    public k_2 getService() {
+    public UploadManager getService() {
         return service;
     }
 
@@ -31,8 +38,16 @@ public class ChatClientHolder {
      * updated.
      */
     public void createService() {
-        i.f.a.c.a config;
-        config = new i.f.a.c.a.b().m();
-        service = new k_2(config);
+        Configuration config;
+        // The upload host is the backend's host, a setting (ApiUrls), not a fixed remote zone.
+        Configuration.Builder builder = new Configuration.Builder();
+        try {
+            URL base = new URL(ApiUrls.getBaseUrl("up"));
+            builder.zone(new FixedZone(new String[]{base.getAuthority()})).useHttps("https".equals(base.getProtocol()));
+        } catch (MalformedURLException e) {
+            // Keeps Qiniu's own zone lookup.
+        }
+        config = builder.build();
+        service = new UploadManager(config);
     }
 }

@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.notice.poll;
 
+import retrofit2.Call;
+
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -14,14 +16,15 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.SoundPoolUtils;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
-import i.c.b.b.h_2;
+import lib.common.core.util.AppContextHolder;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -68,12 +71,11 @@ public class ChatPoller {
     private boolean running = true;
 
     private ChatPoller.PollThread pollThread = null;
-    private k.b<WrapperRspEntity<Map<String, String>>> call;
+    private Call<WrapperRspEntity<Map<String, String>>> call;
     private String chatsToken = "";
     private String wantsUnreadToken = "";
     /**
-     * The last three fields are assigned "-" only, so each request overwrites any stored value
-     * under their keys.
+     * The server's last values for these keys, sent back with every request.
      */
     private String newWantValue = "-";
     private String newOfferValue = "-";
@@ -108,10 +110,9 @@ public class ChatPoller {
 
     private void subscribeChats() {
         // The fetch is asynchronous, so its callback may run while later polls continue.
-        i.c.b.a.c.b(null)
-                .a(ChatApi.class)
-                .getMessages((String) UserPreferences.get(h_2.a(), "SP_Token", ""), 0, lastMessageId)
-                .C(new k.d<WrapperRspEntity<YJLModelChatBean>>() {
+        app.network.ApiClient.getInstance(null).create(ChatApi.class)
+                .getMessages((String) UserPreferences.get(AppContextHolder.getContext(), "SP_Token", ""), 0, lastMessageId)
+                .enqueue(new Callback<WrapperRspEntity<YJLModelChatBean>>() {
 
                     // messageListener gets only the new batch, while beanListener gets the merged
                     // cache. The sound plays only when a beanListener is set and no
@@ -133,11 +134,11 @@ public class ChatPoller {
                     }
 
                     @Override
-                    public void a(k.b<WrapperRspEntity<YJLModelChatBean>> call, l<WrapperRspEntity<YJLModelChatBean>> response) {
+                    public void onResponse(Call<WrapperRspEntity<YJLModelChatBean>> call, Response<WrapperRspEntity<YJLModelChatBean>> response) {
                         // Failed or empty responses are dropped, which leaves lastMessageId
                         // unchanged.
-                        if (response.d() && response.a() != null && response.a().getData() != null) {
-                            YJLModelChatBean bean = response.a().getData();
+                        if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                            YJLModelChatBean bean = response.body().getData();
                             Map<String, YJLModelChatMessages> conversations = bean.getConversations();
 
                             // With no cached conversations, the whole response becomes the cache.
@@ -190,7 +191,7 @@ public class ChatPoller {
                     }
 
                     @Override
-                    public void b(k.b<WrapperRspEntity<YJLModelChatBean>> call, Throwable t) {
+                    public void onFailure(Call<WrapperRspEntity<YJLModelChatBean>> call, Throwable t) {
 
                     }
                 });
@@ -210,16 +211,16 @@ public class ChatPoller {
         RequestBody body = RequestBody.create(type, new JSONObject(cloneMap).toString());
 
         // The call is kept so stop() can cancel it.
-        call = i.c.b.a.c.b(null).a(NotificationApi.class)
-                .sendNotification((String) UserPreferences.get(h_2.a(), "SP_Token", ""), body);
-        l<WrapperRspEntity<Map<String, String>>> response;
+        call = app.network.ApiClient.getInstance(null).create(NotificationApi.class)
+                .sendNotification((String) UserPreferences.get(AppContextHolder.getContext(), "SP_Token", ""), body);
+        Response<WrapperRspEntity<Map<String, String>>> response;
 
         try {
             // Blocks the poll thread. There is no pause after a successful poll.
             response = call.execute();
-            if (response.d()) {
-                if (response.a() != null && response.a().getData() != null) {
-                    Map<String, String> updated = response.a().getData();
+            if (response.isSuccessful()) {
+                if (response.body() != null && response.body().getData() != null) {
+                    Map<String, String> updated = response.body().getData();
                     boolean inquiryUpdated = false;
                     Map<String, String> inquiryChanges = new HashMap<>();
 
@@ -278,7 +279,7 @@ public class ChatPoller {
 
                         if ("inquiry-update".equals(key)) {
                             if (statusMap.containsKey(key)) {
-                                statusMap.put(key, value);
+                                inquiryUpdateValue = value;
                                 inquiryChanges.put(key, value);
                             }
 
@@ -287,7 +288,7 @@ public class ChatPoller {
 
                         if ("new-want".equals(key)) {
                             if (statusMap.containsKey(key)) {
-                                statusMap.put(key, value);
+                                newWantValue = value;
                                 inquiryChanges.put(key, value);
 
                                 // The sound plays on the poll thread, not through the executor.
@@ -299,7 +300,7 @@ public class ChatPoller {
 
                         if ("new-offer".equals(key)) {
                             if (statusMap.containsKey(key)) {
-                                statusMap.put(key, value);
+                                newOfferValue = value;
                                 inquiryChanges.put(key, value);
 
                                 playSound(SoundPoolUtils.SoundType.BUYER);

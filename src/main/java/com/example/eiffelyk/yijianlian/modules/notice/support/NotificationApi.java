@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.notice.support;
 
+import retrofit2.Call;
+
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import java.util.Map;
@@ -22,6 +24,6 @@ public interface NotificationApi {
             "url_flag:im",
             "Content-Type: application/json",
             "Accept: application/json"})
-    k.b<WrapperRspEntity<Map<String, String>>> sendNotification(@Header("Cookie") String cookie,
+    Call<WrapperRspEntity<Map<String, String>>> sendNotification(@Header("Cookie") String cookie,
                                                                 @Body RequestBody queryParam);
 }

@@ -20,7 +20,7 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b;
+import retrofit2.Call;
 
 public class YJLOrderActivity extends YJLBaseActivity {
 
@@ -34,7 +34,7 @@ public class YJLOrderActivity extends YJLBaseActivity {
     private String[] tabTitles = new String[]{"全部", "待付款", "待发货", "待收货", "已完成"};
     private List<Fragment> fragments;
     private YJLOrderFragmentPagerAdapter pagerAdapter;
-    private b<WrapperRspEntity<Boolean>> pendingCall;
+    private Call<WrapperRspEntity<Boolean>> pendingCall;
 
     @Override
     protected int getStatusBarColor() {

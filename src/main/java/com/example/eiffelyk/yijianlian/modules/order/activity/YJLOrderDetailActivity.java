@@ -22,7 +22,7 @@ import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
 import com.example.eiffelyk.yijianlian.modules.common.ApiService;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
-import com.example.eiffelyk.yijianlian.modules.mall.api.OrderService;
+import com.example.eiffelyk.yijianlian.modules.network.api.OrderService;
 import com.example.eiffelyk.yijianlian.modules.order.adapter.YJLOrderChildAdapter;
 import com.example.eiffelyk.yijianlian.modules.order.model.YJLModelOrderItem;
 import com.example.eiffelyk.yijianlian.modules.order.model.YJLModelOrderItemDetails;
@@ -36,8 +36,8 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.network.ApiClient;
-import lib.core.base.net.response.ApiResponseHelper;
-import lib.core.base.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
         dialog.setTitle("取消订单");
         // orderItem is set here because the cancel button is only visible after a load.
         dialog.setMessage("确定取消该订单吗？\n（" + orderItem.getOrderCode() + "）");
-        dialog.setNegativeButton("取消");
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("确定", this::onCancelOrderConfirmed);
         dialog.show();
     }
@@ -297,7 +297,7 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("确认收货");
         dialog.setMessage("请确认货物是否全部收到？");
-        dialog.setNegativeButton("不确定");
+        dialog.setNegativeButton("不确定", null);
         dialog.setPositiveButton("全部已收", this::onReceiptConfirmed);
         dialog.show();
     }

@@ -21,7 +21,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.SpanUtil;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.common.base.util.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,14 +169,14 @@ public class YJLOrderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         Glide.with(context)
                 .load(AppContextHolder.getImageUrl(detail.getStdName()))
-                .T(R.drawable.default_parts)
+                .placeholder(R.drawable.default_parts)
                 .into(itemImage);
 
         name.setText(detail.getStdName());
         SpanUtil.SpanBuilder oeBuilder = SpanUtil.of("件号：");
-        oeBuilder.append(detail.getStdOeCode());
+        oeBuilder.setText(detail.getStdOeCode());
         oeBuilder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
-        oe.setText(oeBuilder.create());
+        oe.setText(oeBuilder.build());
 
         // An empty property or the value 完好 shows nothing. INVISIBLE rather than GONE keeps the
         // property's space in the layout.
@@ -215,9 +215,9 @@ public class YJLOrderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (Double.parseDouble(detail.getTermQty()) > 0) {
 
             SpanUtil.SpanBuilder spanBuilder = SpanUtil.of("x " + detail.getQty());
-            spanBuilder.append(String.format(Locale.getDefault(), "(终止:%s)", detail.getTermQty()));
+            spanBuilder.setText(String.format(Locale.getDefault(), "(终止:%s)", detail.getTermQty()));
             spanBuilder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_FF6700));
-            number.setText(spanBuilder.create());
+            number.setText(spanBuilder.build());
         } else {
             number.setText(String.format(Locale.getDefault(), "x %s", detail.getQty()));
         }

@@ -15,7 +15,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.SpanUtil;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.common.base.util.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +32,7 @@ public class YJLOrderChildAdapter extends BaseRecyclerViewAdapter<YJLModelOrderI
     }
 
     @Override
-    protected void convertItem(BaseViewHolder holder, YJLModelOrderItemDetails item) {
+    protected void convert(BaseViewHolder holder, YJLModelOrderItemDetails item) {
         View view = holder.getView(R.id.view);
 
         ImageView itemImage = holder.getView(R.id.iv_image);
@@ -64,16 +64,16 @@ public class YJLOrderChildAdapter extends BaseRecyclerViewAdapter<YJLModelOrderI
             view.setVisibility(View.VISIBLE);
         }
 
-        Glide.with(context)
+        Glide.with(mContext)
                 .load(AppContextHolder.getImageUrl(item.getStdName()))
-                .T(R.drawable.default_parts)
+                .placeholder(R.drawable.default_parts)
                 .into(itemImage);
 
         name.setText(item.getStdName());
         SpanUtil.SpanBuilder oeBuilder = SpanUtil.of("件号：");
-        oeBuilder.append(item.getStdOeCode());
-        oeBuilder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
-        oe.setText(oeBuilder.create());
+        oeBuilder.setText(item.getStdOeCode());
+        oeBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_171C24));
+        oe.setText(oeBuilder.build());
 
         // An empty property or the value 完好 shows nothing. INVISIBLE keeps the property's space in
         // the layout.
@@ -111,9 +111,9 @@ public class YJLOrderChildAdapter extends BaseRecyclerViewAdapter<YJLModelOrderI
         // count, e.g. "x 5(终止:2)".
         if (Double.parseDouble(item.getTermQty()) > 0) {
             SpanUtil.SpanBuilder spanBuilder = SpanUtil.of("x " + item.getQty());
-            spanBuilder.append(String.format(Locale.getDefault(), "(终止:%s)", item.getTermQty()));
-            spanBuilder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_FF6700));
-            number.setText(spanBuilder.create());
+            spanBuilder.setText(String.format(Locale.getDefault(), "(终止:%s)", item.getTermQty()));
+            spanBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_FF6700));
+            number.setText(spanBuilder.build());
         } else {
             number.setText(String.format(Locale.getDefault(), "x %s", item.getQty()));
         }

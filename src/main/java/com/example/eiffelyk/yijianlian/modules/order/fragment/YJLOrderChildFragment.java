@@ -18,9 +18,9 @@ import com.example.eiffelyk.yijianlian.modules.order.activity.YJLOrderDetailActi
 import com.example.eiffelyk.yijianlian.modules.order.adapter.SellerOrderAdapter;
 import com.example.eiffelyk.yijianlian.modules.order.model.YJLModelOrders;
 import com.example.eiffelyk.yijianlian.zply.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +52,14 @@ public class YJLOrderChildFragment extends YJLBaseFragment {
                 startActivityForResult(intent,pagerNum);
             }
         });
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 
             }
 
             @Override
-            public void b(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
             }
         });

@@ -19,19 +19,19 @@ import com.example.eiffelyk.yijianlian.modules.order.model.YJLModelOrderItem;
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import app.common.base.network.response.ApiResponseHelper;
-import app.common.base.utils.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import java.util.List;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Order list tab that pages OrderService results into a RecyclerView. The status filter comes from
@@ -79,24 +79,24 @@ public class YJLOrderChildNewFragment extends YJLBaseFragment {
         ApiClient.getInstance(activity)
                 .create(OrderService.class)
                 .getOrders(token, statusFilter, reqPageIndex, pageSize)
-                .C(new d<WrapperRspEntity<YJLModelOrderBean>>() {
+                .enqueue(new Callback<WrapperRspEntity<YJLModelOrderBean>>() {
                     @Override
-                    public void a(b<WrapperRspEntity<YJLModelOrderBean>> call, l<WrapperRspEntity<YJLModelOrderBean>> response) {
+                    public void onResponse(Call<WrapperRspEntity<YJLModelOrderBean>> call, Response<WrapperRspEntity<YJLModelOrderBean>> response) {
                         // Hidden on every response and shown again below only when the adapter
                         // ends up empty.
                         emptyLayout.setVisibility(View.GONE);
                         dismissProgressDialog();
-                        refreshLayout.s(0);
+                        refreshLayout.finishRefresh(0);
 
-                        if (ApiResponseHelper.isSuccess(activity, response.a())) {
-                            YJLModelOrderBean data = response.a().getData();
+                        if (ApiResponseHelper.isSuccess(activity, response.body())) {
+                            YJLModelOrderBean data = response.body().getData();
                             if (data != null) {
                                 // A requested page at or past totalPage counts as the last one,
                                 // including when totalPage is 0.
                                 if (reqPageIndex >= data.getTotalPage()) {
-                                    refreshLayout.q();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.E(false);
+                                    refreshLayout.setNoMoreData(false);
                                 }
 
                                 List<YJLModelOrderItem> list = data.getRows();
@@ -117,7 +117,7 @@ public class YJLOrderChildNewFragment extends YJLBaseFragment {
                                 }
                             }
                         }
-                        refreshLayout.n(0);
+                        refreshLayout.finishLoadMore(0);
 
                         adapter.notifyDataSetChanged();
 
@@ -129,12 +129,12 @@ public class YJLOrderChildNewFragment extends YJLBaseFragment {
                     }
 
                     @Override
-                    public void b(b<WrapperRspEntity<YJLModelOrderBean>> call, Throwable t) {
+                    public void onFailure(Call<WrapperRspEntity<YJLModelOrderBean>> call, Throwable t) {
                         dismissProgressDialog();
-                        refreshLayout.s(0);
-                        refreshLayout.n(0);
+                        refreshLayout.finishRefresh(0);
+                        refreshLayout.finishLoadMore(0);
 
-                        WrapperRspEntity data = ApiResponseHelper.parseError(activity, t);
+                        WrapperRspEntity data = ApiResponseHelper.handleError(activity, t);
 
                         // On failure, rows already shown stay visible. The error replaces them
                         // only when there is nothing to show.
@@ -207,15 +207,15 @@ public class YJLOrderChildNewFragment extends YJLBaseFragment {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Continues from the next page recorded by loadOrders.
                 loadOrders(pageIndex);
             }
 
             @Override
-            public void b(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Restarts from page 1, which also resets pageIndex on success.
                 loadOrders(1);
             }

@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.parts.activity;
 
+import com.yanzhenjie.permission.AndPermission;
+
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,14 +40,14 @@ import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
-import com.yanzhenjie.permission.g;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.yanzhenjie.permission.Rationale;
 
 import app.network.ApiClient;
-import lib.common.core.net.util.ApiResponseHelper;
-import lib.common.core.net.util.CacheUtil;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
 import lib.common.core.util.AppContextHolder;
 import lib.common.core.util.AppUtils;
 
@@ -53,9 +55,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -107,16 +109,16 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
      */
     private int pageNumber;
 
-    private g rationaleListener = new PermissionRationale();
+    private Rationale rationaleListener = new PermissionRationale();
     private EmptyLayout emptyLayout = null;
 
     /**
      * Each field keeps only the latest call of its kind, so onDestroy can cancel only that one.
      */
-    private b<WrapperRspEntity<YJLModelPartSuppliers>> suppliersCall;
-    private b<WrapperRspEntity> cartCall;
-    private b<WrapperRspEntity<Boolean>> booleanCall;
-    private b<WrapperRspEntity<UserInfo>> userInfoCall;
+    private Call<WrapperRspEntity<YJLModelPartSuppliers>> suppliersCall;
+    private Call<WrapperRspEntity> cartCall;
+    private Call<WrapperRspEntity<Boolean>> booleanCall;
+    private Call<WrapperRspEntity<UserInfo>> userInfoCall;
 
     @Override
     protected int getStatusBarColor() {
@@ -200,7 +202,7 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
                 openChatWithStaff(saleArea.getCompanyId());
                 break;
             case R.id.iv_phone:
-                AppUtils.dialPhone(this, saleArea.getPhone());
+                AppUtils.callPhone(this, saleArea.getPhone());
                 break;
             case R.id.iv_shop_cart:
                 startActivity(new Intent(this, YJLPartsShopCartActivity.class));
@@ -253,10 +255,10 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
     // Returns from the result list to the search panel when the page was opened without a keyword
     private void handleBackPress() {
         // If the screen was opened with a keyword, or the search panel is already showing,
-        // AppUtils.logout is called and the screen closes. Otherwise the result list is swapped
+        // the keyboard is hidden and the screen closes. Otherwise the result list is swapped
         // back to the search panel.
         if (!isKeywordEmpty() || showSearch) {
-            AppUtils.logout(this);
+            AppUtils.hideKeyboard(this);
             finish();
         } else {
             setSearchVisible(true);
@@ -316,16 +318,16 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
         goodsAdapter.setOnItemClickListener(this::onGoodsItemClick);
         goodsAdapter.setListener(this::onCartClick);
 
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Always restarts from the first page. The response clears goodsList and resets
                 // pageNumber.
                 loadPage(1);
             }
 
             @Override
-            public void f(@NonNull j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // pageNumber already points past the last page that returned rows. For example,
                 // after page 1 returned 10 rows it is 2.
                 loadPage(pageNumber);
@@ -415,25 +417,25 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
                 String.valueOf(saleArea.getCompanyId()), initialKeyword,
                 searchType, searchText, ascending ? "price-asc" : "price-desc",
                 "samx", page, 10);
-        suppliersCall.C(new d<WrapperRspEntity<YJLModelPartSuppliers>>() {
+        suppliersCall.enqueue(new Callback<WrapperRspEntity<YJLModelPartSuppliers>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelPartSuppliers>> call, l<WrapperRspEntity<YJLModelPartSuppliers>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Response<WrapperRspEntity<YJLModelPartSuppliers>> response) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 // This runs before the response is checked, so the order flag flips even when
                 // checkResponse rejects the result.
                 setPriceSortArrow(ascending);
                 getEmptyLayout().hide();
-                if (ApiResponseHelper.checkResponse(YJLPartsActivity.this, response.a())) {
-                    YJLModelPartSuppliers result = response.a().getData();
+                if (ApiResponseHelper.isSuccess(YJLPartsActivity.this, response.body())) {
+                    YJLModelPartSuppliers result = response.body().getData();
                     // The adapter and the cart click both use this flag. Without related parts, a
                     // cart click calls callAllianceContact instead of adding.
                     hasRelatedParts = !result.isNotRelated();
                     goodsAdapter.setLoggedIn(hasRelatedParts);
                     if (page >= result.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                     countView.setText(String.format(Locale.getDefault(),
                             "\u5546\u54c1(%s)",
@@ -462,7 +464,7 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
                         showToast("\u4eb2\uff0c\u672a\u83b7\u53d6\u5230\u914d\u4ef6\u6570\u636e~");
                     }
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 // The empty view is attached only when the adapter holds no rows, so a failed
                 // later page keeps the rows already shown.
                 if (goodsAdapter.getData().size() == 0) {
@@ -475,10 +477,10 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 WrapperRspEntity rsp = ApiResponseHelper.handleError(YJLPartsActivity.this, t);
                 if (goodsAdapter.getData().size() == 0) {
                     EmptyLayout emptyLayout = getEmptyLayout();
@@ -530,12 +532,12 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
         } else {
             ApiService api = ApiClient.getInstance(context).create(ApiService.class);
             userInfoCall = api.getProfile((String) UserPreferences.get(context, "SP_Token", ""));
-            userInfoCall.C(new d<WrapperRspEntity<UserInfo>>() {
+            userInfoCall.enqueue(new Callback<WrapperRspEntity<UserInfo>>() {
                 @Override
-                public void a(b<WrapperRspEntity<UserInfo>> call, l<WrapperRspEntity<UserInfo>> response) {
+                public void onResponse(Call<WrapperRspEntity<UserInfo>> call, Response<WrapperRspEntity<UserInfo>> response) {
                     // With no response entity, only the dialog is dismissed and nothing is added.
-                    if (response.a() != null) {
-                        UserInfo userInfo = response.a().getData();
+                    if (response.body() != null) {
+                        UserInfo userInfo = response.body().getData();
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                             // The flag is cached only when a non-empty name is returned. The early
                             // return leaves the progress dialog for addToCart to dismiss.
@@ -550,7 +552,7 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b(b<WrapperRspEntity<UserInfo>> call, Throwable t) {
+                public void onFailure(Call<WrapperRspEntity<UserInfo>> call, Throwable t) {
                     dismissProgressDialog();
                     if (!call.isCanceled()) {
                         ApiResponseHelper.handleError(context, t);
@@ -568,9 +570,9 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
         PartsApi api = ApiClient.getInstance(context).create(PartsApi.class);
         cartCall = api.createCart((String) UserPreferences.get(context, "SP_Token", ""),
                 body);
-        cartCall.C(new d<WrapperRspEntity>() {
+        cartCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 // The cart button is revealed on the first callback that takes a response, and it
                 // stays visible from then on.
@@ -580,7 +582,7 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
@@ -593,7 +595,7 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("\u5f85\u5b8c\u5584");
         dialog.setMessage(getString(R.string.view_yjl_welcome_dialog_content_tip_2));
-        dialog.setNegativeButton("\u5148\u901b\u901b");
+        dialog.setNegativeButton("\u5148\u901b\u901b", null);
         dialog.setPositiveButton("\u53bb\u5b8c\u5584", confirmDialog -> openUserEdit(userInfo, confirmDialog));
         dialog.show();
     }
@@ -613,17 +615,17 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
     }
 
     private void onCameraPermissionDenied(List deniedPermissions) {
-        if (com.yanzhenjie.permission.b.a(this, deniedPermissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             showPermissionDialog(this, deniedPermissions, 20);
         }
     }
 
     private void requestPermissions(String... permission) {
-        com.yanzhenjie.permission.b.g(this)
-                .c(permission)
-                .b(rationaleListener)
-                .d(this::startVinScan)
-                .e(this::onCameraPermissionDenied)
+        AndPermission.with(this)
+                .permission(permission)
+                .rationale(rationaleListener)
+                .onGranted(this::startVinScan)
+                .onDenied(this::onCameraPermissionDenied)
                 .start();
     }
 }

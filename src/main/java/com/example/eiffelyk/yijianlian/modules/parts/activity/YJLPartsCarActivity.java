@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomeFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
 import com.example.eiffelyk.yijianlian.modules.parts.model.PartBean;
 import com.example.eiffelyk.yijianlian.modules.parts.model.QueryPartsResult;
 import com.example.eiffelyk.yijianlian.modules.parts.model.VINVehicleList;
@@ -19,8 +19,8 @@ import com.mj.sdk.view.DrawPartView;
 import com.mj.sdk.view.DrawPartManager;
 import com.mj.sdk.view.DrawPartListener;
 
-import infra.core.base.net.status.ApiResponseHelper;
-import infra.core.base.util.ToastUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class YJLPartsCarActivity extends YJLBaseActivity implements DrawPartList
      * 车图绘制模式切换
      */
     private void toggleDrawPart(){
-        boolean isOn = !(switchView.isOpened());
+        boolean isOn = !(switchView.isChecked());
         drawPartView.setDrawMode(isOn);
     }
 
@@ -151,12 +151,12 @@ public class YJLPartsCarActivity extends YJLBaseActivity implements DrawPartList
         if (savedInstanceState != null) {
             // Restore the shared car info before handing it to DrawPartManager, because the static
             // field can be empty when Android rebuilds this screen from saved state.
-            YJLHomeFragment.lastQuery = (CarInfo) savedInstanceState.getParcelable("carInfo");
+            YJLHomePageFragment.currentCarInfo = (CarInfo) savedInstanceState.getParcelable("carInfo");
         }
         setContentView(R.layout.activity_yjl_part_car);
 
         // Registers this screen as the listener, so the onQuery callbacks below report to it.
-        DrawPartManager.getInstance().setCarInfo(YJLHomeFragment.lastQuery);
+        DrawPartManager.getInstance().setCarInfo(YJLHomePageFragment.currentCarInfo);
         DrawPartManager.getInstance().setListener(this);
 
         initViews();
@@ -167,8 +167,8 @@ public class YJLPartsCarActivity extends YJLBaseActivity implements DrawPartList
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Nothing is stored when there is no car info, so a restore gets null back.
-        if (YJLHomeFragment.lastQuery != null) {
-            outState.putParcelable("carInfo", YJLHomeFragment.lastQuery);
+        if (YJLHomePageFragment.currentCarInfo != null) {
+            outState.putParcelable("carInfo", YJLHomePageFragment.currentCarInfo);
         }
     }
 

@@ -45,17 +45,17 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
 
 import app.network.ApiClient;
-import lib.common.base.net.helper.ApiResponseHelper;
-import lib.common.base.net.helper.CacheUtil;
-import lib.common.base.util.LogUtils;
-import lib.common.base.util.ToastUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.util.LogUtils;
+import lib.common.core.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -112,12 +112,12 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
      * Each pending request is kept in a field so that onDestroy can cancel it; the failure
      * callbacks check isCanceled and skip error handling for those.
      */
-    private b<WrapperRspEntity>                    cartCreateCall;         // 创建购物车服务
-    private b<WrapperRspEntity<YJLModelCarts>>             cartUpdateCall;         // 更新购物车服务
-    private b<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>      cartListCall;           // 获取购物车服务
-    private b<WrapperRspEntity<YJLModelPartsGoodsDetail>>          goodsDetailCall;        // 获取商品详情服务
-    private b<WrapperRspEntity<UserInfo>>          userInfoCall;           // 获取用户信息服务
-    private b<WrapperRspEntity<Integer>>                   countCall;
+    private Call<WrapperRspEntity>                    cartCreateCall;         // 创建购物车服务
+    private Call<WrapperRspEntity<YJLModelCarts>>             cartUpdateCall;         // 更新购物车服务
+    private Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>      cartListCall;           // 获取购物车服务
+    private Call<WrapperRspEntity<YJLModelPartsGoodsDetail>>          goodsDetailCall;        // 获取商品详情服务
+    private Call<WrapperRspEntity<UserInfo>>          userInfoCall;           // 获取用户信息服务
+    private Call<WrapperRspEntity<Integer>>                   countCall;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -300,11 +300,11 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         // The token is read on each request and is "" when none is stored.
         cartCreateCall = ApiClient.getInstance(context).create(PartsApi.class).createCart((String) UserPreferences.get(context, "SP_Token", ""),
                 body);
-        cartCreateCall.C(new d<WrapperRspEntity>() {
+        cartCreateCall.enqueue(new Callback<WrapperRspEntity>() {
 
             @Override
-            public void a(b<WrapperRspEntity> call,
-                    l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call,
+                    Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 // 播放添加购物车动画
                 CommonUtils.playAddToCartAnimation(context, v, titleBar.getRightImageView(), rootLayout);
@@ -315,7 +315,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 // A cancelled call comes from onDestroy and needs no error message.
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
@@ -336,16 +336,16 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         }
         showProgressDialog();
         cartListCall = ApiClient.getInstance(context).create(PartsApi.class).getCartList((String) UserPreferences.get(context, "SP_Token", ""));
-        cartListCall.C(new d<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>() {
+        cartListCall.enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>() {
 
             @Override
-            public void a(b<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call,
-                    l<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> response) {
+            public void onResponse(Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call,
+                    Response<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> response) {
                 dismissProgressDialog();
                 // CartCache is only replaced on a successful response; on failure the old cached
                 // list stays.
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    CartCache.setCarts(response.a().getData());
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    CartCache.setCarts(response.body().getData());
                     titleBar.setRightMsgNum(CartCache.getCartCount());
                     // Broadcast so other screens holding cart data refresh as well.
                     sendAction(BroadcastAction.ACTION, "BroadCase_INTENT_type_carts_refresh");
@@ -353,7 +353,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, Throwable t) {
                 call.isCanceled();
                 dismissProgressDialog();
             }
@@ -372,24 +372,24 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                 sellerId + "");
         // 显示加载进度对话框
         showProgressDialog();
-        goodsDetailCall.C(new d<WrapperRspEntity<YJLModelPartsGoodsDetail>>() {
+        goodsDetailCall.enqueue(new Callback<WrapperRspEntity<YJLModelPartsGoodsDetail>>() {
 
             @Override
-            public void a(b<WrapperRspEntity<YJLModelPartsGoodsDetail>> call,
-                    l<WrapperRspEntity<YJLModelPartsGoodsDetail>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelPartsGoodsDetail>> call,
+                    Response<WrapperRspEntity<YJLModelPartsGoodsDetail>> response) {
                 dismissProgressDialog();
                 // On an unsuccessful response goodsDetail keeps its old value and the views are
                 // not rebound.
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    goodsDetail = response.a().getData();
-                    LogUtils.debug(logTag, "yjlModelPartsGoodsDetail.toString()=="+goodsDetail.toString());
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    goodsDetail = response.body().getData();
+                    LogUtils.log(logTag, "yjlModelPartsGoodsDetail.toString()=="+goodsDetail.toString());
                     // 绑定商品详情数据
                     bindGoodsDetail();
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelPartsGoodsDetail>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelPartsGoodsDetail>> call, Throwable t) {
                 // 停止进度条
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
@@ -416,11 +416,11 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         cartUpdateCall = ApiClient.getInstance(context).create(PartsApi.class).updateCart(cartId + "", (String) UserPreferences.get(context, "SP_Token", ""), body);
         // 显示加载进度对话框
         showProgressDialog();
-        cartUpdateCall.C(new d<WrapperRspEntity<YJLModelCarts>>() {
+        cartUpdateCall.enqueue(new Callback<WrapperRspEntity<YJLModelCarts>>() {
 
             @Override
-            public void a(b<WrapperRspEntity<YJLModelCarts>> call,
-                    l<WrapperRspEntity<YJLModelCarts>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelCarts>> call,
+                    Response<WrapperRspEntity<YJLModelCarts>> response) {
                 dismissProgressDialog();
                 // The new count is stored only after the server accepts it.
                 cartQty = qty;
@@ -432,7 +432,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelCarts>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelCarts>> call, Throwable t) {
                 // 停止进度条
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
@@ -464,14 +464,14 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         } else {
             userInfoCall = ApiClient.getInstance(context).create(ApiService.class).getProfile((String) UserPreferences.get(context, "SP_Token", ""));
             // 加载用户信息
-            userInfoCall.C(new d<WrapperRspEntity<UserInfo>>() {
+            userInfoCall.enqueue(new Callback<WrapperRspEntity<UserInfo>>() {
                 @Override
-                public void a(b<WrapperRspEntity<UserInfo>> call,
-                        l<WrapperRspEntity<UserInfo>> response) {
+                public void onResponse(Call<WrapperRspEntity<UserInfo>> call,
+                        Response<WrapperRspEntity<UserInfo>> response) {
                     // A filled-in name is the only check for a complete profile; that result is
                     // cached so later adds skip this request.
-                    if (response.a() != null) {
-                        UserInfo userInfo = response.a().getData();
+                    if (response.body() != null) {
+                        UserInfo userInfo = response.body().getData();
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                             CacheUtil.putBoolean("is_user_info_complete", true);
                             // The return skips dismissProgressDialog below; httpPostCartsCreate
@@ -486,7 +486,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                 }
 
                 @Override
-                public void b(b<WrapperRspEntity<UserInfo>> call,
+                public void onFailure(Call<WrapperRspEntity<UserInfo>> call,
                         Throwable t) {
                     dismissProgressDialog();
                     if (!call.isCanceled()) {
@@ -555,7 +555,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         // from this screen.
         if ("m".equals(goodsDetail.getRelation())) {
             // 显示价格
-            SpanUtil.Builder priceBuilder = SpanUtil.of("平台价：");
+            SpanUtil.SpanBuilder priceBuilder = SpanUtil.of("平台价：");
             // Price text is "¥ -" when there is no price, otherwise the price followed by "/unit"
             // if a unit name exists, for example unit "box" gives "¥ <price>/box".
             priceBuilder.setText("¥ " + (goodsDetail.isNoPrice()? "-" : (goodsDetail.getPrice() + (TextUtils.isEmpty(unitName)? "" : ("/" + unitName)))));
@@ -564,7 +564,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
 
             // 显示库存
             String stockQty = goodsDetail.getStockQty();
-            SpanUtil.Builder stockBuilder = SpanUtil.of("库存数：");
+            SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("库存数：");
             stockBuilder.setText(stockQty);
             stockBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700));
             stockText.setText(stockBuilder.build());
@@ -579,13 +579,13 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             addButton.setVisibility(View.VISIBLE);
             shoppingCart.setVisibility(View.VISIBLE);
             ownLabelImage.setVisibility(View.GONE);
-            SpanUtil.Builder priceBuilder = SpanUtil.of("订货价：");
+            SpanUtil.SpanBuilder priceBuilder = SpanUtil.of("订货价：");
             priceBuilder.setText("¥ " + (goodsDetail.isNoPrice() ? "-" : (goodsDetail.getPrice() + (TextUtils.isEmpty(unitName)? "" : ("/" + unitName)))));
             priceBuilder.setForegroundColor(context.getResources().getColor(R.color.colorPrice));
             priceText.setText(priceBuilder.build());
 
             if (goodsDetail.isStockEnough()) {
-                SpanUtil.Builder stockBuilder = SpanUtil.of("库存数：");
+                SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("库存数：");
                 stockBuilder.setText("有货");
                 stockBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700));
                 stockText.setText(stockBuilder.build());
@@ -598,7 +598,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                 // With enough stock the counter gets no upper limit.
                 shoppingCart.setMaxCount(Integer.MAX_VALUE);
             } else {
-                SpanUtil.Builder stockBuilder = SpanUtil.of("现货库：");
+                SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("现货库：");
                 stockBuilder.setText(spotStockQty);
                 stockBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700));
                 stockText.setText(stockBuilder.build());
@@ -607,7 +607,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                 // "0.4" floors to 0 and keeps it hidden.
                 if (!TextUtils.isEmpty(bookStockQty) && bookQty > 0) {
                     orderLibraryText.setVisibility(View.VISIBLE);
-                    SpanUtil.Builder bookBuilder = SpanUtil.of("订货库：");
+                    SpanUtil.SpanBuilder bookBuilder = SpanUtil.of("订货库：");
                     bookBuilder.setText(bookStockQty);
                     bookBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700));
                     orderLibraryText.setText(bookBuilder.build());
@@ -655,7 +655,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                     priceText.setText("订货价：查看价格");
                     // For an unrelated user a tap on the price only shows a permission message.
                     priceText.setOnClickListener(v -> ToastUtils.show(null, "您的权限不够，请联系管理员"));
-                    SpanUtil.Builder stockBuilder = SpanUtil.of("库存数：");
+                    SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("库存数：");
                     stockBuilder.setText(goodsDetail.isStockEnough()? "有货" : "无货");
                     stockBuilder.setForegroundColor(getResources().getColor(R.color.COLOR_171C24));
                     stockText.setText(stockBuilder.build());
@@ -671,7 +671,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                 priceText.setText("订货价：登录后可查看");
                 // goLogin takes a View so that it fits as the click handler here.
                 priceText.setOnClickListener(this::goLogin);
-                SpanUtil.Builder stockBuilder = SpanUtil.of("库存数：");
+                SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("库存数：");
                 stockBuilder.setText("有货");
                 stockBuilder.setForegroundColor(getResources().getColor(R.color.COLOR_171C24));
                 stockText.setText(stockBuilder.build());
@@ -812,7 +812,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("待完善");
         dialog.setMessage(getString(com.example.eiffelyk.yijianlian.zply.R.string.view_yjl_welcome_dialog_content_tip_2));
-        dialog.setNegativeText("先逛逛");
+        dialog.setNegativeButton("先逛逛", null);
         dialog.setPositiveButton("去完善", shownDialog -> goEditUserInfo(userInfo, shownDialog));
         dialog.show();
     }

@@ -24,8 +24,8 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.network.ApiClient;
-import app.lib.core.network.util.ApiResponseHelper;
-import app.lib.core.network.util.CacheUtil;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class YJLPartsLockCarActivity extends YJLBaseActivity implements View.OnC
                     if (wearingsList == null || wearingsList.size() == 0) {
                         setPartsVisible(false);
                     } else {
-                        CacheUtil.saveList("sp_parts_wearing", wearingsList);
+                        CacheUtil.putList("sp_parts_wearing", wearingsList);
                         setPartsVisible(true);
                     }
                 }
@@ -126,7 +126,7 @@ public class YJLPartsLockCarActivity extends YJLBaseActivity implements View.OnC
             @Override
             public void onFailure(Call<WrapperRspEntity<List<YJLModelPartsWearing>>> call, Throwable t) {
                 dismissProgressDialog();
-                WrapperRspEntity rspEntity = ApiResponseHelper.parseError(context, t);
+                WrapperRspEntity rspEntity = ApiResponseHelper.handleError(context, t);
                 // The error state comes from the empty layout; its refresh listener reruns
                 // loadWearingParts.
                 emptyLayout.showError(rspEntity);

@@ -37,8 +37,8 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
 
 import app.network.ApiClient;
-import lib.common.base.net.response.ApiResponseHelper;
-import lib.common.base.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 import app.dialog.OrderChooseTypeDialog;
 
 import java.io.Serializable;

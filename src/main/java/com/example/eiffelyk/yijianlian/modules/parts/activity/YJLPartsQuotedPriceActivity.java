@@ -32,22 +32,22 @@ import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import lib.common.core.device.AppUtils;
+import lib.common.core.util.AppUtils;
 import app.network.ApiClient;
-import lib.common.core.net.util.ApiResponseHelper;
-import lib.common.core.net.util.CacheUtil;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -61,10 +61,10 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
     private YJLModelPartsQueryOENew partQuery;
     private String searchType, keyWord;
 
-    private b<WrapperRspEntity<YJLModelPartSuppliers>> suppliersCall;
-    private b<WrapperRspEntity> addToCartCall;
-    private b<WrapperRspEntity<Boolean>> checkCall;
-    private b<WrapperRspEntity<UserInfo>> userInfoCall;
+    private Call<WrapperRspEntity<YJLModelPartSuppliers>> suppliersCall;
+    private Call<WrapperRspEntity> addToCartCall;
+    private Call<WrapperRspEntity<Boolean>> checkCall;
+    private Call<WrapperRspEntity<UserInfo>> userInfoCall;
 
     private RelativeLayout rootLayout;
     private ImageView backButton;
@@ -165,27 +165,27 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
                         10
                 );
 
-        suppliersCall.C(new d<WrapperRspEntity<YJLModelPartSuppliers>>() {
+        suppliersCall.enqueue(new Callback<WrapperRspEntity<YJLModelPartSuppliers>>() {
             @Override
-            public void a(
-                    b<WrapperRspEntity<YJLModelPartSuppliers>> call,
-                    l<WrapperRspEntity<YJLModelPartSuppliers>> response) {
+            public void onResponse(
+                    Call<WrapperRspEntity<YJLModelPartSuppliers>> call,
+                    Response<WrapperRspEntity<YJLModelPartSuppliers>> response) {
                 // The dialog and the empty layout are reset on every response, whether or not it
                 // succeeded.
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 getEmptyLayout().hide();
                 // Only a successful response changes the list or the page cursor. Otherwise the
                 // rows already shown stay as they are.
-                if (ApiResponseHelper.isSuccess(YJLPartsQuotedPriceActivity.this, response.a())) {
-                    YJLModelPartSuppliers partSuppliers = response.a().getData();
+                if (ApiResponseHelper.isSuccess(YJLPartsQuotedPriceActivity.this, response.body())) {
+                    YJLModelPartSuppliers partSuppliers = response.body().getData();
                     hasRelated = !partSuppliers.isNotRelated();
                     // A page at or past the reported total takes the first branch, e.g. page 3
                     // when getTotalPage() is 3.
                     if (page >= partSuppliers.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                     // Shows the server's total count, not the number of rows loaded so far.
                     goodsCountText.setText(String.format(Locale.getDefault(), "商品(%s)", String.valueOf(partSuppliers.getTotalSize())));
@@ -207,23 +207,23 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
                         }
                     }
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 // The empty view appears only when no rows are shown at all. A later page that
                 // fails or comes back empty keeps the earlier rows visible.
                 if (goodsAdapter.getData().size() == 0) {
                     BaseRecyclerViewAdapter adp = goodsAdapter;
                     EmptyLayout view = getEmptyLayout();
-                    view.showEmpty(R.drawable.error_empty_order, "亲，未获取到配件数据~");
+                    view.showImageAndText(R.drawable.error_empty_order, "亲，未获取到配件数据~");
                     adp.setEmptyView(view);
                 }
                 goodsAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
 
                 // The error is handled every time, but it replaces the list only when nothing has
                 // been loaded.
@@ -252,15 +252,15 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
                         (String)UserPreferences.get(context, "SP_Token", ""),
                         body
                 );
-        addToCartCall.C(new d<WrapperRspEntity>() {
+        addToCartCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 cartButton.setVisibility(View.VISIBLE);
                 CommonUtils.playAddToCartAnimationWithGravity(context, view, cartButton, rootLayout, 48);
             }
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 // Calls cancelled in onDestroy end here, and no error is shown for them.
                 if (!call.isCanceled()) {
@@ -282,13 +282,13 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
             addToCart(view, goods);
         } else {
             userInfoCall = ApiClient.getInstance(context).create(ApiService.class).getProfile((String) UserPreferences.get(context, "SP_Token", ""));
-            userInfoCall.C(new d<WrapperRspEntity<UserInfo>>() {
+            userInfoCall.enqueue(new Callback<WrapperRspEntity<UserInfo>>() {
                 @Override
-                public void a(b<WrapperRspEntity<UserInfo>> call, l<WrapperRspEntity<UserInfo>> response) {
+                public void onResponse(Call<WrapperRspEntity<UserInfo>> call, Response<WrapperRspEntity<UserInfo>> response) {
                     // A null body only dismisses the dialog. A profile without a name prompts the
                     // user to complete it.
-                    if (response.a() != null) {
-                        UserInfo userInfo = response.a().getData();
+                    if (response.body() != null) {
+                        UserInfo userInfo = response.body().getData();
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                             CacheUtil.putBoolean("is_user_info_complete", true);
                             addToCart(view, goods);
@@ -301,7 +301,7 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
                 }
 
                 @Override
-                public void b(b<WrapperRspEntity<UserInfo>> call, Throwable t) {
+                public void onFailure(Call<WrapperRspEntity<UserInfo>> call, Throwable t) {
                     dismissProgressDialog();
                     if (!call.isCanceled()) {
                         ApiResponseHelper.handleError(context, t);
@@ -316,8 +316,8 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
      * listener and the watched set.
      */
     private void watchQuotes(String groupName) {
-        ChatPoller.getInstance().watch(partQuery.getOeCode(), groupName);
-        ChatPoller.getInstance().setListener(data -> onPriceUpdated(data));
+        ChatPoller.getInstance().updateInquiry(partQuery.getOeCode(), groupName);
+        ChatPoller.getInstance().setInquiryListener(data -> onPriceUpdated(data));
         ChatPoller.getInstance().start();
     }
 
@@ -329,14 +329,14 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
         goodsAdapter.setPriceListener((view, position, priceView) -> onAddToCartClick(view, position, priceView));
         // Refresh reloads page 1. Load-more asks for pageIndex, which the success handler keeps
         // one past the last page that returned rows.
-        refreshLayout.H(new com.scwang.smartrefresh.layout.f.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadGoodsPage(1);
             }
 
             @Override
-            public void f(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadGoodsPage(pageIndex);
             }
         });
@@ -432,9 +432,9 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
 
     private void showCompleteInfoDialog(UserInfo userInfo) {
         ConfirmDialog dlg = new ConfirmDialog(this);
-        dlg.setTitleText("待完善");
+        dlg.setTitle("待完善");
         dlg.setMessage(getString(R.string.view_yjl_welcome_dialog_content_tip_2));
-        dlg.setNegativeText("先逛逛");
+        dlg.setNegativeButton("先逛逛", null);
         dlg.setPositiveButton("去完善", clickedDlg -> {
             goToEditUser(userInfo, clickedDlg);
         });
@@ -458,7 +458,7 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
                 break;
             case R.id.tv_price_sort:
                 showProgressDialog();
-                loadGoodsPageSorted(1, !sortAscending);
+                requestGoods(1, sortAscending = !sortAscending, false);
                 break;
         }
     }
@@ -466,8 +466,8 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChatPoller.getInstance().setListener(null);
-        ChatPoller.getInstance().getWatched().clear();
+        ChatPoller.getInstance().setInquiryListener(null);
+        ChatPoller.getInstance().getStatusMap().clear();
 
         // Calls still in flight are cancelled. The cart and profile failure handlers skip their
         // error message for cancelled calls.

@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.parts.activity;
 
+import com.yanzhenjie.permission.AndPermission;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -27,13 +29,13 @@ import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.base.PermissionRationale;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomeFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
 import com.example.eiffelyk.yijianlian.modules.parts.adapter.SearchListAdapter;
 import com.example.eiffelyk.yijianlian.modules.parts.model.PartBean;
 import com.example.eiffelyk.yijianlian.modules.parts.model.QueryPartsResult;
 import com.example.eiffelyk.yijianlian.modules.parts.model.VINVehicleList;
 import com.example.eiffelyk.yijianlian.util.SpanUtil;
-import com.example.eiffelyk.yijianlian.view.ConfirmDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.Gson;
@@ -45,12 +47,12 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.mj.sdk.bean.QueryPartsByKeyRequesParams;
 
-import app.common.lib.util.AppUtils;
-import app.common.lib.util.ToastUtils;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.ToastUtils;
 import app.parts.match.PartNameMatchCallback;
 import app.parts.match.PartNameMatcher;
-import app.vin.sdk.callback.VinQueryCallback;
-import app.vin.sdk.client.VinQueryClient;
+import lib.sdk.vin.callback.VinQueryCallback;
+import lib.sdk.vin.client.VinQueryClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +82,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
      */
     private ArrayList<String> mDatas;
     private ArrayList<PartBean> partBeans;
-    private com.yanzhenjie.permission.g permissionAction;
+    private com.yanzhenjie.permission.Rationale permissionAction;
 
     // 语音听写对象
     private com.iflytek.cloud.SpeechRecognizer mSpeechRecognizer;
@@ -94,7 +96,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboard(context, searchEdit);
+                AppUtils.hideKeyboard(searchEdit);
             }
         });
 
@@ -172,7 +174,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
         titleBar.setLeftImageOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboard(context, searchEdit);
+                AppUtils.hideKeyboard(searchEdit);
                 finish();
             }
         });
@@ -185,7 +187,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
                     mDatas.clear();
                     resultList.setVisibility(View.VISIBLE);
                 } else {
-                    AppUtils.hideKeyboard(context, searchEdit);
+                    AppUtils.hideKeyboard(searchEdit);
                 }
             }
         });
@@ -262,7 +264,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
         mlistAdapter = new SearchListAdapter(context, mDatas);
         resultList.setAdapter(mlistAdapter);
 
-        SpanUtil.Builder spanBuilder = SpanUtil.of("按住说出配件名称\n");
+        SpanUtil.SpanBuilder spanBuilder = SpanUtil.of("按住说出配件名称\n");
         spanBuilder.setText("（可以一次说多个配件哦）");
         spanBuilder.setRelativeSize(0.7f);
         searchButton.setText(spanBuilder.build());
@@ -291,7 +293,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
 
             startActivityForResult(intent, 3000);
 
-            AppUtils.hideKeyboard(context, searchEdit);
+            AppUtils.hideKeyboard(searchEdit);
         } else {
             ToastUtils.show(context, "没有推荐的配件");
         }
@@ -365,8 +367,8 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
         final String queryKey = key.trim();
 
         QueryPartsByKeyRequesParams queryPartsRequest = new QueryPartsByKeyRequesParams();
-        // The value of YJLHomeFragment.lastQuery is sent with every request.
-        queryPartsRequest.setLastQuery(YJLHomeFragment.lastQuery);
+        // The value of YJLHomePageFragment.currentCarInfo is sent with every request.
+        queryPartsRequest.setLastQuery(YJLHomePageFragment.currentCarInfo);
         queryPartsRequest.setKeyword(queryKey);
         queryPartsRequest.setQueryMode(mode);
 
@@ -453,7 +455,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
      * 20. onActivityResult answers that code by asking again.
      */
     private void checkPermissionDenied(List<String> denied) {
-        if (com.yanzhenjie.permission.b.a(this, denied)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, denied)) {
             showPermissionDialog(this, denied, 20);
         }
     }
@@ -461,17 +463,17 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
     /**
      * Refusing to grant the permission also closes this screen.
      */
-    private void cancelPermissionRequest(com.yanzhenjie.permission.j_2 request) {
+    private void cancelPermissionRequest(com.yanzhenjie.permission.SettingService request) {
         request.cancel();
         finish();
     }
 
     private void requestPermissions(String... permissions) {
-        com.yanzhenjie.permission.b.g(this)
-                .c(permissions)
-                .b(permissionAction)
-                .d(granted -> {})
-                .e(denied -> checkPermissionDenied(denied))
+        AndPermission.with(this)
+                .permission(permissions)
+                .rationale(permissionAction)
+                .onGranted(granted -> {})
+                .onDenied(denied -> checkPermissionDenied(denied))
                 .start();
     }
 
@@ -482,15 +484,15 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
     @Override
     public void showPermissionDialog(Activity activity, List<String> denied, int code) {
         String message = activity.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", com.yanzhenjie.permission.e.a(activity, denied)));
-        com.yanzhenjie.permission.j_2 request = com.yanzhenjie.permission.b.e(activity);
+                TextUtils.join("\n", com.yanzhenjie.permission.Permission.transformText(activity, denied)));
+        com.yanzhenjie.permission.SettingService request = AndPermission.permissionSetting(activity);
 
         ConfirmDialog dialog = new ConfirmDialog(context, R.style.dialog);
         dialog.setMessage(message);
         dialog.setNegativeButton(getResources().getString(R.string.no),
                 () -> this.cancelPermissionRequest(request));
         dialog.setPositiveButton(getResources().getString(R.string.setting),
-                () -> request.a(code));
+                () -> request.execute(code));
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -1,5 +1,9 @@
 package com.example.eiffelyk.yijianlian.modules.parts.activity;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.eiffelyk.yijianlian.base.CommonDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.cart.PartsApi;
@@ -23,9 +27,9 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.network.ApiClient;
-import app.common.lib.network.util.ApiResponseHelper;
-import app.common.lib.network.util.CacheUtil;
-import app.common.lib.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +97,12 @@ public class YJLPartsSearchKeyAndOEActivity extends YJLBaseActivity implements V
         ApiClient.getInstance(YJLPartsSearchKeyAndOEActivity.this)
                 .create(PartsApi.class)
                 .searchOeParts(token, content,queryType,1,20,"")
-                .C(new k.d<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>>() {
+                .enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>>() {
                     @Override
-                    public void a(k.b<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, k.l<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> response) {
+                    public void onResponse(Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Response<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> response) {
                         dismissProgressDialog();
-                        if (ApiResponseHelper.isSuccess(YJLPartsSearchKeyAndOEActivity.this, response.a())) {
-                            ArrayList<YJLModelPartsQueryOENew>  yJLModelPartsQueryOE = response.a().getData();
+                        if (ApiResponseHelper.isSuccess(YJLPartsSearchKeyAndOEActivity.this, response.body())) {
+                            ArrayList<YJLModelPartsQueryOENew>  yJLModelPartsQueryOE = response.body().getData();
                             if (yJLModelPartsQueryOE == null || yJLModelPartsQueryOE.size() == 0) {
                                 showToast("亲，未获取到配件数据~");
                             } else {
@@ -117,7 +121,7 @@ public class YJLPartsSearchKeyAndOEActivity extends YJLBaseActivity implements V
                     }
 
                     @Override
-                    public void b(k.b<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Throwable t) {
+                    public void onFailure(Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Throwable t) {
                         dismissProgressDialog();
                         // A canceled call only dismisses the progress dialog and reports no error.
                         if (!call.isCanceled()) {
@@ -159,7 +163,7 @@ public class YJLPartsSearchKeyAndOEActivity extends YJLBaseActivity implements V
     }
 
 
-    private void onConfirmClearHistory(CommonDialog dialog) {
+    private void onConfirmClearHistory(ConfirmDialog dialog) {
         dialog.dismiss();
         list_history.clear();
         clearHistory();
@@ -232,11 +236,11 @@ public class YJLPartsSearchKeyAndOEActivity extends YJLBaseActivity implements V
         }
     }
     private void showClearHistoryDialog(){
-        CommonDialog clear_dialog = new CommonDialog(YJLPartsSearchKeyAndOEActivity.this);
+        ConfirmDialog clear_dialog = new ConfirmDialog(YJLPartsSearchKeyAndOEActivity.this);
         clear_dialog.setTitle("删除");
         clear_dialog.setMessage("确定删除历史查询吗？");
-        clear_dialog.setCancelText("取消");
-        clear_dialog.setConfirmButton("删除", clear_dialog1 -> {
+        clear_dialog.setNegativeButton("取消", null);
+        clear_dialog.setPositiveButton("删除", clear_dialog1 -> {
             onConfirmClearHistory(clear_dialog1);
         });
         clear_dialog.show();

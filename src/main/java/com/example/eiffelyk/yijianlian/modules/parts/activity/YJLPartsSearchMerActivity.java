@@ -32,16 +32,16 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
 
 import app.network.ApiClient;
-import lib.core.common.net.response.ApiResponseHelper;
-import lib.core.common.util.AppContextHolder;
-import lib.core.common.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class YJLPartsSearchMerActivity
      */
     private void handleBack() {
         if (headerVisible) {
-            AppUtils.exitApp(this);
+            AppUtils.hideKeyboard(this);
             finish();
         } else {
             switchHeaderMode(true);
@@ -241,16 +241,16 @@ public class YJLPartsSearchMerActivity
             @Override
             public void onResponse(Call<WrapperRspEntity<YJLModelPartsQuotePrice>> call, Response<WrapperRspEntity<YJLModelPartsQuotePrice>> response) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 getEmptyLayout().hide();
                 if (ApiResponseHelper.isSuccess(YJLPartsSearchMerActivity.this, response.body())) {
                     YJLModelPartsQuotePrice data = response.body().getData();
                     // A page at or past the total ends paging. With a total of 3, page 3 is the
                     // last one.
                     if (page >= data.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
 
                     List<YJLModelPartsQueryOENew> list = data.getRows();
@@ -273,7 +273,7 @@ public class YJLPartsSearchMerActivity
                     showToast("亲，未获取到配件数据~");
                 }
 
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 // The empty view is set only when nothing is listed. Rows already shown stay in
                 // place after an empty reply.
                 if (partsAdapter.getData().size() == 0) {
@@ -288,9 +288,9 @@ public class YJLPartsSearchMerActivity
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelPartsQuotePrice>> call, Throwable throwable) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
-                WrapperRspEntity<?> entity = ApiResponseHelper.toErrorEntity(YJLPartsSearchMerActivity.this, throwable);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
+                WrapperRspEntity<?> entity = ApiResponseHelper.handleError(YJLPartsSearchMerActivity.this, throwable);
                 // On failure, rows already listed stay visible. The error view is shown only when
                 // the list is empty.
                 if (partsAdapter.getData().size() == 0) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomeFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
 import com.example.eiffelyk.yijianlian.modules.fragment.adapter.YJLHomeFragmentRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.modules.parts.model.VINBean;
 import com.example.eiffelyk.yijianlian.modules.parts.model.VINVehicleList;
@@ -27,11 +27,11 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.Gson;
 import com.mj.sdk.bean.CarInfo;
 
-import lib.common.base.data.util.CacheUtil;
-import lib.common.base.data.util.ApiResponseHelper;
-import lib.common.base.view.AppUtils;
-import lib.vin.query.callback.VinQueryCallback;
-import lib.vin.query.api.VinQueryClient;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
+import lib.sdk.vin.callback.VinQueryCallback;
+import lib.sdk.vin.client.VinQueryClient;
 
 import java.util.List;
 import java.util.Timer;
@@ -96,7 +96,7 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
      * The network check applies only to history taps; typed searches go straight to the query.
      */
     private void onHistoryItemClick(BaseRecyclerViewAdapter objAdapter, View objView, int position) {
-        if (!ApiResponseHelper.isNetworkConnected()) {
+        if (!ApiResponseHelper.isNetworkAvailable()) {
             showToast(getString(R.string.network_error));
         } else {
             // Stored VINs are upper-cased before querying.
@@ -218,10 +218,10 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
 
     private void showDeleteDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setTitleText("删除");
-        confirmDialog.setMessageText("确定删除历史查询吗？");
-        confirmDialog.setCancelText("取消");
-        confirmDialog.setConfirmButton("删除", objDialog -> onDeleteConfirmed(objDialog));
+        confirmDialog.setTitle("删除");
+        confirmDialog.setMessage("确定删除历史查询吗？");
+        confirmDialog.setNegativeButton("取消", null);
+        confirmDialog.setPositiveButton("删除", objDialog -> onDeleteConfirmed(objDialog));
         confirmDialog.show();
     }
 
@@ -258,7 +258,7 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
         cacheData.setModel("");
         cacheData.setBody(vehicle.getBody());
         cacheData.setPrefix(vehicle.getPrefix());
-        YJLHomeFragment.currentCarInfo = cacheData;
+        YJLHomePageFragment.currentCarInfo = cacheData;
     }
 
     /**
@@ -270,7 +270,7 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                AppUtils.showSoftInput(context, searchInput);
+                AppUtils.showKeyboard(context, searchInput);
                 timer.cancel();
             }
         }, 333);
@@ -281,7 +281,7 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
         String vinCode;
         switch (v.getId()) {
             case R.id.iv_back:
-                AppUtils.hideSoftInput(this);
+                AppUtils.hideKeyboard(this);
                 finish();
                 break;
             case R.id.iv_delete:

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.example.eiffelyk.yijianlian.base.BroadcastAction;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomeFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
 import com.example.eiffelyk.yijianlian.modules.parts.adapter.SelectListAdapter;
 import com.example.eiffelyk.yijianlian.modules.parts.model.PartBean;
 import com.example.eiffelyk.yijianlian.modules.parts.model.QueryPartsResult;
@@ -35,19 +35,19 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mj.sdk.bean.RecommendPartsRequesParams;
 import com.mj.sdk.bean.SelectionInfo;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.common.base.network.helper.ApiResponseHelper;
-import app.common.base.util.LogUtils;
-import app.common.base.util.ToastUtils;
-import app.vin.query.callback.VinQueryCallback;
-import app.vin.query.client.VinQueryClient;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.LogUtils;
+import lib.common.core.util.ToastUtils;
+import lib.sdk.vin.callback.VinQueryCallback;
+import lib.sdk.vin.client.VinQueryClient;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,9 +69,9 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
     private String brandClass = "", searchContent;
     private VINVehicleListVehicle vehicle;
     private ArrayList<YJLModelPartsSelectList> selectList;
-    private b<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> sellersCall;
-    private b<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> cartsCall;
-    private b<WrapperRspEntity<List<YJLModelPartsShopCart>>> shopCartCall;
+    private Call<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> sellersCall;
+    private Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> cartsCall;
+    private Call<WrapperRspEntity<List<YJLModelPartsShopCart>>> shopCartCall;
     Map<String, Integer> sellersCounts = new HashMap<>();
     private List<SelectionInfo> selectionInfos = new ArrayList<>();
     private Map<String, YJLModelPartsSelectList> selectedParts = new HashMap<>();
@@ -85,10 +85,10 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
 
         vehicle = (VINVehicleListVehicle) getIntent().getSerializableExtra("com.YJLWantsReleaseInquiryActivity.object.vehicle");
 
-        // The car info lives in a static field on YJLHomeFragment, so it is restored here before
+        // The car info lives in a static field on YJLHomePageFragment, so it is restored here before
         // the loop below reads its thumbnail for every initial entry.
         if (savedInstanceState != null) {
-            YJLHomeFragment.carInfo = savedInstanceState.getParcelable("carInfo");
+            YJLHomePageFragment.currentCarInfo = savedInstanceState.getParcelable("carInfo");
         }
         setContentView(R.layout.activity_yjl_part_select_list);
         titleBar = (YJLTitleBar) findViewById(R.id.activity_yjl_part_select_list_title_view);
@@ -112,12 +112,12 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                 // Initial entries take their thumbnail from the current car info, while entries
                 // added later take it from each part.
                 selectLists.add(new YJLModelPartsSelectList(bean.getPartNumber(), bean.getPartNumber(),
-                        bean.getStandardPartName(), bean.getPartPrice(), bean.getPartRefOnImage(), -1, false, bean.getImage(), YJLHomeFragment.carInfo.getThumbnailImage(), ""));
+                        bean.getStandardPartName(), bean.getPartPrice(), bean.getPartRefOnImage(), -1, false, bean.getImage(), YJLHomePageFragment.currentCarInfo.getThumbnailImage(), ""));
 
                 stringBuilder.append(",");
                 stringBuilder.append(bean.getPartNumber());
             }
-            LogUtils.d(logTag, "stringBuilder.toString()==" + stringBuilder.toString());
+            LogUtils.log(logTag, "stringBuilder.toString()==" + stringBuilder.toString());
             // Every part number is preceded by a comma, so substring(1) drops the first one: parts
             // A1 and B2 give ",A1,B2" and then "A1,B2". The list is non-empty inside this branch,
             // so the leading comma is always there.
@@ -239,11 +239,11 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
         });
         // Each run queries parts with the names already shown as selectionInfos and appends the
         // returned batch through loadSellers.
-        refreshLayout.F(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 RecommendPartsRequesParams requesParams = new RecommendPartsRequesParams();
-                requesParams.setCarInfo(YJLHomeFragment.carInfo);
+                requesParams.setCarInfo(YJLHomePageFragment.currentCarInfo);
                 requesParams.setSelectionInfos(selectionInfos);
                 VinQueryClient.getInstance().query(requesParams, new VinQueryCallback() {
                     @Override
@@ -267,10 +267,10 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                                     }
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
-                                    LogUtils.d("tag", "stringBuilder.toString()==" + stringBuilder.toString());
+                                    LogUtils.log("tag", "stringBuilder.toString()==" + stringBuilder.toString());
                                     loadSellers(true, stringBuilder.toString().substring(1), brandClass, selectLists);
                                 } else {
-                                    refreshLayout.q();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             }
                         });
@@ -283,7 +283,7 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                             @Override
                             public void run() {
                                 ToastUtils.show(context, "加载失败，请重试");
-                                refreshLayout.n(0);
+                                refreshLayout.finishLoadMore(0);
                             }
                         });
                     }
@@ -304,18 +304,18 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                 .create(PartsApi.class)
                 .getCartList((String) UserPreferences.get(context, "SP_Token", ""));
 
-        cartsCall.C(new d<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>() {
+        cartsCall.enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>() {
             @Override
-            public void a(@NonNull b<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, @NonNull l<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    CartCache.setCarts(response.a().getData());
+            public void onResponse(@NonNull Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, @NonNull Response<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    CartCache.setCarts(response.body().getData());
                     refreshSelection();
-                    sendAction(BroadcastAction.ACTION_CARTS_REFRESH, "BroadCase_INTENT_type_carts_refresh");
+                    sendAction(BroadcastAction.ACTION, "BroadCase_INTENT_type_carts_refresh");
                 }
             }
 
             @Override
-            public void b(@NonNull b<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, @NonNull Throwable t) {
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
                 }
@@ -374,7 +374,7 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
             if (adapter != null)
                 adapter.notifyDataSetChanged();
             if (isRefresh)
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
             else
                 dismissProgressDialog();
             return;
@@ -390,12 +390,12 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                         brands,
                         brands,
                         "samx");
-        sellersCall.C(new d<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>>() {
+        sellersCall.enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>>() {
             @Override
-            public void a(@NonNull b<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> call, @NonNull l<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
+            public void onResponse(@NonNull Call<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> call, @NonNull Response<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
                     List<YJLModelPartsSellers> sellersList = new ArrayList<>();
-                    sellersList = response.a().getData();
+                    sellersList = response.body().getData();
                     if (sellersList != null && sellersList.size() > 0) {
                         for (YJLModelPartsSellers sellers : sellersList) {
                             sellersCounts.put(sellers.getOeCode(), sellers.getSellersCount());
@@ -426,7 +426,7 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                         }
                     });
                 } else {
-                    for (YJLModelPartsSelectList selectList : selectList) {
+                    for (YJLModelPartsSelectList selectList : selectLists) {
                         int c = 0;
                         selectList.suppliers = c;
                         selectList.isSelect = CartCache.containsOeCode(selectList.oeCode);
@@ -441,7 +441,7 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 if (isRefresh)
-                    refreshLayout.n(0);
+                    refreshLayout.finishLoadMore(0);
                 else
                     dismissProgressDialog();
             }
@@ -450,16 +450,16 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
             // only when the error code is "no-alliances-or-suppliers"; any other error leaves it
             // out of the list.
             @Override
-            public void b(@NonNull b<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> call, @NonNull Throwable t) {
                 if (isRefresh)
-                    refreshLayout.n(0);
+                    refreshLayout.finishLoadMore(0);
                 else
                     dismissProgressDialog();
                 // A call cancelled in onDestroy also ends here, and this check keeps it from
                 // reporting an error.
                 if (!call.isCanceled()) {
                     WrapperRspEntity errorRsp = ApiResponseHelper.handleError(context, t);
-                    LogUtils.e("httpGetSellersCount", t.getMessage());
+                    LogUtils.log("httpGetSellersCount", t.getMessage());
                     if (!TextUtils.isEmpty(errorRsp.getCode())) {
                         if ("no-alliances-or-suppliers".equals(errorRsp.getCode())) {
                             for (YJLModelPartsSelectList selectList : selectLists) {
@@ -518,14 +518,14 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (YJLHomeFragment.carInfo != null)
-            outState.putParcelable("carInfo", YJLHomeFragment.carInfo);
+        if (YJLHomePageFragment.currentCarInfo != null)
+            outState.putParcelable("carInfo", YJLHomePageFragment.currentCarInfo);
     }
 
     @Override
     protected void onBroadcastReceived(Intent intent) {
         super.onBroadcastReceived(intent);
-        if (BroadcastAction.ACTION_CARTS_REFRESH.equals(intent.getAction())) {
+        if (BroadcastAction.ACTION.equals(intent.getAction())) {
             if ("BroadCase_INTENT_type_carts_refresh".equals(intent.getStringExtra("BroadCase_INTENT_type"))) {
                 refreshSelection();
             }

@@ -23,11 +23,11 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.network.http.core.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,17 +77,17 @@ public class YJLPartsSelectListOeActivity extends YJLBaseActivity {
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
         refreshLayout = findViewById(R.id.smartRefreshLayout);
-        refreshLayout.F(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadOeParts(page);
             }
         });
         // queryType must be present in the intent; a missing extra makes equals throw here.
         if(queryType.equals("key")) {
-            refreshLayout.C(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.C(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         // Only the cart is fetched on open; OE rows come from the intent until more pages are
         // requested.
@@ -139,7 +139,7 @@ public class YJLPartsSelectListOeActivity extends YJLBaseActivity {
             public void onFailure(Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> call, Throwable t) {
                 dismissProgressDialog();
                 if(!call.isCanceled()) {
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class YJLPartsSelectListOeActivity extends YJLBaseActivity {
     private void loadOeParts(final int page) {
         queryCall = ApiClient.getInstance(context)
                 .create(PartsApi.class)
-                .searchOeParts((String)UserPreferences.get(context, "SP_Token", ""), keyword, queryType, page, 20, brand +vehicle);
+                .searchOeParts((String)UserPreferences.get(context, "SP_Token", ""), keyword, queryType, page, 20, TextUtils.isEmpty(brand) ? "" : brand + vehicle);
         queryCall.enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>>() {
             @Override
             public void onResponse(Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Response<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> response) {
@@ -221,9 +221,9 @@ public class YJLPartsSelectListOeActivity extends YJLBaseActivity {
                     // A full page of 20 or more means another page may follow; fewer, or null,
                     // means the end was reached.
                     if(oes != null && oes.size() >= 20) {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     // page advances on every successful response, even an empty one, so after
                     // pages 2 and 3 the next request is page 4.
@@ -237,16 +237,16 @@ public class YJLPartsSelectListOeActivity extends YJLBaseActivity {
                     // for the same page again.
                     showToast("亲，未获取到配件数据~");
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
             }
 
             @Override
             public void onFailure(Call<WrapperRspEntity<ArrayList<YJLModelPartsQueryOENew>>> call, Throwable t) {
                 dismissProgressDialog();
                 if(!call.isCanceled()) {
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }

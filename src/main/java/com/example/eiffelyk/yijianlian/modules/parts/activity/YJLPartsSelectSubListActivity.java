@@ -1,5 +1,6 @@
 package com.example.eiffelyk.yijianlian.modules.parts.activity;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -18,7 +19,7 @@ import com.example.eiffelyk.yijianlian.modules.cart.CartCache;
 import com.example.eiffelyk.yijianlian.modules.cart.PartsApi;
 import com.example.eiffelyk.yijianlian.modules.listener.OnItemClickListener;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomeFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
 import com.example.eiffelyk.yijianlian.modules.parts.adapter.PartsSelectAdapter;
 import com.example.eiffelyk.yijianlian.modules.parts.model.PartBean;
 import com.example.eiffelyk.yijianlian.modules.parts.model.QueryPartsResult;
@@ -37,9 +38,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mj.sdk.bean.RelatedPartsRequesParams;
 
-import lib.common.core.log.LogUtil;
+import lib.common.core.util.LogUtils;
 import app.network.ApiClient;
-import lib.common.core.net.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 import lib.sdk.vin.callback.VinQueryCallback;
 import lib.sdk.vin.client.VinQueryClient;
 
@@ -143,7 +144,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
             @Override
             public void onResponse(Call<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> call, Response<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> response) {
                 listView.setVisibility(View.VISIBLE);
-                LogUtil.log("httpGetSellersCount", String.valueOf(response.body()));
+                LogUtils.log("httpGetSellersCount", String.valueOf(response.body()));
                 if (ApiResponseHelper.isSuccess(context, response.body())) {
                     ArrayList<YJLModelPartsSellers> sellers = response.body().getData();
                     // An empty seller list leaves the order as loaded and sets every count to 0.
@@ -195,10 +196,10 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
                     WrapperRspEntity wrapperRspEntity = ApiResponseHelper.handleError(context, t);
-                    LogUtil.log("httpGetSellersCount", t.getMessage());
+                    LogUtils.log("httpGetSellersCount", t.getMessage());
                     // This error code still shows the list; any other failure, including a
                     // cancelled call, falls through and hides it.
-                    if (!TextUtils.isEmpty(wrapperRspEntity.getErrorCode()) && "no-alliances-or-suppliers".equals(wrapperRspEntity.getErrorCode())) {
+                    if (!TextUtils.isEmpty(wrapperRspEntity.getCode()) && "no-alliances-or-suppliers".equals(wrapperRspEntity.getCode())) {
                         listView.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -212,7 +213,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
     }
 
     private void loadParts(final YJLModelPartsSelectList partsBean) {
-        VinQueryClient.getInstance().queryImage(partsBean.image, YJLHomeFragment.currentVehicle.getVin(), new VinQueryCallback() {
+        VinQueryClient.getInstance().queryImage(partsBean.image, YJLHomePageFragment.currentCarInfo.getVin(), new VinQueryCallback() {
             @Override
             public void onSuccess(final String json) {
                 runOnUiThread(new Runnable() {
@@ -224,7 +225,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
                             // lets a tap open the full-size view.
                             if ("0000".equals(imageObj.getString("code"))) {
                                 String logoImageUrl = imageObj.optString("imageInfo");
-                                com.bumptech.glide.c.u(YJLPartsSelectSubListActivity.this).r(logoImageUrl).t0(bigImage);
+                                Glide.with(YJLPartsSelectSubListActivity.this).load(logoImageUrl).into(bigImage);
                                 imageLoaded = true;
                                 imageUrl = logoImageUrl;
                             }
@@ -245,7 +246,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
         // then shows it again while counts load.
         showProgressDialog();
         RelatedPartsRequesParams relatedPartsRequesParams = new RelatedPartsRequesParams();
-        relatedPartsRequesParams.setVehicle(YJLHomeFragment.currentVehicle);
+        relatedPartsRequesParams.setVehicle(YJLHomePageFragment.currentCarInfo);
         relatedPartsRequesParams.setImagePath(partsBean.image);
 
         VinQueryClient.getInstance().queryParts(relatedPartsRequesParams, new VinQueryCallback() {
@@ -296,7 +297,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
                                 // arguments.
                                 YJLModelPartsSelectList partsSelectList = new YJLModelPartsSelectList(part.getPartNumber(), part.getPartNumber(),
                                         part.getStandardPartName(), part.getPartPrice(), part.getPartRefOnImage(), -1, false,
-                                        part.getImage(), YJLHomeFragment.currentVehicle.getVin(), "");
+                                        part.getImage(), YJLHomePageFragment.currentCarInfo.getVin(), "");
                                 // The adapter holds this same list, so adding rows and notifying
                                 // is enough to show them.
                                 selectList.add(partsSelectList);
@@ -306,7 +307,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
-                            LogUtil.d(logTag, "stringBuilder.toString()==" + stringBuilder.toString());
+                            LogUtils.log(logTag, "stringBuilder.toString()==" + stringBuilder.toString());
                             // The builder starts every part number with a comma, so the first
                             // character is dropped: parts "A1" and "B2" build ",A1,B2" and send
                             // "A1,B2". This branch only runs with at least one part, so the
@@ -340,7 +341,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
             public void onClick(View v) {
                 if (imageLoaded) {
                     fullImageView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.c.u(YJLPartsSelectSubListActivity.this).r(imageUrl).T(R.mipmap.ic_launcher).t0(fullImageView);
+                    Glide.with(YJLPartsSelectSubListActivity.this).load(imageUrl).placeholder(R.mipmap.ic_launcher).into(fullImageView);
                 }
             }
         });

@@ -27,12 +27,12 @@ import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.common.lib.network.helper.ApiResponseHelper;
-import app.common.lib.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -163,10 +163,10 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
         recyclerView.setAdapter(
                 adapter = new YJLPartsShopCartAdapter()
         );
-        adapter.setOnChildClickListener((adapter1, view, position, subPosition) -> onItemChildClick(adapter1, view, position, subPosition));
+        adapter.setCheckClickListener((adapter1, view, position, subPosition) -> onItemChildClick(adapter1, view, position, subPosition));
         adapter.setItemClickListener((adapter1, view, position, subPosition) -> onGoodsClick(adapter1, view, position, subPosition));
-        adapter.setOnNumChangeListener((shoppingCart, qty, position, subPosition) -> onQuantityChanged(shoppingCart, qty, position, subPosition));
-        refreshLayout.G(refreshLayout -> onRefresh(refreshLayout));
+        adapter.setCountChangeListener((shoppingCart, qty, position, subPosition) -> onQuantityChanged(shoppingCart, qty, position, subPosition));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     /**
@@ -244,7 +244,7 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
             @Override
             public void onResponse(Call<WrapperRspEntity<List<YJLModelPartsShopCart>>> call, Response<WrapperRspEntity<List<YJLModelPartsShopCart>>> response) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 if (ApiResponseHelper.isSuccess(context, response.body())) {
                     List<YJLModelPartsShopCart> shopCarts = response.body().getData();
                     // A null or empty list leaves the adapter's current data untouched.
@@ -266,7 +266,7 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
             @Override
             public void onFailure(Call<WrapperRspEntity<List<YJLModelPartsShopCart>>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 WrapperRspEntity rspEntity = ApiResponseHelper.handleError(context, t);
 
                 // The error layout only replaces the list when nothing has been loaded yet.
@@ -426,7 +426,7 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
                 // The new quantity is applied locally whether or not the response body reports
                 // success; only the price update depends on success. In onFailure neither is
                 // changed.
-                shoppingCart.setQty(qty);
+                shoppingCart.setQuantity(qty);
                 yjlModelPartsShopCarts.setQty(qty);
                 adapter.updateEnabledState(position, subPosition);
                 adapter.notifyDataSetChanged();
@@ -444,7 +444,7 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
     /**
      * 购物车刷新事件
      */
-    private void onRefresh(j_2 refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         loadCarts();
     }
 

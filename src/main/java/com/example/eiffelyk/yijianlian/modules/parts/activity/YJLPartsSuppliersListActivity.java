@@ -32,14 +32,14 @@ import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import lib.common.base.net.response.ApiResponseHelper;
-import lib.common.base.util.AppContextHolder;
-import lib.common.base.util.LogUtils;
-import lib.common.base.util.ToastUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.LogUtils;
+import lib.common.core.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -223,7 +223,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
         this.priceText = (TextView) findViewById(R.id.act_yjl_parts_supp_price_text);
 
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.activity_yjl_part_supp_refreshlayout);
-        this.refreshLayout.D(false);
+        this.refreshLayout.setEnableRefresh(false);
         this.listView = (ListView) findViewById(R.id.activity_yjl_part_supp_list);
         this.filterClearText = (TextView) findViewById(R.id.act_yjl_parts_supp_filter_text_clear);
 
@@ -292,10 +292,10 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
 
         Glide.with(this)
                 .load(AppContextHolder.getImageUrl(this.title))
-                .T(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
                 .into(this.emptyImageView);
         Glide.with(this).load(AppContextHolder.getImageUrl(this.title))
-                .T(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
                 .into(this.headerImageView);
 
         this.titleBar.setTitleText(title);
@@ -335,7 +335,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
 
         //商品加购物车事件
         if (this.partsAdapter != null) {
-            this.partsAdapter.setOnCartChangeListener(new PartsSuppGoodsAdapter.OnCartChangeListener() {
+            this.partsAdapter.setCartListener(new PartsSuppGoodsAdapter.OnCartChangeListener() {
                 @Override
                 public void onCartChange(View view, int position, int oldAmount, int newAmount) {
                     // An old amount of 0 means the goods were not in the cart, so a cart row is
@@ -413,7 +413,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LogUtils.debug(logTag, "position==" + i + ",id==" + l);
+                LogUtils.log(logTag, "position==" + i + ",id==" + l);
                 // HeaderViewListAdapter reports id -1 for header and footer rows, so this skips
                 // the header added by updateHeader(true). A tap on the header never reaches
                 // goodsList.
@@ -433,9 +433,9 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
         });
 
         //加载更多
-        this.refreshLayout.F(new com.scwang.smartrefresh.layout.f.b() {
+        this.refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadSuppliers(true);
             }
         });
@@ -465,7 +465,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
         String json = gson.toJson(httpModel);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         this.addCartCall = ApiClient.getInstance(context).create(PartsApi.class)
-                .addCart((String) UserPreferences.get(context, "SP_Token", ""), requestBody);
+                .createCart((String) UserPreferences.get(context, "SP_Token", ""), requestBody);
         this.addCartCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
@@ -532,7 +532,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                         ApiResponseHelper.handleError(context, throwable);
                         model.setAmount(oldAmount);
 
-                        CartCache.updateQty(model.getCartId(), newAmount);
+                        CartCache.updateQty(model.getCartId(), oldAmount);
                         if (partsAdapter != null) partsAdapter.notifyDataSetChanged();
                     }
                     dismissProgressDialog();
@@ -654,9 +654,9 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                     // When loadMore is true, page still holds the number just requested here,
                     // because it is advanced only further down, after the rows are appended.
                     if (item.getTotalPage() <= page) {
-                        YJLPartsSuppliersListActivity.this.refreshLayout.C(false);
+                        YJLPartsSuppliersListActivity.this.refreshLayout.setEnableLoadMore(false);
                     } else {
-                        YJLPartsSuppliersListActivity.this.refreshLayout.C(true);
+                        YJLPartsSuppliersListActivity.this.refreshLayout.setEnableLoadMore(true);
                     }
                     YJLPartsSuppliersListActivity.this.totalSize = item.getTotalSize();
                     YJLPartsSuppliersListActivity.this.minPrice = item.getMinPrice();
@@ -702,7 +702,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                 }
                 YJLPartsSuppliersListActivity.this.partsAdapter.notifyDataSetChanged();
                 if (loadMore) {
-                    YJLPartsSuppliersListActivity.this.refreshLayout.m();
+                    YJLPartsSuppliersListActivity.this.refreshLayout.finishLoadMore();
                 }
                 // hasGoods comes from the accumulated goodsList, not from this page alone, so an
                 // empty load-more page never switches to the empty view.
@@ -718,11 +718,11 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
             public void onFailure(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable throwable) {
                 if (!call.isCanceled()) {
                     WrapperRspEntity errModel = ApiResponseHelper.handleError(context, throwable);
-                    LogUtils.debug(logTag, "errCode");
+                    LogUtils.log(logTag, "errCode");
                     // A failed load-more keeps the rows already shown. A failed fresh load clears
                     // them, so stale results from an older query are not left behind.
                     if (loadMore) {
-                        YJLPartsSuppliersListActivity.this.refreshLayout.p(false);
+                        YJLPartsSuppliersListActivity.this.refreshLayout.finishLoadMore(false);
                     } else {
                         YJLPartsSuppliersListActivity.this.goodsList.clear();
                         YJLPartsSuppliersListActivity.this.partsAdapter.notifyDataSetChanged();
@@ -764,7 +764,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
     private void loadCarts() {
         this.showProgressDialog();
         PartsApi api = ApiClient.getInstance(this.context).create(PartsApi.class);
-        this.cartListCall = api.getCarts(
+        this.cartListCall = api.getCartList(
                 (String) UserPreferences.get(context, "SP_Token", ""));
         cartListCall.enqueue(new Callback<WrapperRspEntity<ArrayList<YJLModelPartsCart>>>() {
             @Override

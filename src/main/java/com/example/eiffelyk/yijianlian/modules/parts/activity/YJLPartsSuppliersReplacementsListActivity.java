@@ -41,11 +41,11 @@ import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import lib.common.core.network.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 import lib.common.core.util.AppContextHolder;
 import lib.common.core.util.AppUtils;
 import lib.common.core.util.LogUtils;
@@ -302,11 +302,11 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 	 * into both lists, so the hidden tab is current too.
 	 */
 	private void refreshCartState() {
-		titleBar.setRightMsgNum(CartCache.getCount());
+		titleBar.setRightMsgNum(CartCache.getCartCount());
 
 		for (YJLModelPartsSuppGoods goods : partsGoods) {
-			goods.setAmount(CartCache.getAmount(goods.getId(), goods.getCompanyId()));
-			goods.setCartId(CartCache.getCartId(goods.getId(), goods.getCompanyId()));
+			goods.setAmount(CartCache.getQty2(goods.getId(), goods.getCompanyId()));
+			goods.setCartId(CartCache.findCartId(goods.getId(), goods.getCompanyId()));
 		}
 
 		if (partsAdapter != null) {
@@ -314,8 +314,8 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 		}
 
 		for (YJLModelPartsSuppGoods goods : replaceGoods) {
-			goods.setAmount(CartCache.getAmount(goods.getId(), goods.getCompanyId()));
-			goods.setCartId(CartCache.getCartId(goods.getId(), goods.getCompanyId()));
+			goods.setAmount(CartCache.getQty2(goods.getId(), goods.getCompanyId()));
+			goods.setCartId(CartCache.findCartId(goods.getId(), goods.getCompanyId()));
 		}
 
 		if (replaceAdapter != null) {
@@ -473,18 +473,18 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 					-> onPartsAddToCart(view, position, viewFromX, viewFromY));
 			partsAdapter.setContactListener(new PartsSuppGoodsAdapter.OnContactClickListener() {
 				@Override
-				public void onChatClick(int position) {
+				public void onChat(int position) {
 					openChatWithStaff(partsGoods.get(position).getCompanyId());
 				}
 
 				@Override
-				public void onPhoneClick(int position) {
+				public void onPhone(int position) {
 					AppUtils.callPhone(YJLPartsSuppliersReplacementsListActivity.this, partsGoods.get(position).getPhone());
 				}
 			});
 			partsAdapter.setQuickInquiryListener(new PartsSuppGoodsAdapter.OnQuickInquiryListener() {
 				@Override
-				public void onItemViewClick(PartsSuppGoodsAdapter adapter, View view, int position) {
+				public void onQuickInquiry(PartsSuppGoodsAdapter adapter, View view, int position) {
 					if (view.getId() == R.id.bt_quick_inquiry) {
 						showQuickInquiryDialog(partsGoods.get(position), position);
 					}
@@ -518,18 +518,18 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 					-> onReplaceAddToCart(view, position, viewFromX, viewFromY));
 			replaceAdapter.setContactListener(new PartsSuppGoodsAdapter.OnContactClickListener() {
 				@Override
-				public void onChatClick(int position) {
+				public void onChat(int position) {
 					openChatWithStaff(replaceGoods.get(position).getCompanyId());
 				}
 
 				@Override
-				public void onPhoneClick(int position) {
+				public void onPhone(int position) {
 					AppUtils.callPhone(YJLPartsSuppliersReplacementsListActivity.this, replaceGoods.get(position).getPhone());
 				}
 			});
 			replaceAdapter.setQuickInquiryListener(new PartsSuppGoodsAdapter.OnQuickInquiryListener() {
 				@Override
-				public void onItemViewClick(PartsSuppGoodsAdapter adapter, View view, int position) {
+				public void onQuickInquiry(PartsSuppGoodsAdapter adapter, View view, int position) {
 					if (view.getId() == R.id.bt_quick_inquiry) {
 						showQuickInquiryDialog(replaceGoods.get(position), position);
 					}
@@ -583,10 +583,10 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 	//快速自动询价
 	private void showQuickInquiryDialog(final YJLModelPartsSuppGoods goods, final int position) {
 		ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitleText("快速询价");
+		dialog.setTitle("快速询价");
 
-		dialog.setMessageText(String.format(Locale.getDefault(), "确定要对『%s』快速询价吗？", goods.getCompanyName()));
-		dialog.setNegativeText("取消");
+		dialog.setMessage(String.format(Locale.getDefault(), "确定要对『%s』快速询价吗？", goods.getCompanyName()));
+		dialog.setNegativeButton("取消", null);
 		dialog.setPositiveButton("确定", new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm(ConfirmDialog dialog) {
@@ -728,17 +728,17 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 					// the very first load it is still 1, so a totalPage of 1 takes the first
 					// branch.
 					if (supplier.getTotalPage() <= (isParts ? partsPageNo : replacePageNo)) {
-						refreshLayout.C(false);
+						refreshLayout.setEnableLoadMore(false);
 					} else {
-						refreshLayout.C(true);
+						refreshLayout.setEnableLoadMore(true);
 					}
 
 					goods = supplier.getRows();
 
 					if (goods != null && goods.size() > 0) {
 						for (YJLModelPartsSuppGoods item : goods) {
-							item.setCartId(CartCache.getCartId(item.getId(), item.getCompanyId()));
-							item.setAmount(CartCache.getAmount(item.getId(), item.getCompanyId()));
+							item.setCartId(CartCache.findCartId(item.getId(), item.getCompanyId()));
+							item.setAmount(CartCache.getQty2(item.getId(), item.getCompanyId()));
 						}
 					}
 				}
@@ -746,7 +746,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 				// Page numbers move only when rows came back, so an empty page is requested again
 				// next time.
 				if (loadMore) {
-					refreshLayout.m();
+					refreshLayout.finishLoadMore();
 					if (goods != null && goods.size() > 0) {
 						if (isParts) {
 							partsPageNo++;
@@ -823,7 +823,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 
 					// 错误显示
 					if (loadMore) {
-						refreshLayout.p(false);
+						refreshLayout.finishLoadMore(false);
 					} else {
 						// A failed fresh load empties the tab and zeroes its total so caption and
 						// empty view agree. A failed load-more keeps the rows already shown.
@@ -853,7 +853,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 					}
 
 					// 部分接口错误码显示
-					if (!TextUtils.isEmpty(rsp.getErrcode()) && "no-alliances-or-suppliers".equals(rsp.getErrcode())) {
+					if (!TextUtils.isEmpty(rsp.getCode()) && "no-alliances-or-suppliers".equals(rsp.getCode())) {
 						// This error code shows the empty view at once, even before both first
 						// answers are in.
 						updateEmptyView(hasUserName, supplierCount, partsTotal, replaceTotal);
@@ -935,7 +935,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 				dismissProgressDialog();
 				// Reloading the cart list brings the new amount and cart id back through
 				// CartCache.
-				CommonUtils.animateToCart(context, view, titleBar.getRightImageView(), rootLayout);
+				CommonUtils.playAddToCartAnimation(context, view, titleBar.getRightImageView(), rootLayout);
 				loadCarts();
 			}
 
@@ -965,7 +965,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
 		WantsApi apiService = ApiClient.getInstance(context).create(WantsApi.class);
-		quickInquiryCall = apiService.placeOrder((String) UserPreferences.get(context, "SP_Token", ""), body);
+		quickInquiryCall = apiService.publishWant((String) UserPreferences.get(context, "SP_Token", ""), body);
 		quickInquiryCall.enqueue(new Callback<WrapperRspEntity>() {
 			@Override
 			public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
@@ -1001,7 +1001,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 
 		ChatPoller.getInstance().setInquiryListener(new ChatPoller.InquiryListener() {     // 接收询价反馈
 			@Override
-			public void onChanged(Map inquiryMap) {
+			public void onInquiry(Map<String, String> inquiryMap) {
 				onInquiryUpdate(inquiryMap);
 			}
 		});
@@ -1029,7 +1029,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 		partTabText.setOnClickListener((v) -> onPartTabClick(v));
 		replaceTabText.setOnClickListener((v) -> onReplaceTabClick(v));
 		addUserInfoButton.setOnClickListener((v) -> onAddUserInfoClick(v));
-		refreshLayout.F((refreshLayout) -> onRefresh(refreshLayout));
+		refreshLayout.setOnLoadMoreListener((refreshLayout) -> onRefresh(refreshLayout));
 		listView.setOnItemClickListener((parent, view, position, id)
 				-> onItemClick(parent, view, position, id));
 		releaseInquiryText.setOnClickListener((v)->onReleaseInquiryClick(v));
@@ -1050,7 +1050,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 		replaceTabText = findViewById(R.id.activity_yjl_part_supp_replace_switch_replace_text);
 		listTipsText = findViewById(R.id.activity_yjl_part_supp_replace_list_text_tips);
 		refreshLayout = findViewById(R.id.activity_yjl_part_supp_replace_refresh_layout);
-		refreshLayout.D(false);
+		refreshLayout.setEnableRefresh(false);
 		listView = findViewById(R.id.activity_yjl_part_supp_replace_list);
 		emptyView = findViewById(R.id.act_yjl_part_supp_replace_list_empty);
 		emptyImage = emptyView.findViewById(R.id.item_act_yjl_part_supp_list_emptyView_image_tip);
@@ -1134,8 +1134,8 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 	private void onReleaseInquiryClick(View view){
 		Intent intent= new Intent(this, YJLWantsReleaseInquiryActivity.class);
 		intent.putExtra("com.YJLWantsReleaseInquiryActivity.object.vehicle",vehicle);//车辆信息
-		intent.putExtra("com.YJLWantsReleaseInquiryActivity.object.part",partSelect);//配件信息
-		intent.putExtra("com.YJLWantsReleaseInquiryActivity.object.3",oeQuery);//oe信息
+		intent.putParcelableArrayListExtra("com.YJLWantsReleaseInquiryActivity.object.part", partSelect == null ? null : new ArrayList<>(java.util.Collections.singletonList(partSelect)));//配件信息
+		intent.putParcelableArrayListExtra("com.YJLWantsReleaseInquiryActivity.object.3", oeQuery == null ? null : new ArrayList<>(java.util.Collections.singletonList(oeQuery)));//oe信息
 		startActivity(intent);
 	}
 
@@ -1162,7 +1162,7 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 		intent.putExtra("INTENT_replMode", partsTabSelected ? "" : "only");
 		intent.putExtra("INTENT_Str_FilterCities", partsTabSelected ? partsCities : replaceCities);
 		intent.putExtra("INTENT_Str_FilterSupp", partsTabSelected ? partsSuppliers : replaceSuppliers);
-		intent.putExtra("INTENT_FilterSellers", partsTabSelected ? partsSellers : replaceSellers);
+		intent.putExtra("INTENT_Str_FilterSellers", partsTabSelected ? partsSellers : replaceSellers);
 		intent.putExtra("intent_oe", oeCode);
 		intent.putExtra("intent_vehbrand", vehBrand);
 		startActivityForResult(intent, 20134);

@@ -22,11 +22,11 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.network.ApiClient;
-import app.core.lib.network.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class YJLVehicleClassActivity extends YJLBaseActivity implements View.OnC
 
     private YJLModeVehicleType vehicleType;
 
-    private b<WrapperRspEntity<List<YJLModelClassificationBase>>> request;
+    private Call<WrapperRspEntity<List<YJLModelClassificationBase>>> request;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,29 +104,29 @@ public class YJLVehicleClassActivity extends YJLBaseActivity implements View.OnC
 
         // The token falls back to an empty string when none is stored.
         request = ApiClient.getInstance(context).create(PartsApi.class).getPartNames((String) UserPreferences.get(context, "SP_Token", ""), 0, map);
-        request.C(new d<WrapperRspEntity<List<YJLModelClassificationBase>>>() {
+        request.enqueue(new Callback<WrapperRspEntity<List<YJLModelClassificationBase>>>() {
             @Override
-            public void a(b<WrapperRspEntity<List<YJLModelClassificationBase>>> call, l<WrapperRspEntity<List<YJLModelClassificationBase>>> response) {
+            public void onResponse(Call<WrapperRspEntity<List<YJLModelClassificationBase>>> call, Response<WrapperRspEntity<List<YJLModelClassificationBase>>> response) {
                 // Dismissed first so the dialog closes whether or not the response is accepted.
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    classes = response.a().getData();
-                    topAdapter.setData(classes);
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    classes = response.body().getData();
+                    topAdapter.setNewData(classes);
                     topAdapter.notifyDataSetChanged();
 
                     // The left and right lists follow the current indices and do not reset them.
                     // On the first load both are 0, so the first top entry needs at least one sub
                     // for the right list to fill.
-                    leftAdapter.setData(classes.get(selectedTopIndex).getSubs());
+                    leftAdapter.setNewData(classes.get(selectedTopIndex).getSubs());
                     leftAdapter.notifyDataSetChanged();
 
-                    rightAdapter.setData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
+                    rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
                     rightAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<List<YJLModelClassificationBase>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<List<YJLModelClassificationBase>>> call, Throwable t) {
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, t);
             }
@@ -176,7 +176,7 @@ public class YJLVehicleClassActivity extends YJLBaseActivity implements View.OnC
         leftAdapter.notifyDataSetChanged();
         // The right list is rebuilt from the current top entry, so selectedTopIndex must already
         // match the top list.
-        rightAdapter.setData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
+        rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
         rightAdapter.notifyDataSetChanged();
     }
 
@@ -207,11 +207,11 @@ public class YJLVehicleClassActivity extends YJLBaseActivity implements View.OnC
         topAdapter.notifyDataSetChanged();
         selectedTopIndex = position;
 
-        leftAdapter.setData(classes.get(selectedTopIndex).getSubs());
+        leftAdapter.setNewData(classes.get(selectedTopIndex).getSubs());
         selectedLeftIndex = 0;
         leftAdapter.setSelectedPosition(selectedLeftIndex);
         leftAdapter.notifyDataSetChanged();
-        rightAdapter.setData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
+        rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
         rightAdapter.notifyDataSetChanged();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.example.eiffelyk.yijianlian.base.BaseListAdapter;
 import com.example.eiffelyk.yijianlian.view.YJLSquareImageView;
 import com.example.eiffelyk.yijianlian.zply.R;
@@ -26,11 +26,11 @@ public class GoodsImageAdapter extends BaseListAdapter {
     }
 
     private void loadImage(ImageHolder holder, String url) {
-        c.t(context)
-                .r(url)
-                .T(R.mipmap.ic_launcher)
-                .h(R.mipmap.ic_launcher)
-                .t0(holder.image);
+        Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .into(holder.image);
     }
 
     @Override

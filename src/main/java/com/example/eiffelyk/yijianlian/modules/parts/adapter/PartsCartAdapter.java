@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.base.BaseListAdapter;
-import com.example.eiffelyk.yijianlian.modules.common.CartStockFormatter;
+import com.example.eiffelyk.yijianlian.modules.cart.CartStockFormatter;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsCart;
 import com.example.eiffelyk.yijianlian.zply.R;
 

@@ -94,7 +94,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
             holder.ownLabelIcon.setVisibility(View.VISIBLE);
             holder.quickInquiryButton.setVisibility(View.GONE);
             // The cart count for self-run rows is capped at the floored stock.
-            holder.cartView.setCount(stockQty);
+            holder.cartView.setMaxCount(stockQty);
         } else {
             holder.orderLibraryText.setVisibility(View.VISIBLE);
             holder.orderButton.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
                 holder.orderLibraryText.setVisibility(View.GONE);
                 holder.orderButton.setEnabled(goods.price > 0);
                 // With stock marked enough, the cart count is unbounded.
-                holder.cartView.setCount(Integer.MAX_VALUE);
+                holder.cartView.setMaxCount(Integer.MAX_VALUE);
             } else {
                 // Shows the raw spotQty text, not the floored number used for the checks.
                 holder.stockText.setText(SpanUtil.of("现货库：").setText(spotQty).setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700)).build());
@@ -121,9 +121,9 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
                 // Needs a positive price and floored spot plus book stock of at least the minimum.
                 // Spot "2", book "1.5", minimum "3" gives 2 + 1 = 3, so the button is enabled.
                 holder.orderButton.setEnabled(goods.price > 0 && spotQty2 + bookQty2 >= minBuyQty2);
-                holder.cartView.setCount(spotQty2 + bookQty2);
+                holder.cartView.setMaxCount(spotQty2 + bookQty2);
             }
-            holder.cartView.setMin(minBuyQty2);
+            holder.cartView.setMinCount(minBuyQty2);
             holder.cartView.setPrice(goods.price);
             // These run after the branch's own settings. Every non-self-run row ends with the
             // button visible and the cart view gone.
@@ -212,7 +212,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
         });
         holder.cartView.setOnCountChangeListener(new YJLShoppingCart.OnCountChangeListener() {
             @Override
-            public void onCountChange(YJLShoppingCart cartView, int count) {
+            public void onCountChanged(YJLShoppingCart cartView, int count) {
                 if (cartListener != null) {
                     // goods.amount is passed as the count before the change.
                     cartListener.onCartChange(cartView, position, goods.amount, count);

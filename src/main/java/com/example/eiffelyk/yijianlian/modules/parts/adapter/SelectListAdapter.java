@@ -17,7 +17,7 @@ import com.example.eiffelyk.yijianlian.modules.listener.OnItemClickListener;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsSelectList;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.core.base.util.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Locale;

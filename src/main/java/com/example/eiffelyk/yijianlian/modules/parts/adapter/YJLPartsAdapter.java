@@ -21,8 +21,8 @@ import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowAdapter;
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.core.lib.util.AppContextHolder;
-import app.core.lib.util.DimenUtils;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
 
         TagFlowLayout flowLayout = helper.getView(R.id.flow_layout);
         final ImageView shopAddImageView = helper.getView(R.id.iv_shop_add);
-        Glide.with(context).load(AppContextHolder.getImageUrl(item.getStdName()))
-                .T(R.drawable.default_parts)//缺省底图
+        Glide.with(mContext).load(AppContextHolder.getImageUrl(item.getStdName()))
+                .placeholder(R.drawable.default_parts)//缺省底图
                 .into(iconImageView);
         nameTextView.setText(item.getStdName());
 
         SpanUtil.SpanBuilder builder = SpanUtil.of("OE：");
         builder.setText(item.getStdOeCode());
-        int colorOE = ContextCompat.getColor(context, R.color.COLOR_171C24);
+        int colorOE = ContextCompat.getColor(mContext, R.color.COLOR_171C24);
         builder.setForegroundColor(colorOE);
         oeTextView.setText(builder.build());
         minNumberTextView.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
             //显示平台库存数量
             SpanUtil.SpanBuilder builderInventory = SpanUtil.of("库存数：");
             builderInventory.setText(String.valueOf(stockQty));
-            int storeInventory = this.context.getResources().getColor(R.color.COLOR_FF6700);
+            int storeInventory = this.mContext.getResources().getColor(R.color.COLOR_FF6700);
             builderInventory.setForegroundColor(storeInventory);
             inventoryTextView.setText(builderInventory.build());
             orderingTextView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
             if (item.isStockEnough()) {
                 SpanUtil.SpanBuilder builderInventory = SpanUtil.of("库存数：");
                 builderInventory.setText("有货");
-                int colorInventoryOut = this.context.getResources().getColor(R.color.COLOR_171C24);
+                int colorInventoryOut = this.mContext.getResources().getColor(R.color.COLOR_171C24);
                 builderInventory.setForegroundColor(colorInventoryOut);
                 inventoryTextView.setText(builderInventory.build());
                 orderingTextView.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
                 // The spot quantity is shown as the raw string, not the floored int.
                 SpanUtil.SpanBuilder builderInventory = SpanUtil.of("现货库：");
                 builderInventory.setText(spotQtyStr);
-                int colorInventoryOut = this.context.getResources().getColor(R.color.COLOR_171C24);
+                int colorInventoryOut = this.mContext.getResources().getColor(R.color.COLOR_171C24);
                 builderInventory.setForegroundColor(colorInventoryOut);
                 inventoryTextView.setText(builderInventory.build());
                 //有订货库存时显示订货数量
@@ -149,7 +149,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
                     orderingTextView.setVisibility(View.VISIBLE);
                     SpanUtil.SpanBuilder builderOrderingInventory = SpanUtil.of("订货库：");
                     builderOrderingInventory.setText(bookQtyStr);
-                    int colorOrderingInventory = this.context.getResources().getColor(R.color.COLOR_171C24);
+                    int colorOrderingInventory = this.mContext.getResources().getColor(R.color.COLOR_171C24);
                     builderOrderingInventory.setForegroundColor(colorOrderingInventory);
                     orderingTextView.setText(builderOrderingInventory.build());
 
@@ -171,7 +171,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
         }
 
         // -1.0 means there is no 4S price and is shown as "暂无".
-        String price4s = context.getResources().getString(
+        String price4s = mContext.getResources().getString(
                 R.string.item_activity_yjl_part_supp_list_header_text_price,
                 (-1.0 == item.getPrice4s()) ? "暂无" : (String.valueOf(item.getPrice4s()))
         );
@@ -214,7 +214,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
                 SpanUtil.SpanBuilder builderInventory = SpanUtil.of("库存数：");
                 String minNumberString = item.isStockEnough() ? "有货" : "无货";
                 builderInventory.setText(minNumberString);
-                int store = this.context.getResources().getColor(R.color.COLOR_171C24);
+                int store = this.mContext.getResources().getColor(R.color.COLOR_171C24);
                 builderInventory.setForegroundColor(store);
                 inventoryTextView.setText(builderInventory.build());
                 shopAddImageView.setEnabled(true);
@@ -230,7 +230,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
 
             SpanUtil.SpanBuilder builderInventory = SpanUtil.of("库存数：");
             builderInventory.setText("有货");
-            int storeInInventory = this.context.getResources().getColor(R.color.COLOR_171C24);
+            int storeInInventory = this.mContext.getResources().getColor(R.color.COLOR_171C24);
             builderInventory.setForegroundColor(storeInInventory);
             inventoryTextView.setText(builderInventory.build());
             shopAddImageView.setEnabled(true);
@@ -251,7 +251,7 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
             @Override
             public View getView(FlowLayout parent, final int position, String s) {
 
-                final TextView tv = new TextView(context);
+                final TextView tv = new TextView(mContext);
                 if (TextUtils.isEmpty(s)) {
                     tv.setVisibility(View.GONE);
 
@@ -260,28 +260,28 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, 0, DimenUtils.dpToPx(context, 5), 0);
+                    layoutParams.setMargins(0, 0, DimenUtils.dpToPx(mContext, 5), 0);
 
-                    tv.setPadding(DimenUtils.dpToPx(context, 5),
-                            DimenUtils.dpToPx(context, 1),
-                            DimenUtils.dpToPx(context, 5),
-                            DimenUtils.dpToPx(context, 1));
+                    tv.setPadding(DimenUtils.dpToPx(mContext, 5),
+                            DimenUtils.dpToPx(mContext, 1),
+                            DimenUtils.dpToPx(mContext, 5),
+                            DimenUtils.dpToPx(mContext, 1));
 
                     switch (position) {
                         case 0:
-                            tv.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_1));
+                            tv.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_1));
                             tv.setBackgroundResource(R.drawable.shape_all_part_tag_1);
                             break;
                         case 1:
-                            tv.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_2));
+                            tv.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_2));
                             tv.setBackgroundResource(R.drawable.shape_all_part_tag_2);
                             break;
                         case 2:
-                            tv.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_3));
+                            tv.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_3));
                             tv.setBackgroundResource(R.drawable.shape_all_part_tag_3);
                             break;
                         case 3:
-                            tv.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_4));
+                            tv.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_4));
                             tv.setBackgroundResource(R.drawable.shape_all_part_tag_4);
                             break;
                     }
@@ -303,13 +303,13 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
 
     /* 询价 */
     private void showPriceInquiry(View v) {
-        CommonUtils.callAllianceContact(context);
+        CommonUtils.callAllianceContact(mContext);
     }
 
     /* 登录 */
     private void gotoLogin(View v) {
-        Intent intent = new Intent(context, YJLUserLoginActivity.class);
-        context.startActivity(intent);
+        Intent intent = new Intent(mContext, YJLUserLoginActivity.class);
+        mContext.startActivity(intent);
     }
 
     /**

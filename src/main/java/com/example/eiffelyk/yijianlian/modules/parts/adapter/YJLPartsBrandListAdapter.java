@@ -49,7 +49,7 @@ public class YJLPartsBrandListAdapter extends RecyclerView.Adapter<YJLPartsBrand
         String url = buildImageUrl(item.getBrand());
         Glide.with(context)
                 .load(url)
-                .T(R.mipmap.ic_launcher)//缺省底图
+                .placeholder(R.mipmap.ic_launcher)//缺省底图
                 .into(holder.brandImage);
         holder.brandName.setText(item.getBrand());
         // The position captured at bind time is the value the listener receives.

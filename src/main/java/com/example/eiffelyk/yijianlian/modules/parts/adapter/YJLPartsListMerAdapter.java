@@ -12,7 +12,7 @@ import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsQueryOENew;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.core.base.util.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.List;
 import java.util.Locale;
@@ -38,14 +38,14 @@ public class YJLPartsListMerAdapter extends BaseRecyclerViewAdapter<YJLModelPart
         ImageView icSuppliers = helper.getView(R.id.iv_supplier);//卖家标签图标
         TextView textSuppliersNumber = helper.getView(R.id.tv_supplier_number);//卖家数量
 
-        Glide.with(context).load(AppContextHolder.getImageUrl(item.getStdName())).
-                T(R.drawable.default_parts).into(mImageView);
+        Glide.with(mContext).load(AppContextHolder.getImageUrl(item.getStdName())).
+                placeholder(R.drawable.default_parts).into(mImageView);
         isAdd.setVisibility(item.isSelect()?View.VISIBLE:View.GONE);//是否被加进清单
         productName.setText(item.getStdName());
         productNumber.setText(String.format(Locale.getDefault(), "OE：%s", item.getOeCode()));
         // An empty price or exactly "-1.0" shows 暂无; other text is shown as given, so "-1" or
         // "-1.00" would be printed as a price.
-        productPrice.setText(context.getResources().getString(R.string.item_activity_yjl_part_select_list_text_prise,
+        productPrice.setText(mContext.getResources().getString(R.string.item_activity_yjl_part_select_list_text_prise,
                 TextUtils.isEmpty(item.getPrice4s()) || "-1.0".equals(item.getPrice4s()) ? "暂无"
                         : item.getPrice4s()));
         // A positive count shows the badge with the number, e.g. 3 gives "x3"; 0 shows the
@@ -58,7 +58,7 @@ public class YJLPartsListMerAdapter extends BaseRecyclerViewAdapter<YJLModelPart
             textSuppliersNumber.setText(String.format(Locale.getDefault(), "x%s", String.valueOf(item.getSellersCount())));
         } else if(item.getSellersCount() ==0){//0个卖家
             textSuppliersNo.setVisibility(View.VISIBLE);
-            textSuppliersNo.setText(context.getResources().getString(R.string.item_activity_yjl_part_select_list_text_Suppliers_no));
+            textSuppliersNo.setText(mContext.getResources().getString(R.string.item_activity_yjl_part_select_list_text_Suppliers_no));
             icSuppliers.setVisibility(View.VISIBLE);
             icSuppliers.setImageResource(R.drawable.label_supplier_no);
             textSuppliersNumber.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.SpanUtil;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.core.base.util.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +292,7 @@ public class YJLPartsOrderConfirm2Adapter extends RecyclerView.Adapter<BaseViewH
         }
         //图片
         Glide.with(context).load(AppContextHolder.getImageUrl(detail.getPartName())).
-                T(R.drawable.default_parts).into(image);
+                placeholder(R.drawable.default_parts).into(image);
         //品名
         name.setText(detail.getPartName());
         //OE

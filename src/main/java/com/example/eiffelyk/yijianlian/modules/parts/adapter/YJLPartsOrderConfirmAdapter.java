@@ -27,7 +27,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.SpanUtil;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import internal.common.base.support.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,14 +455,14 @@ public class YJLPartsOrderConfirmAdapter extends RecyclerView.Adapter<BaseViewHo
             divider.setVisibility(View.VISIBLE);
         }
         // 配件图片
-        ((RequestBuilder) Glide.with(context).load(AppContextHolder.getImageUrl(cartInfo.getStdName())).T(R.drawable.default_parts)).into(ivImage);
+        ((RequestBuilder) Glide.with(context).load(AppContextHolder.getImageUrl(cartInfo.getStdName())).placeholder(R.drawable.default_parts)).into(ivImage);
         // 配件名称
         tvName.setText(cartInfo.getStdName());
         // OE码
         SpanUtil.SpanBuilder spanBuild = SpanUtil.of("件号：");
-        spanBuild.append(cartInfo.getStdOeCode());
+        spanBuild.setText(cartInfo.getStdOeCode());
         spanBuild.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
-        tvOE.setText(spanBuild.create());
+        tvOE.setText(spanBuild.build());
 
         // 成色
         if (!TextUtils.isEmpty(cartInfo.getProperty()) && !"完好".equals(cartInfo.getProperty())) {

@@ -16,7 +16,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.SpanUtil;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import internal.common.base.support.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.List;
 import java.util.Locale;
@@ -64,14 +64,14 @@ public class YJLPartsOrderExceptionAdapter extends BaseRecyclerViewAdapter<YJLMo
             divider.setVisibility(View.VISIBLE);
         }
         // 配件图片
-        ((RequestBuilder) Glide.with(context).load(AppContextHolder.getImageUrl(item.getStdName())).T(R.drawable.default_parts)).into(ivImage);
+        ((RequestBuilder) Glide.with(mContext).load(AppContextHolder.getImageUrl(item.getStdName())).placeholder(R.drawable.default_parts)).into(ivImage);
         // 配件名称
         tvName.setText(item.getStdName());
         // OE码
         SpanUtil.SpanBuilder spanBuild = SpanUtil.of("件号：");
-        spanBuild.append(item.getStdOeCode());
-        spanBuild.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
-        tvOE.setText(spanBuild.create());
+        spanBuild.setText(item.getStdOeCode());
+        spanBuild.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_171C24));
+        tvOE.setText(spanBuild.build());
 
         // 成色
         if (!TextUtils.isEmpty(item.getProperty()) && !"完好".equals(item.getProperty())) {

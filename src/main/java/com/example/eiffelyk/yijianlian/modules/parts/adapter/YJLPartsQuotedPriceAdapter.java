@@ -21,8 +21,8 @@ import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowAdapter;
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.common.base.utils.AppContextHolder;
-import lib.common.base.utils.DimenUtils;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,13 +56,13 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
         final ImageView imageView = (ImageView) holder.getView(R.id.iv_shop_add);//购物车
 
         //***************************加载图片
-        ((RequestBuilder) Glide.with(context).load(AppContextHolder.getPartImageUrl(item.getStdName())).T(R.drawable.default_parts)).into(ivImage);
+        ((RequestBuilder) Glide.with(mContext).load(AppContextHolder.getImageUrl(item.getStdName())).placeholder(R.drawable.default_parts)).into(ivImage);
         //***************************基本数据
         tvName.setText(item.getStdName());
-        SpanUtil.Builder oeBuilder = SpanUtil.of("OE：");
-        oeBuilder.append(item.getStdOeCode());
-        oeBuilder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
-        tvOe.setText(oeBuilder.create());
+        SpanUtil.SpanBuilder oeBuilder = SpanUtil.of("OE：");
+        oeBuilder.setText(item.getStdOeCode());
+        oeBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_171C24));
+        tvOe.setText(oeBuilder.build());
         mTvMinNumber.setVisibility(View.GONE);//规定起订量隐藏
 
         //***************************数量相关
@@ -88,10 +88,10 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
             //自有
             tvPrice.setText(CommonUtils.buildPriceSpanDefaultColor(item.isNoPrice(), String.valueOf(item.price), swUnitName, "平台价"));
             int i = (int) Math.floor(item.stockQty);
-            SpanUtil.Builder stockBuilder = SpanUtil.of("库存数：");
-            stockBuilder.append(String.valueOf(i));
-            stockBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700));
-            tvInventory.setText(stockBuilder.create());
+            SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("库存数：");
+            stockBuilder.setText(String.valueOf(i));
+            stockBuilder.setForegroundColor(mContext.getResources().getColor(R.color.COLOR_FF6700));
+            tvInventory.setText(stockBuilder.build());
             tvOrderLibrary.setVisibility(View.GONE);//订货隐藏
             imageView.setVisibility(View.GONE);///购物车隐藏
             ivOwnLabel.setVisibility(View.VISIBLE);//自有标签显示
@@ -103,10 +103,10 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
             ivOwnLabel.setVisibility(View.GONE);//自有标签隐藏
             tvPrice.setText(CommonUtils.buildPriceSpanDefaultColor(item.isNoPrice(), String.valueOf(item.price), swUnitName, "订货价"));
             if (item.isStockEnough()) {
-                SpanUtil.Builder stockBuilder = SpanUtil.of("库存数：");
-                stockBuilder.append("有货");
-                stockBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_171C24));
-                tvInventory.setText(stockBuilder.create());
+                SpanUtil.SpanBuilder stockBuilder = SpanUtil.of("库存数：");
+                stockBuilder.setText("有货");
+                stockBuilder.setForegroundColor(mContext.getResources().getColor(R.color.COLOR_171C24));
+                tvInventory.setText(stockBuilder.build());
                 // When stock is sufficient, the order row is hidden again even though it was shown
                 // just above.
                 tvOrderLibrary.setVisibility(View.GONE);//订货隐藏
@@ -117,16 +117,16 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
                     imageView.setEnabled(false);
                 }
             } else {
-                SpanUtil.Builder spotBuilder = SpanUtil.of("现货库：");
-                spotBuilder.append(spotQty);
-                spotBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_171C24));
-                tvInventory.setText(spotBuilder.create());
+                SpanUtil.SpanBuilder spotBuilder = SpanUtil.of("现货库：");
+                spotBuilder.setText(spotQty);
+                spotBuilder.setForegroundColor(mContext.getResources().getColor(R.color.COLOR_171C24));
+                tvInventory.setText(spotBuilder.build());
                 if (!TextUtils.isEmpty(bookQty) && intBookQty > 0) {
                     tvOrderLibrary.setVisibility(View.VISIBLE);///订货显示
-                    SpanUtil.Builder bookBuilder = SpanUtil.of("订货库：");
-                    bookBuilder.append(bookQty);
-                    bookBuilder.setForegroundColor(context.getResources().getColor(R.color.COLOR_171C24));
-                    tvOrderLibrary.setText(bookBuilder.create());
+                    SpanUtil.SpanBuilder bookBuilder = SpanUtil.of("订货库：");
+                    bookBuilder.setText(bookQty);
+                    bookBuilder.setForegroundColor(mContext.getResources().getColor(R.color.COLOR_171C24));
+                    tvOrderLibrary.setText(bookBuilder.build());
                 } else {
                     tvOrderLibrary.setVisibility(View.GONE);///订货隐藏
                 }
@@ -143,7 +143,7 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
             imageView.setVisibility(View.VISIBLE);///购物车显示
         }
         //***************************4S价格
-        tvPrice4S.setText(context.getResources().getString(R.string.item_activity_yjl_part_supp_list_header_text_price, (-1.0 == item.getPrice4s() ? "暂无" : item.getPrice4s() + "")));
+        tvPrice4S.setText(mContext.getResources().getString(R.string.item_activity_yjl_part_supp_list_header_text_price, (-1.0 == item.getPrice4s() ? "暂无" : item.getPrice4s() + "")));
 
         // These status texts must come after the relation branch because they overwrite the price
         // text set there. If several flags are set, not-confirmed wins over expired, and expired
@@ -197,7 +197,7 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
         flowlayout.setAdapter(new TagFlowAdapter<String>(mVals) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView textView = new TextView(context);
+                TextView textView = new TextView(mContext);
                 // An empty value still returns a view, only a hidden one, so the other tags keep
                 // their positions.
                 if (TextUtils.isEmpty(s)) {
@@ -212,29 +212,29 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // A 5dp right margin spaces the tags; the padding is 5dp horizontal and 1dp
                 // vertical.
-                lp.setMargins(0, 0, DimenUtils.dp2px(context, 5), 0);
-                textView.setPadding(DimenUtils.dp2px(context, 5), DimenUtils.dp2px(context, 1),
-                        DimenUtils.dp2px(context, 5), DimenUtils.dp2px(context, 1));
+                lp.setMargins(0, 0, DimenUtils.dpToPx(mContext, 5), 0);
+                textView.setPadding(DimenUtils.dpToPx(mContext, 5), DimenUtils.dpToPx(mContext, 1),
+                        DimenUtils.dpToPx(mContext, 5), DimenUtils.dpToPx(mContext, 1));
 
                 switch (position) {
                     case 0:
                         //品牌
-                        textView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_1));
+                        textView.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_1));
                         textView.setBackgroundResource(R.drawable.shape_all_part_tag_1);
                         break;
                     case 1:
                         //产地
-                        textView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_2));
+                        textView.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_2));
                         textView.setBackgroundResource(R.drawable.shape_all_part_tag_2);
                         break;
                     case 2:
                         //认证
-                        textView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_3));
+                        textView.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_3));
                         textView.setBackgroundResource(R.drawable.shape_all_part_tag_3);
                         break;
                     case 3:
                         //保险
-                        textView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_PART_TAG_4));
+                        textView.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_PART_TAG_4));
                         textView.setBackgroundResource(R.drawable.shape_all_part_tag_4);
                         break;
                 }

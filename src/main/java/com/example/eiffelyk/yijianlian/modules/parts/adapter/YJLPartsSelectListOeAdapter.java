@@ -14,7 +14,7 @@ import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsQueryOENew;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.common.base.utils.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class YJLPartsSelectListOeAdapter extends BaseRecyclerViewAdapter<YJLMode
         final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_single);
 
         //***************************加载图片
-        ((RequestBuilder) Glide.with(context).load(AppContextHolder.getPartImageUrl(item.getStdName())).T(R.drawable.default_parts)).into(ivImage);
+        ((RequestBuilder) Glide.with(mContext).load(AppContextHolder.getImageUrl(item.getStdName())).placeholder(R.drawable.default_parts)).into(ivImage);
 
         //***************************是否已添加
         ivIsAdd.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
@@ -53,7 +53,7 @@ public class YJLPartsSelectListOeAdapter extends BaseRecyclerViewAdapter<YJLMode
 
         // The 4S price is a string here. Empty text or the exact text "-1.0" shows "暂无", while
         // other spellings such as "-1" are shown as they are.
-        tvPrice.setText(context.getResources().getString(R.string.item_activity_yjl_part_select_list_text_prise, (TextUtils.isEmpty(item.getPrice4s()) || "-1.0".equals(item.getPrice4s()) ? "暂无" : item.getPrice4s())));
+        tvPrice.setText(mContext.getResources().getString(R.string.item_activity_yjl_part_select_list_text_prise, (TextUtils.isEmpty(item.getPrice4s()) || "-1.0".equals(item.getPrice4s()) ? "暂无" : item.getPrice4s())));
 
         //***************************供应商
         if (item.getSellersCount() > 0) {
@@ -65,7 +65,7 @@ public class YJLPartsSelectListOeAdapter extends BaseRecyclerViewAdapter<YJLMode
             tvSupplierNumber.setText(String.format(Locale.getDefault(), "x%s", String.valueOf(item.getSellersCount())));
         } else if (item.getSellersCount() == 0) {
             tvSuppliers.setVisibility(View.VISIBLE);
-            tvSuppliers.setText(context.getResources().getString(R.string.item_activity_yjl_part_select_list_text_Suppliers_no));
+            tvSuppliers.setText(mContext.getResources().getString(R.string.item_activity_yjl_part_select_list_text_Suppliers_no));
             ivSupplier.setVisibility(View.VISIBLE);
             ivSupplier.setImageResource(R.drawable.label_supplier_no);
             tvSupplierNumber.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class YJLPartsSelectListOeAdapter extends BaseRecyclerViewAdapter<YJLMode
             }
         });
 
-        holder.addOnClickListener(tvSuppliers);
+        holder.addChildClickView(tvSuppliers);
     }
 
     /**

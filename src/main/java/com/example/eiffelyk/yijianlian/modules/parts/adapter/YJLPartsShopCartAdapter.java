@@ -23,7 +23,7 @@ import com.example.eiffelyk.yijianlian.util.SpanUtil;
 import com.example.eiffelyk.yijianlian.view.YJLShoppingCart;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.common.base.util.AppContextHolder;
+import lib.common.core.util.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
 
         Glide.with(context)
                 .load(AppContextHolder.getImageUrl(stdPartGroupBean.getStdName()))
-                .T(R.drawable.default_parts)
+                .placeholder(R.drawable.default_parts)
                 .into(mImageViewImage);
         mTextViewName.setText(stdPartGroupBean.getStdName());
 
@@ -254,15 +254,15 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
             }
         }
 
-        mShoppingCart.setUnitPrice(stdPartGroupBean.getRtPrice());//初始化单价
+        mShoppingCart.setPrice(stdPartGroupBean.getRtPrice());//初始化单价
         // With enough stock the stepper has no practical upper bound; otherwise it is capped at
         // rtQty.
-        mShoppingCart.setMaxAmount(stdPartGroupBean.isStockEnough() ? Integer.MAX_VALUE : stdPartGroupBean.getRtQty());
-        mShoppingCart.setMinAmount(stdPartGroupBean.getSwMinBuyQty());
-        mShoppingCart.setAmount(stdPartGroupBean.getQty());
+        mShoppingCart.setMaxCount(stdPartGroupBean.isStockEnough() ? Integer.MAX_VALUE : stdPartGroupBean.getRtQty());
+        mShoppingCart.setMinCount(stdPartGroupBean.getSwMinBuyQty());
+        mShoppingCart.setQuantity(stdPartGroupBean.getQty());
         // Group and cart indices are captured at bind time. After removeChecked or setShopCarts
         // the list must be rebound, or callbacks report old positions.
-        mShoppingCart.setOnAmountChangeListener((shoppingCart, amount) -> notifyCountChange(groupPosition, subPosition, shoppingCart, amount));
+        mShoppingCart.setOnCountChangeListener((shoppingCart, amount) -> notifyCountChange(groupPosition, subPosition, shoppingCart, amount));
         bindClickPosition(mCheckBoxSingle, groupPosition, subPosition);//绑定checkbox
         holder.itemView.setOnClickListener(v -> notifyItemClick(groupPosition, subPosition, v));
     }

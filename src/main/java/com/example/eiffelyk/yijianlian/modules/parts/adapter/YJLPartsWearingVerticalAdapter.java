@@ -26,9 +26,9 @@ public class YJLPartsWearingVerticalAdapter extends BaseRecyclerViewAdapter<YJLM
 
         mTextViewName.setText(item.getName());
         mTextViewIntro.setText(item.getIntro());
-        Glide.with(context)
+        Glide.with(mContext)
                 .load(item.getImage())
-                .T(R.drawable.default_parts)
+                .placeholder(R.drawable.default_parts)
                 .into(mImageViewImage);
     }
 }

@@ -26,9 +26,9 @@ public class YJLRecommendMerchantAdapter extends BaseRecyclerViewAdapter<YJLSale
         TextView tvContent = holder.getView(R.id.tv_content);
         // The image loads from getImageAddress even for empty items. Only the top corners are
         // rounded, with radius 6.
-        Glide.with(context).load(item.getImageAddress())
-                .T(R.drawable.default_recommend)
-                .d0(new GlideRoundTransform(context, 6, GlideRoundTransform.CornerType.TOP))
+        Glide.with(mContext).load(item.getImageAddress())
+                .placeholder(R.drawable.default_recommend)
+                .transform(new GlideRoundTransform(mContext, 6, GlideRoundTransform.CornerType.TOP))
                 .into(ivImage);
 
         // An empty item shows fixed placeholder texts in place of the two slogans.

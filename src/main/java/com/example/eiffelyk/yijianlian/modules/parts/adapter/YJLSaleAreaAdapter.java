@@ -27,9 +27,9 @@ public class YJLSaleAreaAdapter extends BaseRecyclerViewAdapter<YJLSaleArea> {
         TextView content = helper.getView(R.id.tv_content);
         // The placeholder shows until the image loads. Image and texts are set on every bind so a
         // recycled holder never keeps the previous item's content.
-        RequestBuilder<Drawable> load = Glide.with(context).load(item.getImageAddress()).placeholder(R.drawable.default_sale);
+        RequestBuilder<Drawable> load = Glide.with(mContext).load(item.getImageAddress()).placeholder(R.drawable.default_sale);
         // Only the top corners are rounded, with a value of 6 passed to GlideRoundTransform.
-        load.transform(new GlideRoundTransform(context, 6, GlideRoundTransform.CornerType.TOP)).into(iv);
+        load.transform(new GlideRoundTransform(mContext, 6, GlideRoundTransform.CornerType.TOP)).into(iv);
         // Empty slots show fixed placeholder texts instead of the item's slogans.
         if (item.isEmpty()) {
             nameView.setText("星河商城促销广告位");

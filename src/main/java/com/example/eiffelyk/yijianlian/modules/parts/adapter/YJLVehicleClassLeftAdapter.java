@@ -36,14 +36,14 @@ public class YJLVehicleClassLeftAdapter extends BaseRecyclerViewAdapter<YJLModel
             SpanUtil.SpanBuilder content = SpanUtil.of(item.getName());
             content.setBold();
             tvLeftContent.setText(content.build());
-            tvLeftContent.setTextColor(ContextCompat.getColor(context, R.color.COLOR_0C8666));
-            helper.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white_1));
+            tvLeftContent.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_0C8666));
+            helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white_1));
             ivSelectFlag.setVisibility(View.VISIBLE);
         } else {
             SpanUtil.SpanBuilder content = SpanUtil.of(item.getName());
             tvLeftContent.setText(content.build());
-            tvLeftContent.setTextColor(ContextCompat.getColor(context, R.color.COLOR_1A2231));
-            helper.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.COLOR_F1F3F6));
+            tvLeftContent.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_1A2231));
+            helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.COLOR_F1F3F6));
             ivSelectFlag.setVisibility(View.INVISIBLE);
         }
     }

@@ -33,11 +33,11 @@ public class YJLVehicleClassRight2Adapter extends BaseRecyclerViewAdapter<YJLMod
         // setCompoundDrawablesWithIntrinsicBounds clears the icon a checked row left behind.
         if (item.isChecked()) {
             subNameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            subNameView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_1A2231));
+            subNameView.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_1A2231));
             subNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vehicle_class_select, 0, 0, 0);
         } else {
             subNameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            subNameView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_1A2231));
+            subNameView.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_1A2231));
             subNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }

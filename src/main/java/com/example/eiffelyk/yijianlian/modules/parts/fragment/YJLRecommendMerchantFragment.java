@@ -19,25 +19,25 @@ import com.example.eiffelyk.yijianlian.modules.user.model.YJLSaleArea;
 import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.network.client.core.util.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class YJLRecommendMerchantFragment extends YJLBaseFragment {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private YJLRecommendMerchantAdapter adapter;
     private List<YJLSaleArea> saleAreas = new ArrayList<>();
-    private b<WrapperRspEntity<Boolean>> merchantRequest;
+    private Call<WrapperRspEntity<Boolean>> merchantRequest;
     private boolean firstLoad = true;
     private boolean visible = false;
     private int nextPage = 1;
@@ -97,13 +97,13 @@ public class YJLRecommendMerchantFragment extends YJLBaseFragment {
         merchantRequest = ApiClient.getInstance(getContext()).create(PartsApi.class)
                 .checkRelations((String) UserPreferences.get(getContext(), "SP_Token", ""), String.valueOf(area.getCompanyId()));
         // The progress dialog is dismissed in both callbacks.
-        merchantRequest.C(new d<WrapperRspEntity<Boolean>>() {
+        merchantRequest.enqueue(new Callback<WrapperRspEntity<Boolean>>() {
             @Override
-            public void a(b<WrapperRspEntity<Boolean>> call, l<WrapperRspEntity<Boolean>> response) {
+            public void onResponse(Call<WrapperRspEntity<Boolean>> call, Response<WrapperRspEntity<Boolean>> response) {
                 dismissProgressDialog();
 
-                if (ApiResponseHelper.checkResponse(getContext(), response.a())) {
-                    if (response.a().getData()) {
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    if (response.body().getData()) {
                         Intent intent = new Intent(getContext(), YJLPartsActivity.class);
                         intent.putExtra("com.YJLPartsActivity", "");
                         intent.putExtra("com.YJLPartsActivity.object", area);
@@ -118,7 +118,7 @@ public class YJLRecommendMerchantFragment extends YJLBaseFragment {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<Boolean>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<Boolean>> call, Throwable t) {
                 dismissProgressDialog();
 
                 // onDestroy cancels this request, and this check keeps that cancellation from
@@ -131,19 +131,19 @@ public class YJLRecommendMerchantFragment extends YJLBaseFragment {
     }
 
     private void loadMerchants(final int page) {
-        ApiClient.getInstance(getContext()).create(ApiService.class).getRecommendMerchants("merchant-portal.example", page).C(new d<WrapperRspEntity<YJLModelRecommendMerchantBean>>() {
+        ApiClient.getInstance(getContext()).create(ApiService.class).getRecommendMerchants("merchant-portal.example", page).enqueue(new Callback<WrapperRspEntity<YJLModelRecommendMerchantBean>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelRecommendMerchantBean>> call, l<WrapperRspEntity<YJLModelRecommendMerchantBean>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelRecommendMerchantBean>> call, Response<WrapperRspEntity<YJLModelRecommendMerchantBean>> response) {
                 // Set only in the response callback. After a Throwable, firstLoad stays true, so
                 // page 1 is requested again the next time the fragment becomes visible.
                 firstLoad = false;
 
-                if (ApiResponseHelper.checkResponse(activity, response.a())) {
-                    YJLModelRecommendMerchantBean bean = response.a().getData();
+                if (ApiResponseHelper.isSuccess(activity, response.body())) {
+                    YJLModelRecommendMerchantBean bean = response.body().getData();
                     if (page >= bean.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
 
                     List<YJLSaleArea> newSaleAreas = bean.getRows();
@@ -162,15 +162,15 @@ public class YJLRecommendMerchantFragment extends YJLBaseFragment {
                 }
 
                 // Runs whether or not the response passed the check.
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelRecommendMerchantBean>> call, Throwable t) {
-                refreshLayout.n(0);
+            public void onFailure(Call<WrapperRspEntity<YJLModelRecommendMerchantBean>> call, Throwable t) {
+                refreshLayout.finishLoadMore(0);
 
                 ApiResponseHelper.handleError(activity, t);
             }
@@ -200,9 +200,9 @@ public class YJLRecommendMerchantFragment extends YJLBaseFragment {
     @Override
     protected void initViews(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.F(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Load-more requests nextPage, which loadMerchants advances for each accepted
                 // page.
                 loadMerchants(nextPage);

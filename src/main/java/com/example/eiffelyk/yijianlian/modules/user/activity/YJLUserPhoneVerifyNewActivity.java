@@ -22,7 +22,7 @@ import com.example.yjlcommlibrary.utils.matcher.PhoneNumberMatcher;
 import com.google.gson.JsonObject;
 
 import app.network.ApiClient;
-import app.common.core.network.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import java.util.Locale;
 
@@ -62,7 +62,7 @@ public class YJLUserPhoneVerifyNewActivity extends YJLBaseActivity implements Vi
             showToast("\u8bf7\u8f93\u5165\u60a8\u7684\u624b\u673a\u53f7\u7801");
             return;
         }
-        if (!PhoneNumberMatcher.isValidPhone(phone)) {
+        if (!PhoneNumberMatcher.isPhoneNumber(phone)) {
             showToast(getString(R.string.string_login_phone_number_error));
             return;
         }
@@ -103,7 +103,7 @@ public class YJLUserPhoneVerifyNewActivity extends YJLBaseActivity implements Vi
             showToast("\u8bf7\u8f93\u5165\u60a8\u7684\u624b\u673a\u53f7\u7801");
             return;
         }
-        if (!PhoneNumberMatcher.isValidPhone(phone)) {
+        if (!PhoneNumberMatcher.isPhoneNumber(phone)) {
             showToast(getString(R.string.string_login_phone_number_error));
             return;
         }

@@ -20,7 +20,7 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.dialog.ShareDialog;
 import app.network.ApiClient;
-import app.common.core.network.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,7 +54,7 @@ public class YJLUserPromotionActivity extends YJLBaseActivity {
             public void onResponse(Call<WrapperRspEntity<Promotion>> call, Response<WrapperRspEntity<Promotion>> response) {
                 dismissProgressDialog();
                 // On a non-success result the share buttons stay hidden and promotion stays null.
-                if (!ApiResponseHelper.isResponseSuccess(context, response.body())) {
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
                     return;
                 }
                 // The share buttons appear only after a successful response, once promotion and
@@ -122,7 +122,7 @@ public class YJLUserPromotionActivity extends YJLBaseActivity {
         ShareDialog shareDialog = new ShareDialog(this);
         shareDialog.setListener(new ShareDialog.ShareListener() {
             @Override
-            public void onCircleShare(ShareDialog shareDialog, View view) {
+            public void onShareFriendsCircle(ShareDialog shareDialog, View view) {
                 if (type == 0) {
                     WXShareUtils.shareWebpage(promotion.getLink(), WXShareUtils.SceneType.FRIENDS_CIRCLE);
                 } else {
@@ -132,7 +132,7 @@ public class YJLUserPromotionActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void onFriendsShare(ShareDialog shareDialog, View view) {
+            public void onShareFriends(ShareDialog shareDialog, View view) {
                 if (type == 0) {
                     WXShareUtils.shareWebpage(promotion.getLink(), WXShareUtils.SceneType.FRIENDS);
                 } else {

@@ -18,8 +18,8 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
 
 import app.network.ApiClient;
-import app.common.core.network.response.ApiResponseHelper;
-import app.common.core.util.ToastUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -84,7 +84,7 @@ public class YJLUserResetPwdActivity extends YJLBaseActivity implements View.OnC
     }
 
     private void setPasswordHint() {
-        SpanUtil.Builder hintBuilder = SpanUtil.of("新的密码");
+        SpanUtil.SpanBuilder hintBuilder = SpanUtil.of("新的密码");
         hintBuilder.setText("（只含数字、字母、符号的8-16位字符）");
         hintBuilder.setRelativeSize(0.7f);
         passwordInput.setHint(hintBuilder.build());
@@ -105,14 +105,14 @@ public class YJLUserResetPwdActivity extends YJLBaseActivity implements View.OnC
         // Length is counted after trimming and must be 8 to 16 inclusive, so 7 or 17 characters
         // fail.
         if (newPassword.length() < 8 || newPassword.length() > 16) {
-            ToastUtils.showMessageRes(context, R.string.string_login_password_error);
+            ToastUtils.show(context, R.string.string_login_password_error);
             return false;
         }
 
         // Compared after trimming, so entries that differ only by surrounding spaces count as
         // equal.
         if (!newPassword.equals(confirmPassword)) {
-            ToastUtils.showMessage(context, "亲，两次密码不一致");
+            ToastUtils.show(context, "亲，两次密码不一致");
             return false;
         }
         return true;

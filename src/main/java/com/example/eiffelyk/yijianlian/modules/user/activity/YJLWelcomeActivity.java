@@ -21,10 +21,10 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.network.ApiClient;
-import app.core.base.network.helper.ApiResponseHelper;
-import app.core.base.network.helper.CacheUtil;
-import app.core.base.util.AppUtils;
-import app.core.base.util.ToastUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.ToastUtils;
 import app.vin.VinVipConfig;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
 
           if (user.isDeviceAuthored()) {
             UserPreferences.clear(context);
-            CacheUtil.clear(VinVipConfig.getVinServiceNames());
+            CacheUtil.clearCache(VinVipConfig.getVinServiceNames());
 
             saveLoginInfo(user.getId(), user.getPhone(), token,clientId);
             enterMainDelayed();
@@ -186,8 +186,8 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (userInfoCall != null) {
-      userInfoCall.cancel();
+    if (loginCall != null) {
+      loginCall.cancel();
     }
   }
 

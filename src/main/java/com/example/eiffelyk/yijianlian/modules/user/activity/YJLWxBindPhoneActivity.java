@@ -26,10 +26,10 @@ import com.example.yjlcommlibrary.utils.matcher.PhoneNumberMatcher;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.network.ApiClient;
-import app.core.base.network.helper.ApiResponseHelper;
-import app.core.base.network.helper.CacheUtil;
-import app.core.base.util.AppUtils;
-import app.core.base.util.ToastUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.net.helper.CacheUtil;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.ToastUtils;
 
 import java.util.Locale;
 
@@ -193,7 +193,7 @@ public class YJLWxBindPhoneActivity extends YJLBaseActivity implements View.OnCl
   }
 
   private void saveLoginInfo(int userId, String phone, String token,final String clientId) {
-    CacheUtil.put("object_wx_user_info", wxUserInfo);
+    CacheUtil.putObject("object_wx_user_info", wxUserInfo);
     UserPreferences.put(context, "SP_userId", userId);
     UserPreferences.put(context, "SP_phone", phone);
     UserPreferences.put(context, "SP_Token", token);

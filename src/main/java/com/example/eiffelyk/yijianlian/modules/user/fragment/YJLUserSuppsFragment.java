@@ -20,17 +20,17 @@ import com.example.eiffelyk.yijianlian.modules.user.adapter.YJLUserSuppsAdapter;
 import com.example.eiffelyk.yijianlian.modules.user.model.UserInfo;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelSuppliers;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelSuppliersItem;
-import com.example.eiffelyk.yijianlian.view.ConfirmDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.view.InfoDialog;
 import com.example.eiffelyk.yijianlian.view.widget.SwitchView;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import app.network.client.core.util.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,15 +208,15 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
     adapter.setOnItemLongClickListener(this::onItemLongClick);
     adapter.setOnItemChildClickListener(this::onChildClick);
 
-    refreshLayout.H(new e() {
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void b(@NonNull j_2 refreshLayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A refresh always restarts from page 1, which resets the list and the selection state.
         loadSuppliers(1);
       }
 
       @Override
-      public void f(@NonNull j_2 refreshLayout) {
+      public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadSuppliers(pageIndex);
       }
     });
@@ -245,14 +245,14 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
               Call<WrapperRspEntity<YJLModelSuppliers>> call,
               Response<WrapperRspEntity<YJLModelSuppliers>> response) {
             dismissProgressDialog();
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
 
             if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
               YJLModelSuppliers statusBody = response.body().getData();
-              if (statusBody.getTotalPage() <= (pageId * 10)) {
-                refreshLayout.q();
+              if (pageId >= statusBody.getTotalPage()) {
+                refreshLayout.finishLoadMoreWithNoMoreData();
               } else {
-                refreshLayout.E(false);
+                refreshLayout.setNoMoreData(false);
               }
 
               ArrayList<YJLModelSuppliersItem> sList = statusBody.getRows();
@@ -293,7 +293,7 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
                 pageIndex++;
               }
             }
-            refreshLayout.m();
+            refreshLayout.finishLoadMore();
             // The empty view is set only when no rows remain after this response.
             if (suppliers == null || suppliers.size() == 0) {
               adapter.setEmptyView(getEmptyView());
@@ -310,8 +310,8 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
             if (!call.isCanceled()) {
               ApiResponseHelper.handleError(getContext(), error);
             }
-            refreshLayout.r();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
           }
         });
@@ -445,8 +445,8 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
         R.style.dialog);
     confirmDialog.setMessage("确认要删除所选供应商？");
-    confirmDialog.setCancelButton("取消", null);
-    confirmDialog.setConfirmButton("确认删除",
+    confirmDialog.setNegativeButton("取消", null);
+    confirmDialog.setPositiveButton("确认删除",
         () -> onDeleteConfirmed());
 
     // Showing a dialog on a finishing activity can throw a window token exception.

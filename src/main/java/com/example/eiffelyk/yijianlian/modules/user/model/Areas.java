@@ -1,13 +1,13 @@
 package com.example.eiffelyk.yijianlian.modules.user.model;
 
-import app.picker.PickerItem;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 
 /**
  * Picker entry for one area. Children nest through child, so entries form a tree.
  */
-public class Areas implements PickerItem {
+public class Areas implements IPickerViewData {
     private int id;
     /**
      * Starts as an empty string, so the picker text is not null unless setName(null) is called.

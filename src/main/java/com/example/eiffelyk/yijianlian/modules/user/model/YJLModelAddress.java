@@ -3,7 +3,7 @@ package com.example.eiffelyk.yijianlian.modules.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.picker.PickerItem;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Address node that works as a picker item and is Parcelable, so a whole tree can travel in one
  * Parcel.
  */
-public class YJLModelAddress implements PickerItem, Parcelable {
+public class YJLModelAddress implements IPickerViewData, Parcelable {
     private int id;
     private String name = "";
     private int type;

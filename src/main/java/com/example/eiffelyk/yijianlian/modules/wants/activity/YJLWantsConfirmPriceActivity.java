@@ -27,13 +27,13 @@ import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import app.common.lib.network.response.ApiResponseHelper;
-import app.common.lib.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -61,8 +61,8 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
 
     private boolean hasUnconfirmedPrice = false;
 
-    private b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> listCall;
-    private b<WrapperRspEntity> submitCall;
+    private Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> listCall;
+    private Call<WrapperRspEntity> submitCall;
 
     /**
      * Sends the confirmed prices for one inquiry. The progress dialog cannot be cancelled, so the
@@ -76,15 +76,15 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
         WantsApi api = ApiClient.getInstance(context).create(WantsApi.class);
         String token = (String) UserPreferences.get(context, "SP_Token", "");
         submitCall = api.submitInquiry(code, token, requestBody);
-        submitCall.C(new d<WrapperRspEntity>() {
+        submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 loadPage(1);
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, t);
             }
@@ -104,20 +104,20 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
         WantsApi api = ApiClient.getInstance(context).create(WantsApi.class);
         String token = (String) UserPreferences.get(context, "SP_Token", "");
         listCall = api.getReceivedInquiries(token, params);
-        listCall.C(new d<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
+        listCall.enqueue(new Callback<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, l<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Response<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
                 // The empty layout is hidden first and shown again below only when the adapter
                 // ends up with no rows. The same check runs when the response is not a success.
                 emptyLayout.setVisibility(View.GONE);
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    YJLModelConfirmPricePublishBean publishBean = response.a().getData();
+                refreshLayout.finishRefresh(0);
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLModelConfirmPricePublishBean publishBean = response.body().getData();
                     if (page >= publishBean.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
 
                     // Only the checked box gets its label updated, because the total count belongs
@@ -143,7 +143,7 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
                         currentPage++;
                     }
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 receiverAdapter.notifyDataSetChanged();
                 if (receiverAdapter.getItems() == null || receiverAdapter.getItems().size() == 0) {
                     emptyLayout.showImageAndText(R.drawable.error_empty_order, "没有相关数据哦～");
@@ -151,10 +151,10 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 WrapperRspEntity errorMessage = ApiResponseHelper.handleError(context, t);
                 // A failed load-more keeps the rows already shown. The error view appears only
                 // when nothing is listed.
@@ -219,14 +219,14 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         receiverAdapter = new YJLConfirmPriceReceiverAdapter();
         recyclerView.setAdapter(receiverAdapter);
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 loadPage(1);
             }
 
             @Override
-            public void f(@NonNull j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Load-more requests currentPage, which loadPage has already advanced past the
                 // last page received.
                 loadPage(currentPage);
@@ -316,7 +316,7 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle("提交价格");
         dialog.setMessage(message);
-        dialog.setNegativeText("取消");
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("确认", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {

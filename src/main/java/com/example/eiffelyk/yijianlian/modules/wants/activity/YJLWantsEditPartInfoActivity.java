@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.common.lib.util.AppUtils;
+import lib.common.core.util.AppUtils;
 
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
@@ -97,7 +97,7 @@ public class YJLWantsEditPartInfoActivity extends YJLBaseActivity implements Vie
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("删除");
         dialog.setMessage("确定要删除吗？");
-        dialog.setNegativeText("取消");
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("删除", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {

@@ -39,7 +39,7 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.network.ApiClient;
-import app.network.client.core.helper.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,18 +169,18 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
      * if any company has null quality details. An empty selection only shows a toast.
      */
     private void submitSelectedQualities() {
-        if (null == inquiryDetailFragment || 0 == inquiryDetailFragment.getCompanyAdapter().getItems().size()) {
+        if (null == inquiryDetailFragment || 0 == inquiryDetailFragment.getCompanyAdapter().getData().size()) {
             return;
         }
         final List<Long> list = new ArrayList<>();
-        for (YJLModelWantsPublisherDetailsCompany item : inquiryDetailFragment.getCompanyAdapter().getItems()) {
+        for (YJLModelWantsPublisherDetailsCompany item : inquiryDetailFragment.getCompanyAdapter().getData()) {
             if (null == item.getQualityDetails()) {
                 return;
             }
             for (YJLModelWantsPublisherDetailsCompanyQuality j : item.getQualityDetails()) {
                 // This predicate must stay the same as the one in goToOrderConfirm, so the ids
                 // checked here match the order details built there.
-                if (inquiryDetailFragment.getQualityAdapter().isQualitySelectable(j) && j.isEnabled() && j.isChecked()) {
+                if (inquiryDetailFragment.getQualityAdapter().isSelectable(j) && j.isEnabled() && j.isChecked()) {
                     list.add(j.getQualityInfo().get(j.getPosition()).getId());
                 }
             }
@@ -272,7 +272,7 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
         List<YJLModelHttpOrderDetails> list = new ArrayList<>();
         for (YJLModelWantsPublisherDetailsCompany item : publisherDetails.getReceiptCompanyGroup()) {
             for (YJLModelWantsPublisherDetailsCompanyQuality j : item.getQualityDetails()) {
-                if (inquiryDetailFragment.getQualityAdapter().isQualitySelectable(j) && j.isEnabled() && j.isChecked()) {
+                if (inquiryDetailFragment.getQualityAdapter().isSelectable(j) && j.isEnabled() && j.isChecked()) {
                     YJLModelWantsPublisherDetailsCompanyQualityInfo info = j.getQualityInfo().get(j.getPosition());
                     YJLModelHttpOrderDetails details = new YJLModelHttpOrderDetails();
                     details.setReceiptDetailId(info.getId());
@@ -302,7 +302,7 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
             @Override
             public void onResponse(Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> call, Response<WrapperRspEntity<YJLModelWantsPublisherDetails>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.checkResponse(context, response.body())) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
                     publisherDetails = response.body().getData();
                     ((YJLInquiryDetailFragment)fragments.get(0)).bindDetails(publisherDetails);
                     renderDetails(publisherDetails);
@@ -489,8 +489,8 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("结束");
         dialog.setMessage("您确认要结束当前询价吗？");
-        dialog.setCancelText("取消");
-        dialog.setConfirmButton("结束", new ConfirmDialog.ConfirmListener() {
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("结束", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
@@ -504,8 +504,8 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("提示");
         dialog.setMessage(String.format(Locale.getDefault(), "还有%s未选购，是否继续提交订单", nameCodes));
-        dialog.setCancelText("取消");
-        dialog.setConfirmButton("继续", new ConfirmDialog.ConfirmListener() {
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("继续", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
@@ -565,17 +565,17 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
                 // now shown. The same want detail quoted by any other company is then disabled and
                 // unchecked when checking, or re-enabled when unchecking, so each want detail can
                 // be picked from one company only.
-                for (YJLModelWantsPublisherDetailsCompanyQuality q : inquiryDetailFragment.getQualityAdapter().getItems()) {
-                    if (inquiryDetailFragment.getQualityAdapter().isQualitySelectable(q) && q.isEnabled()) {
+                for (YJLModelWantsPublisherDetailsCompanyQuality q : inquiryDetailFragment.getQualityAdapter().getData()) {
+                    if (inquiryDetailFragment.getQualityAdapter().isSelectable(q) && q.isEnabled()) {
                         q.setChecked(cbCheckAll.isChecked());
 
                         long wantDetailId = q.getDetail().getWantDetailId();
                         outer:
-                        for (int i = 0; i < inquiryDetailFragment.getCompanyAdapter().getItems().size(); i++) {
+                        for (int i = 0; i < inquiryDetailFragment.getCompanyAdapter().getData().size(); i++) {
                             // The selected company is skipped because its own quotes were just set
                             // above.
                             if (i != inquiryDetailFragment.getCompanyAdapter().getSelectedPosition()) {
-                                for (YJLModelWantsPublisherDetailsCompanyQuality j : inquiryDetailFragment.getCompanyAdapter().getItems().get(i).getQualityDetails()) {
+                                for (YJLModelWantsPublisherDetailsCompanyQuality j : inquiryDetailFragment.getCompanyAdapter().getData().get(i).getQualityDetails()) {
                                     if (wantDetailId == j.getDetail().getWantDetailId()) {
                                         j.setEnabled(!cbCheckAll.isChecked());
                                         if (cbCheckAll.isChecked()) {
@@ -591,8 +591,8 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
                     }
                 }
 
-                inquiryDetailFragment.refreshSelectedCount();
-                inquiryDetailFragment.refreshTotalPrice();
+                inquiryDetailFragment.updateCheckedCount();
+                inquiryDetailFragment.updateTotalPrice();
                 inquiryDetailFragment.getQualityAdapter().notifyDataSetChanged();
                 break;
             case R.id.iv_title_back:
@@ -709,7 +709,7 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
     }
 
     // ------------- 公共访问 分割线 -----------------------
-    public void setSubmitCount(int count) {
+    public void setCheckedCount(int count) {
         // The fragment may call these setters; each one does nothing until bindViews has run. With
         // count 3 the label reads 结算(3).
         if (null == btSubmit) {

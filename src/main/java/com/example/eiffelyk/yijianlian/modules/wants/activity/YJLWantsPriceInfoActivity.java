@@ -39,22 +39,23 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
 import app.dialog.OrderChooseTypeDialog;
 import app.network.ApiClient;
-import common.core.base.net.response.ApiResponseHelper;
-import common.core.base.util.AppUtils;
-import common.core.base.util.AppContextHolder;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.AppContextHolder;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -79,13 +80,13 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
 
     /**********网络请求*************/
     /*获取七牛上传token*/
-    private b<WrapperRspEntity<YJLModelChatQiniu>> qiniuTokenCall;
+    private Call<WrapperRspEntity<YJLModelChatQiniu>> qiniuTokenCall;
     /*提交接盘报价*/
-    private b<WrapperRspEntity> submitCall;
+    private Call<WrapperRspEntity> submitCall;
     /*提交接盘报价_确认*/
-    private b<WrapperRspEntity> confirmCall;
+    private Call<WrapperRspEntity> confirmCall;
     /*获取报价信息*/
-    private b<WrapperRspEntity<YJLModelPriceInfo>> priceInfoCall;
+    private Call<WrapperRspEntity<YJLModelPriceInfo>> priceInfoCall;
 
     @Override
     protected int getStatusBarColor() {
@@ -184,14 +185,14 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         priceInfoCall = ApiClient.getInstance(context)
                 .create(WantsApi.class)
                 .getReceiverQuote(receiverItem.getWantCode(), (String) UserPreferences.get(context, "SP_Token", ""));
-        priceInfoCall.C(new d<WrapperRspEntity<YJLModelPriceInfo>>() {
+        priceInfoCall.enqueue(new Callback<WrapperRspEntity<YJLModelPriceInfo>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelPriceInfo>> call, l<WrapperRspEntity<YJLModelPriceInfo>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelPriceInfo>> call, Response<WrapperRspEntity<YJLModelPriceInfo>> response) {
                 dismissProgressDialog();
                 //加载成功
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
                     /*请求成功后数据处理*/
-                    List<YJLModelPriceInfoDetails> list = response.a().getData().getDetails();
+                    List<YJLModelPriceInfoDetails> list = response.body().getData().getDetails();
                     /*检验是否有数据*/
                     if (list != null && list.size() > 0) {
                         /*遍历拿到的数据*/
@@ -232,13 +233,13 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelPriceInfo>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelPriceInfo>> call, Throwable t) {
                 dismissProgressDialog();
                 //判断是主动取消的还是失败
                 if (call.isCanceled()) {
                     return;
                 }
-                ApiResponseHelper.showError(context, t);
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
@@ -257,11 +258,11 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         qiniuTokenCall = ApiClient.getInstance(context)
                 .create(ChatApi.class)
                 .getImgUpToken((String) UserPreferences.get(context, "SP_Token", ""), 2);
-        qiniuTokenCall.C(new d<WrapperRspEntity<YJLModelChatQiniu>>() {
+        qiniuTokenCall.enqueue(new Callback<WrapperRspEntity<YJLModelChatQiniu>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelChatQiniu>> call, l<WrapperRspEntity<YJLModelChatQiniu>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    YJLModelChatQiniu chatQiniu = response.a().getData();
+            public void onResponse(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Response<WrapperRspEntity<YJLModelChatQiniu>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLModelChatQiniu chatQiniu = response.body().getData();
                     //两步走，先上传七牛图片，获取到七牛的图片url后，再走接口报价。
                     //七牛图片url
                     final String qiniuUrl = chatQiniu.getUrl();
@@ -273,7 +274,7 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
                         pendingUploads--;
                         // On failure the item keeps its unsuccessful flag, which is what
                         // onUploadFinished checks once the counter reaches zero.
-                        if (responseInfo.l()) {
+                        if (responseInfo.isOK()) {
                             //图片的七牛链接
                             imageItem.setSuccess(true);
                             imageItem.setQiNiuUrl(qiniuUrl);
@@ -293,7 +294,7 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable t) {
                 //上传数量-1
                 pendingUploads--;
                 //继续处理
@@ -350,9 +351,9 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         submitCall = ApiClient.getInstance(context)
                 .create(WantsApi.class)
                 .batchOptReceiverDetails((String) UserPreferences.get(context, "SP_Token", ""), requestBody);
-        submitCall.C(new d<WrapperRspEntity>() {
+        submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                     // With submit true the progress dialog stays open while the confirmation
                     // request runs. With submit false the draft is only saved and the page closes.
                     if (submit) {
@@ -369,13 +370,13 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 //判断是主动取消的还是失败
                 dismissProgressDialog();
                 if (call.isCanceled()) {
                     return;
                 }
-                ApiResponseHelper.showError(context, t);
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
@@ -476,7 +477,7 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         switch (view.getId()) {
             case R.id.iv_phone:
                 /*电话拨打*/
-                AppUtils.dial(context, receiverItem.getPublisherPersonPhone());
+                AppUtils.callPhone(context, receiverItem.getPublisherPersonPhone());
                 break;
             case R.id.iv_chat:
                 /*聊天*/
@@ -522,17 +523,17 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
      */
     private void openGallery(List<String> permissions) {
         //最多还能选择 10 - 已经选择的图片数量 张
-        PictureSelectionModel selectionModel = PictureSelector.create(this).f(com.luck.picture.lib.config.a.o());
-        selectionModel.d(4);
+        PictureSelectionModel selectionModel = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
+        selectionModel.imageSpanCount(4);
         // 10 minus the images already held, e.g. 7 held leaves room for 3.
-        selectionModel.f(10 - adapter.getImages().size());
-        selectionModel.h(2);
-        selectionModel.g(true);
-        selectionModel.e(false);
-        selectionModel.b(false);
-        selectionModel.a(true);
+        selectionModel.maxSelectNum(10 - adapter.getImages().size());
+        selectionModel.selectionMode(2);
+        selectionModel.previewImage(true);
+        selectionModel.isCamera(false);
+        selectionModel.enableCrop(false);
+        selectionModel.compress(true);
         // 188 matches the request code that onActivityResult handles as a multi-image result.
-        selectionModel.c(188);
+        selectionModel.forResult(188);
     }
 
     /**
@@ -583,20 +584,20 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
                 // Storage permission is requested before the gallery opens. On denial the gallery
                 // does not open.
                 AndPermission.with(YJLWantsPriceInfoActivity.this)
-                        .c("android.permission.READ_EXTERNAL_STORAGE")
-                        .b(new PermissionRationale())
-                        .d(permissions -> openGallery(permissions))
-                        .e(permissions -> onGalleryPermissionDenied(permissions))
+                        .permission("android.permission.READ_EXTERNAL_STORAGE")
+                        .rationale(new PermissionRationale())
+                        .onGranted(permissions -> openGallery(permissions))
+                        .onDenied(permissions -> onGalleryPermissionDenied(permissions))
                         .start();
                 break;
             //拍照
             case 1:
                 // The camera opens only once camera permission is granted.
                 AndPermission.with(YJLWantsPriceInfoActivity.this)
-                        .c("android.permission.CAMERA")
-                        .b(new PermissionRationale())
-                        .d(permissions -> openCamera(permissions))
-                        .e(permissions -> onCameraPermissionDenied(permissions))
+                        .permission("android.permission.CAMERA")
+                        .rationale(new PermissionRationale())
+                        .onGranted(permissions -> openCamera(permissions))
+                        .onDenied(permissions -> onCameraPermissionDenied(permissions))
                         .start();
                 break;
         }
@@ -648,9 +649,9 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         confirmCall = ApiClient.getInstance(context)
                 .create(WantsApi.class)
                 .commitReceiverOffer(receiverItem.getWantCode(), (String) UserPreferences.get(context, "SP_Token", ""));
-        confirmCall.C(new d<WrapperRspEntity>() {
+        confirmCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 /*提示成功*/
                 showToast("报价成功");
                 /*返回上一级页面*/
@@ -660,13 +661,13 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 //判断是取消的还是失败
                 if (call.isCanceled()) {
                     return;
                 }
-                ApiResponseHelper.showError(context, t);
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
@@ -717,13 +718,13 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
                     if (selectList.size() > 0) {
                         for (LocalMedia media : selectList) {
                             YJLModelWantsReleaseInquiryImage image = new YJLModelWantsReleaseInquiryImage();
-                            image.setUrl(media.f());
+                            image.setUrl(media.getPath());
                             /*根据媒体状态选择要读取的图片路径*/
-                            if (media.j()) {
-                                byte[] b = QrCodeUtil.compressImageFile(media.a());
+                            if (media.isCompressed()) {
+                                byte[] b = QrCodeUtil.compressImageFile(media.getCompressPath());
                                 image.setBytes(b);
                             } else {
-                                byte[] b = QrCodeUtil.compressImageFile(media.f());
+                                byte[] b = QrCodeUtil.compressImageFile(media.getPath());
                                 image.setBytes(b);
                             }
                             adapter.addImage(image);

@@ -17,18 +17,18 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.core.lib.network.response.ApiResponseHelper;
-import app.core.lib.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import java.util.List;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the price infos for one published inquiry, fetched by its want code. Each row offers chat,
@@ -40,7 +40,7 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
     private RecyclerView recyclerView;
 
     private YJLWantsPricePublishLookAdapter adapter;
-    private b<WrapperRspEntity<List<YJLModelPriceInfo>>> call;
+    private Call<WrapperRspEntity<List<YJLModelPriceInfo>>> call;
     private YJLModelInquiryPricePublishItem item;
 
     @Override
@@ -60,7 +60,7 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftImageOnClickListener(this::onBackClick);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.G(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new YJLWantsPricePublishLookAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -86,16 +86,16 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
                 .create(WantsApi.class)
                 .getPublisherPriceInfos((String) UserPreferences.get(YJLWantsPricePublishLookActivity.this.context, "SP_Token", ""),
                         item.getWantCode());
-        call.C(new d<WrapperRspEntity<List<YJLModelPriceInfo>>>() {
+        call.enqueue(new Callback<WrapperRspEntity<List<YJLModelPriceInfo>>>() {
             @Override
-            public void a(b<WrapperRspEntity<List<YJLModelPriceInfo>>> call, l<WrapperRspEntity<List<YJLModelPriceInfo>>> response) {
+            public void onResponse(Call<WrapperRspEntity<List<YJLModelPriceInfo>>> call, Response<WrapperRspEntity<List<YJLModelPriceInfo>>> response) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 // The result is set to OK whenever any response arrives, before success is
                 // checked.
                 YJLWantsPricePublishLookActivity.this.setResult(RESULT_OK);
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    List<YJLModelPriceInfo> priceInfos = response.a().getData();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    List<YJLModelPriceInfo> priceInfos = response.body().getData();
                     // An empty list leaves the rows already in the adapter in place.
                     if (priceInfos.size() > 0) {
                         adapter.setPriceInfos(priceInfos);
@@ -105,9 +105,9 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<List<YJLModelPriceInfo>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<List<YJLModelPriceInfo>>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 // A cancelled call is not reported as an error, but the dialog and layout are
                 // still handled.
                 if (!call.isCanceled()) {
@@ -121,7 +121,7 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
         this.finish();
     }
 
-    private void onRefresh(j_2 refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         loadPriceInfo();
     }
 

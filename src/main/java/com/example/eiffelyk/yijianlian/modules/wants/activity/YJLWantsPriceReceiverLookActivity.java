@@ -17,16 +17,16 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.network.ApiClient;
-import app.core.lib.network.response.ApiResponseHelper;
-import app.core.lib.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Receiver-side screen: fetches a single price info for the inquiry and reuses the publisher
@@ -38,7 +38,7 @@ public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
     private RecyclerView recyclerView;
 
     private YJLWantsPriceReceiverLookAdapter adapter;
-    private b<WrapperRspEntity<YJLModelPriceInfo>> call;
+    private Call<WrapperRspEntity<YJLModelPriceInfo>> call;
     private YJLModelInquiryPriceReceiverItem item;
 
     @Override
@@ -59,7 +59,7 @@ public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftImageOnClickListener(this::onBackClick);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.G(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new YJLWantsPriceReceiverLookAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -82,15 +82,15 @@ public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
                 .getReceiverPriceInfo(item.getWantCode(),
                         (String) UserPreferences.get(YJLWantsPriceReceiverLookActivity.this.context, "SP_Token", ""));
 
-        call.C(new d<WrapperRspEntity<YJLModelPriceInfo>>() {
+        call.enqueue(new Callback<WrapperRspEntity<YJLModelPriceInfo>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelPriceInfo>> call, l<WrapperRspEntity<YJLModelPriceInfo>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelPriceInfo>> call, Response<WrapperRspEntity<YJLModelPriceInfo>> response) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 // OK is set as soon as any response arrives, before success is checked.
                 YJLWantsPriceReceiverLookActivity.this.setResult(RESULT_OK);
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    YJLModelPriceInfo priceInfo = response.a().getData();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLModelPriceInfo priceInfo = response.body().getData();
                     // Each successful load replaces the single price info held by the adapter.
                     adapter.setPriceInfo(priceInfo);
                     adapter.notifyDataSetChanged();
@@ -98,9 +98,9 @@ public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelPriceInfo>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelPriceInfo>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 // A cancelled call is not reported as an error.
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
@@ -113,7 +113,7 @@ public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
         this.finish();
     }
 
-    private void onRefresh(j_2 refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         loadPriceInfo();
     }
 

@@ -55,9 +55,9 @@ import com.yanzhenjie.permission.Permission;
 import app.dialog.OrderChooseTypeDialog;
 import app.dialog.SearchRecyclerDialog;
 import app.network.ApiClient;
-import app.common.core.network.response.ApiResponseHelper;
-import app.common.core.util.AppContextHolder;
-import app.common.core.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -95,11 +95,11 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
 
     private YJLWantsQuoteDetailAdapter adapter;
 
-    private b<WrapperRspEntity<YJLModelChatQiniu>> tokenCall;
-    private b<WrapperRspEntity<YJLModelWantsReceiverDetail>> detailCall;
-    private b<WrapperRspEntity<List<YJLDicts>>> dictsCall;
-    private b<WrapperRspEntity<List<String>>> qualityCall;
-    private b<WrapperRspEntity> submitCall;
+    private Call<WrapperRspEntity<YJLModelChatQiniu>> tokenCall;
+    private Call<WrapperRspEntity<YJLModelWantsReceiverDetail>> detailCall;
+    private Call<WrapperRspEntity<List<YJLDicts>>> dictsCall;
+    private Call<WrapperRspEntity<List<String>>> qualityCall;
+    private Call<WrapperRspEntity> submitCall;
 
     private List<String> photoOptions = new ArrayList<>();
 
@@ -214,7 +214,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             public void onItemChildClick(YJLWantsQuoteDetailAdapter adapter, View view, int position, int position1) {
                 switch (view.getId()) {
                     case R.id.tv_address:
-                        AppUtils.hideSoftKeyboard(YJLWantsQuoteDetailActivity.this);
+                        AppUtils.hideKeyboard(YJLWantsQuoteDetailActivity.this);
                         showAreaPicker();
                         break;
                     case R.id.iv_part_delete:
@@ -307,19 +307,19 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             // is the camera.
             switch (position) {
                 case 0:
-                    AndPermission.g(YJLWantsQuoteDetailActivity.this)
-                            .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .b(new PermissionRationale())
-                            .d(this::openGallery)
-                            .e(permissions -> showGalleryPermissionDenied(permissions))
+                    AndPermission.with(YJLWantsQuoteDetailActivity.this)
+                            .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .rationale(new PermissionRationale())
+                            .onGranted(this::openGallery)
+                            .onDenied(permissions -> showGalleryPermissionDenied(permissions))
                             .start();
                     break;
                 case 1:
-                    AndPermission.g(YJLWantsQuoteDetailActivity.this)
-                            .c(Manifest.permission.CAMERA)
-                            .b(new PermissionRationale())
-                            .d(permissions -> openCamera(permissions))
-                            .e(permissions -> showCameraPermissionDenied(permissions))
+                    AndPermission.with(YJLWantsQuoteDetailActivity.this)
+                            .permission(Manifest.permission.CAMERA)
+                            .rationale(new PermissionRationale())
+                            .onGranted(permissions -> openCamera(permissions))
+                            .onDenied(permissions -> showCameraPermissionDenied(permissions))
                             .start();
                     break;
             }
@@ -331,15 +331,15 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         showProgressDialog();
         detailCall = ApiClient.getInstance(this).create(WantsApi.class)
                 .getReceiverWantDetail(wantCode, (String) UserPreferences.get(this, "SP_Token", ""));
-        detailCall.C(new d<WrapperRspEntity<YJLModelWantsReceiverDetail>>() {
+        detailCall.enqueue(new Callback<WrapperRspEntity<YJLModelWantsReceiverDetail>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelWantsReceiverDetail>> call,
-                          l<WrapperRspEntity<YJLModelWantsReceiverDetail>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelWantsReceiverDetail>> call,
+                          Response<WrapperRspEntity<YJLModelWantsReceiverDetail>> response) {
                 // Decremented only on a successful HTTP callback, before the body is checked. A
                 // network failure leaves the count unchanged.
                 pendingRequests--;
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    final YJLModelWantsReceiverDetail detail = response.a().b();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    final YJLModelWantsReceiverDetail detail = response.body().getData();
                     // Must run before the area text is built, because it fills the area lists and
                     // sets the selected indices used just below.
                     initAreaData(detail.getDeliverAreaId());
@@ -360,7 +360,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelWantsReceiverDetail>> call, Throwable throwable) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelWantsReceiverDetail>> call, Throwable throwable) {
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, throwable);
             }
@@ -369,7 +369,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
 
     private void bindDetail(YJLModelWantsReceiverDetail detail) {
         // Bottom buttons show only when the adapter reports they apply to the current detail.
-        bottomLayout.setVisibility(adapter.isBottomVisible() ? View.VISIBLE : View.GONE);
+        bottomLayout.setVisibility(adapter.isEditable() ? View.VISIBLE : View.GONE);
         titleStatusView.setText(detail.getStatusName());
         statusView.setText(detail.getStatusName());
 
@@ -389,7 +389,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_title_back:
-                AppUtils.hideSoftKeyboard(YJLWantsQuoteDetailActivity.this);
+                AppUtils.hideKeyboard(YJLWantsQuoteDetailActivity.this);
                 finish();
                 break;
             case R.id.bt_stop:
@@ -421,8 +421,8 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             final ConfirmDialog confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitle("提交");
             confirmDialog.setMessage("您确认提交报价单吗？");
-            confirmDialog.setCancelButton("取消");
-            confirmDialog.setConfirmButton("确认", dialog -> {
+            confirmDialog.setNegativeButton("取消", null);
+            confirmDialog.setPositiveButton("确认", dialog -> {
                 dialog.dismiss();
                 // Reset before counting. Each upload callback lowers the count and submits when it
                 // reaches zero, so the count must be raised before each upload starts.
@@ -500,13 +500,13 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             showProgressDialog();
             dictsCall = ApiClient.getInstance(context).create(WantsApi.class)
                     .getInsuranceCertDicts((String) UserPreferences.get(context, "SP_Token", ""));
-            dictsCall.C(new d<WrapperRspEntity<List<YJLDicts>>>() {
+            dictsCall.enqueue(new Callback<WrapperRspEntity<List<YJLDicts>>>() {
                 @Override
-                public void a(b<WrapperRspEntity<List<YJLDicts>>> call,
-                              l<WrapperRspEntity<List<YJLDicts>>> response) {
+                public void onResponse(Call<WrapperRspEntity<List<YJLDicts>>> call,
+                              Response<WrapperRspEntity<List<YJLDicts>>> response) {
                     pendingRequests--;
-                    if (ApiResponseHelper.isSuccess(context, response.a())) {
-                        qualityDicts = response.a().b();
+                    if (ApiResponseHelper.isSuccess(context, response.body())) {
+                        qualityDicts = response.body().getData();
                         adapter.setQualityDicts(qualityDicts);
                         adapter.notifyDataSetChanged();
                         // Only a request coming from a quality field opens the picker. The startup
@@ -519,7 +519,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
                 }
 
                 @Override
-                public void b(b<WrapperRspEntity<List<YJLDicts>>> call, Throwable throwable) {
+                public void onFailure(Call<WrapperRspEntity<List<YJLDicts>>> call, Throwable throwable) {
                     dismissProgressDialog();
                     ApiResponseHelper.handleError(context, throwable);
                 }
@@ -535,12 +535,12 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         showProgressDialog();
         qualityCall = ApiClient.getInstance(context).create(WantsApi.class)
                 .getBrandsByInsuranceCert(detailsQuality.getQualityId(), (String) UserPreferences.get(context, "SP_Token", ""));
-        qualityCall.C(new d<WrapperRspEntity<List<String>>>() {
+        qualityCall.enqueue(new Callback<WrapperRspEntity<List<String>>>() {
             @Override
-            public void a(b<WrapperRspEntity<List<String>>> call, l<WrapperRspEntity<List<String>>> response) {
+            public void onResponse(Call<WrapperRspEntity<List<String>>> call, Response<WrapperRspEntity<List<String>>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    final List<String> brands = response.a().b();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    final List<String> brands = response.body().getData();
                     showBrandPicker(brands, detailsQuality);
                 } else {
                     showToast("亲，暂无数据~");
@@ -548,7 +548,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             }
 
             @Override
-            public void b(b<WrapperRspEntity<List<String>>> call, Throwable throwable) {
+            public void onFailure(Call<WrapperRspEntity<List<String>>> call, Throwable throwable) {
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, throwable);
             }
@@ -587,15 +587,15 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         showProgressDialog().setCancelable(false);
         tokenCall = ApiClient.getInstance(context).create(ChatApi.class)
                 .getImgUpToken((String) UserPreferences.get(context, "SP_Token", ""), 2);
-        tokenCall.C(new d<WrapperRspEntity<YJLModelChatQiniu>>() {
+        tokenCall.enqueue(new Callback<WrapperRspEntity<YJLModelChatQiniu>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelChatQiniu>> call, l<WrapperRspEntity<YJLModelChatQiniu>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    final YJLModelChatQiniu qiNiu = response.a().b();
+            public void onResponse(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Response<WrapperRspEntity<YJLModelChatQiniu>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    final YJLModelChatQiniu qiNiu = response.body().getData();
                     final String url = qiNiu.getUrl();
                     final String key = qiNiu.getKey();
                     final String token = qiNiu.getToken();
-                    ChatClientHolder.getInstance().getService().g(
+                    ChatClientHolder.getInstance().getService().put(
                             image.getBytes(),
                             key,
                             token,
@@ -604,7 +604,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
                                 // stage, lowers pendingUploads exactly once. The count therefore
                                 // reaches zero after the last callback.
                                 pendingUploads--;
-                                if (info.l()) {
+                                if (info.isOK()) {
                                     image.setSuccess(true);
                                     // This URL is what buildSubmitJson sends for the picture, and
                                     // the success flag keeps the image from being uploaded again
@@ -622,7 +622,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable throwable) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable throwable) {
                 pendingUploads--;
                 submitWhenUploadsDone(type);
             }
@@ -650,9 +650,9 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
                 MediaType.parse("application/json; charset=utf-8"), buildSubmitJson(type));
         submitCall = ApiClient.getInstance(this).create(WantsApi.class)
                 .submitReceiverOffer((String) UserPreferences.get(this, "SP_Token", ""), body);
-        submitCall.C(new d<WrapperRspEntity>() {
+        submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 // Both outcomes reload the detail so the status, countdown and buttons reflect the
                 // server.
@@ -669,7 +669,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable throwable) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable throwable) {
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, throwable);
             }
@@ -771,7 +771,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
     }
 
     private void showAreaPicker() {
-        final i.a.a.a.a_2 pickerBuilder = new i.a.a.a.a_2(context, (int options1, int options2, int options3, View v) -> {
+        final com.bigkoo.pickerview.OptionsPickerView.Builder pickerBuilder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, (int options1, int options2, int options3, View v) -> {
             // The three indices address provinces, cities[options1] and
             // districts[options1][options2] directly, because those lists share one nesting.
             selectedProvince = options1;
@@ -781,21 +781,22 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             final String areaCity = cities.get(options1).get(options2).getPickerViewText();
             final String areaDistrict = districts.get(options1).get(options2).get(options3).getPickerViewText();
             final int districtId = districts.get(options1).get(options2).get(options3).getId();
+            adapter.getDetail().setDeliverAreaId(districtId);
             adapter.setAreaText(CommonUtils.joinNonBlank("/", new String[]{areaProvince, areaCity, areaDistrict}));
             adapter.notifyDataSetChanged();
         });
 
-        pickerBuilder.S("确定");
-        pickerBuilder.O("取消");
-        pickerBuilder.Q(16);
-        pickerBuilder.R(0xFFFF6700);
-        pickerBuilder.N(0xFF000000);
-        pickerBuilder.P(18);
+        pickerBuilder.setSubmitText("确定");
+        pickerBuilder.setCancelText("取消");
+        pickerBuilder.setSubCalSize(16);
+        pickerBuilder.setSubmitColor(0xFFFF6700);
+        pickerBuilder.setCancelColor(0xFF000000);
+        pickerBuilder.setContentTextSize(18);
 
-        final i.a.a.a pickerView = pickerBuilder.M();
-        pickerView.A(provinces, cities, districts);
-        pickerView.B(selectedProvince, selectedCity, selectedDistrict);
-        pickerView.u();
+        final com.bigkoo.pickerview.OptionsPickerView pickerView = pickerBuilder.build();
+        pickerView.setPicker(provinces, cities, districts);
+        pickerView.setSelectOptions(selectedProvince, selectedCity, selectedDistrict);
+        pickerView.show();
     }
 
     private void showQualityPicker(List<YJLModelWantsReceiverDetailsQuality> qualities, int pos) {
@@ -874,37 +875,37 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         final File imagePath = new File(AppContextHolder.imageDir,
                 System.currentTimeMillis() + ".jpg");
         photoPath = imagePath.getAbsolutePath();
-        final Uri imageUri = AppContextHolder.getFileUri(YJLWantsQuoteDetailActivity.this, imagePath);
+        final Uri imageUri = AppContextHolder.getUriForFile(YJLWantsQuoteDetailActivity.this, imagePath);
         takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(takeIntent, 6004);
     }
 
     private void showCameraPermissionDenied(List<String> permissions) {
-        if (AndPermission.a(this, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
             showToast(getString(R.string.message_permission_always_failed,
-                    TextUtils.join("\n", Permission.a(this, permissions))));
+                    TextUtils.join("\n", Permission.transformText(this, permissions))));
         }
     }
 
     private void openGallery(List<String> permissions) {
-        PictureSelectionModel builder = PictureSelector.a(YJLWantsQuoteDetailActivity.this)
-                .f(PictureMimeType.o());
-        builder.d(4);
+        PictureSelectionModel builder = PictureSelector.create(YJLWantsQuoteDetailActivity.this)
+                .openGallery(PictureMimeType.ofImage());
+        builder.imageSpanCount(4);
         // The remaining room under the cap of 10. For example, 3 images held gives 7.
-        builder.f(10 - adapter.getImages().size());
-        builder.h(2);
-        builder.g(true);
-        builder.e(false);
-        builder.b(false);
-        builder.a(true);
+        builder.maxSelectNum(10 - adapter.getImages().size());
+        builder.selectionMode(2);
+        builder.previewImage(true);
+        builder.isCamera(false);
+        builder.enableCrop(false);
+        builder.compress(true);
         // 188 matches the case in onActivityResult that turns the picked media into images.
-        builder.c(188);
+        builder.forResult(188);
     }
 
     private void showGalleryPermissionDenied(List<String> permissions) {
-        if (AndPermission.a(this, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
             showToast(getString(R.string.message_permission_always_failed,
-                    TextUtils.join("\n", Permission.a(this, permissions))));
+                    TextUtils.join("\n", Permission.transformText(this, permissions))));
         }
     }
 
@@ -915,15 +916,15 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 188:
-                    List<LocalMedia> medias = PictureSelector.d(data);
+                    List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                     if (medias.size() > 0) {
                         for (LocalMedia media : medias) {
                             YJLModelWantsReleaseInquiryImage image = new YJLModelWantsReleaseInquiryImage();
-                            image.setUrl(media.f());
-                            if (media.j()) {
-                                image.setBytes(QrCodeUtil.compressImageFile(media.a()));
+                            image.setUrl(media.getPath());
+                            if (media.isCompressed()) {
+                                image.setBytes(QrCodeUtil.compressImageFile(media.getCompressPath()));
                             } else {
-                                image.setBytes(QrCodeUtil.compressImageFile(media.f()));
+                                image.setBytes(QrCodeUtil.compressImageFile(media.getPath()));
                             }
                             adapter.addImage(image);
                         }

@@ -17,24 +17,24 @@ import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLWantsReleaseDemandListAdapter;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReleaseDemandList;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReleaseDemandListItem;
-import com.example.eiffelyk.yijianlian.view.ConfirmDialog;
+import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import app.core.lib.network.response.ApiResponseHelper;
-import app.core.lib.util.ScreenUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's published demands, switched between today and history through the title-bar
@@ -46,9 +46,9 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
      */
     private static int PAGE_SIZE = 10;
 
-    private b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> todayCall,
+    private Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> todayCall,
             historyCall;
-    private b<WrapperRspEntity> deleteCall;
+    private Call<WrapperRspEntity> deleteCall;
 
     private YJLTitleBar titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -160,9 +160,9 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
         deleteCall = ApiClient.getInstance(this.context)
                 .create(WantsApi.class)
                 .deleteWant((String) UserPreferences.get(context, "SP_Token", ""), items.get(position).getWantId());
-        deleteCall.C(new d<WrapperRspEntity>() {
+        deleteCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 // Removes by the position captured when the dialog was confirmed, so items must
                 // not change while the delete is pending.
@@ -175,7 +175,7 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
                 }
@@ -189,19 +189,19 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
         historyCall = ApiClient.getInstance(this.context)
                 .create(WantsApi.class)
                 .getPublishedWantsHistory((String) UserPreferences.get(context, "SP_Token", ""), pageNumber, PAGE_SIZE);
-        historyCall.C(new d<WrapperRspEntity<YJLModelWantsReleaseDemandList>>() {
+        historyCall.enqueue(new Callback<WrapperRspEntity<YJLModelWantsReleaseDemandList>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call,
-                                   l<WrapperRspEntity<YJLModelWantsReleaseDemandList>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    YJLModelWantsReleaseDemandList page = response.a().getData();
+            public void onResponse(Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call,
+                                   Response<WrapperRspEntity<YJLModelWantsReleaseDemandList>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLModelWantsReleaseDemandList page = response.body().getData();
                     // pageNumber here is the requested page, not the field. The flag is false once
                     // totalSize <= page × PAGE_SIZE. Example: total 25 gives true on page 2 (20)
                     // and false on page 3 (30).
                     if (page.getTotalSize() <= pageNumber*PAGE_SIZE) {
-                        refreshLayout.C(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.C(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     List<YJLModelWantsReleaseDemandListItem> rows = page.getRows();
                     // A page-1 load replaces the list. The field restarts at 1 and becomes 2 after
@@ -221,23 +221,23 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
                 // Page 1 comes from a refresh, the first load or a mode switch; later pages come
                 // from load-more. Each case gets its own layout call.
                 if (pageNumber == 1) {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call, Throwable t) {
                 // Calls cancelled in onDestroy skip error reporting and the layout calls. The
                 // dialog is dismissed either way.
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
                     if (pageNumber == 1) {
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadMore();
                     }
                 }
                 dismissProgressDialog();
@@ -253,16 +253,16 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
         todayCall = ApiClient.getInstance(this.context)
                 .create(WantsApi.class)
                 .getTodayPublishedWants((String) UserPreferences.get(context, "SP_Token", ""), pageNumber, PAGE_SIZE);
-        todayCall.C(new d<WrapperRspEntity<YJLModelWantsReleaseDemandList>>() {
+        todayCall.enqueue(new Callback<WrapperRspEntity<YJLModelWantsReleaseDemandList>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call,
-                                   l<WrapperRspEntity<YJLModelWantsReleaseDemandList>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    YJLModelWantsReleaseDemandList page = response.a().getData();
+            public void onResponse(Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call,
+                                   Response<WrapperRspEntity<YJLModelWantsReleaseDemandList>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLModelWantsReleaseDemandList page = response.body().getData();
                     if (page.getTotalSize() <= pageNumber * PAGE_SIZE) {
-                        refreshLayout.C(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.C(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                     List<YJLModelWantsReleaseDemandListItem> rows = page.getRows();
                     if (pageNumber == 1) {
@@ -278,21 +278,21 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
                 updateEmptyState();
 
                 if (pageNumber == 1) {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelWantsReleaseDemandList>> call, Throwable t) {
                 if (!call.isCanceled()) {
                     ApiResponseHelper.handleError(context, t);
                     if (pageNumber == 1) {
-                        refreshLayout.r();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadMore();
                     }
                 }
                 dismissProgressDialog();
@@ -318,9 +318,9 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
     private void setupListeners() {
         titleBar.setLeftImageOnClickListener(this::onBackClick);
         titleBar.setRightImageOnClickListener(this::onMoreClick);
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 // Pull-to-refresh always restarts at page 1 of the current mode.
                 if (YJLWantsReleaseDemandListActivity.this.filterMode == 1) { // 今日
                     YJLWantsReleaseDemandListActivity.this.loadTodayPage(1);
@@ -330,7 +330,7 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
             }
 
             @Override
-            public void f(@NonNull j_2 refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 if (YJLWantsReleaseDemandListActivity.this.filterMode == 1) { // 今日
                     // The field already points at the next unloaded page.
                     YJLWantsReleaseDemandListActivity.this.loadTodayPage(YJLWantsReleaseDemandListActivity.this.pageNumber);

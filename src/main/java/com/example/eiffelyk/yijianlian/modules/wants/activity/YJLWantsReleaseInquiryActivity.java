@@ -1,5 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.wants.activity;
 
+import com.yanzhenjie.permission.AndPermission;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -61,20 +63,21 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.f;
-import com.luck.picture.lib.g;
-import com.qiniu.android.http.h_2;
-import com.yanzhenjie.permission.e;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.qiniu.android.http.ResponseInfo;
+import com.yanzhenjie.permission.Permission;
 
 import app.dialog.ChooseTypeDialog;
 import app.dialog.CityPlatformDialog;
 import app.dialog.OrderChooseTypeDialog;
 import app.dialog.RecyclerDialog;
 import app.network.ApiClient;
-import app.network.response.ApiResponseHelper;
-import app.util.AppContextHolder;
-import app.util.AppUtils;
-import i.a.a.a;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppContextHolder;
+import lib.common.core.util.AppUtils;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -83,9 +86,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -137,6 +140,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
      * -1 means no existing part is being edited.
      */
     private int editPartPosition = -1;
+    private int areaId = 0;
     /**
      * 0 saves the inquiry, 1 publishes it.
      */
@@ -158,16 +162,16 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
 
     private YJLModeldicts dicts         = null;
     // Retrofit calls for cancellation
-    private b<WrapperRspEntity<List<YJLModelVeh>>>      vehicleModelsCall;
-    private b<WrapperRspEntity<UserInfo>>         userInfoCall;
-    private b<WrapperRspEntity<String[]>>         uploadCall;
-    private b<WrapperRspEntity>                   submitCall;
-    private b<WrapperRspEntity<YJLModelChatQiniu>>         qiniuTokenCall;
-    private b<WrapperRspEntity<String>>           saveCall;
-    private b<WrapperRspEntity<YJLModelWantsPublisherDetails>> publisherDetailsCall;
-    private b<WrapperRspEntity<YJLModelCityPlatformBean>>      cityPlatformCall;
-    private b<WrapperRspEntity<YJLModeldicts>>     dictsCall;
-    private b<WrapperRspEntity<List<OEVehicle>>>   oeVehicleCall;
+    private Call<WrapperRspEntity<List<YJLModelVeh>>>      vehicleModelsCall;
+    private Call<WrapperRspEntity<UserInfo>>         userInfoCall;
+    private Call<WrapperRspEntity<String[]>>         uploadCall;
+    private Call<WrapperRspEntity>                   submitCall;
+    private Call<WrapperRspEntity<YJLModelChatQiniu>>         qiniuTokenCall;
+    private Call<WrapperRspEntity<String>>           saveCall;
+    private Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> publisherDetailsCall;
+    private Call<WrapperRspEntity<YJLModelCityPlatformBean>>      cityPlatformCall;
+    private Call<WrapperRspEntity<YJLModeldicts>>     dictsCall;
+    private Call<WrapperRspEntity<List<OEVehicle>>>   oeVehicleCall;
     private CityPlatformDialog areaDialog;
     private ChooseTypeDialog pickerDialog = null;
     private String[] pickerTitles       = new String[]{"选择汽车厂牌", "选择车系", "选择年款", "选择排量和变速器"};
@@ -373,14 +377,14 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 .getVehicleModelsByYear(
                         (String) UserPreferences.get(context, "SP_Token", ""),
                         type, brand, series, year);
-        vehicleModelsCall.C(new d<WrapperRspEntity<List<YJLModelVeh>>>() {
+        vehicleModelsCall.enqueue(new Callback<WrapperRspEntity<List<YJLModelVeh>>>() {
             @Override
-            public void a(b<WrapperRspEntity<List<YJLModelVeh>>> call,
-                              l<WrapperRspEntity<List<YJLModelVeh>>> response) {
+            public void onResponse(Call<WrapperRspEntity<List<YJLModelVeh>>> call,
+                              Response<WrapperRspEntity<List<YJLModelVeh>>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
                     YJLWantsReleaseInquiryActivity.this.year = year;
-                    List<YJLModelVeh> list = response.a().getData();
+                    List<YJLModelVeh> list = response.body().getData();
                     // The year is stored before the last list opens, so a level-4 tap or a confirm
                     // already sees it in the field.
                     searchType++;
@@ -389,11 +393,11 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             }
 
             @Override
-            public void b(b<WrapperRspEntity<List<YJLModelVeh>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<List<YJLModelVeh>>> call, Throwable t) {
                 dismissProgressDialog();
                 // A cancelled request shows no error.
                 if (!call.isCanceled()) {
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
             }
         });
@@ -405,23 +409,23 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 .getVehicleModels(
                         (String) UserPreferences.get(context, "SP_Token", ""),
                         type, brand, series);
-        uploadCall.C(new d<WrapperRspEntity<String[]>>() {
+        uploadCall.enqueue(new Callback<WrapperRspEntity<String[]>>() {
             @Override
-            public void a(b<WrapperRspEntity<String[]>> call,
-                              l<WrapperRspEntity<String[]>> response) {
+            public void onResponse(Call<WrapperRspEntity<String[]>> call,
+                              Response<WrapperRspEntity<String[]>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    String[] data = response.a().getData();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    String[] data = response.body().getData();
                     searchType++;
                     showSelectionDialog(Arrays.asList(data), brand, series, "");
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<String[]>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<String[]>> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
             }
         });
@@ -463,16 +467,16 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         showProgressDialog().setCancelable(false);
         qiniuTokenCall = ApiClient.getInstance(context).create(ChatApi.class)
                 .getImgUpToken((String) UserPreferences.get(context, "SP_Token", ""), 2);
-        qiniuTokenCall.C(new d<WrapperRspEntity<YJLModelChatQiniu>>() {
+        qiniuTokenCall.enqueue(new Callback<WrapperRspEntity<YJLModelChatQiniu>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelChatQiniu>> call,
-                              l<WrapperRspEntity<YJLModelChatQiniu>> response) {
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    YJLModelChatQiniu qiniuResult = response.a().getData();
+            public void onResponse(Call<WrapperRspEntity<YJLModelChatQiniu>> call,
+                              Response<WrapperRspEntity<YJLModelChatQiniu>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLModelChatQiniu qiniuResult = response.body().getData();
                     String uploadUrl = qiniuResult.getUrl();
                     String fileKey = qiniuResult.getKey();
                     String uploadToken = qiniuResult.getToken();
-                    ChatClientHolder.getInstance().getService().g(
+                    ChatClientHolder.getInstance().getService().put(
                             img.getBytes(),
                             fileKey, uploadToken,
                             (uploadKey, info, result) -> onQiniuUploaded(img, uploadUrl, uploadKey, info, result),
@@ -486,7 +490,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable t) {
                 uploadingCount--;
                 checkUploadsThenSubmit();
             }
@@ -494,13 +498,13 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
     }
 
     private void onQiniuUploaded(YJLModelWantsReleaseInquiryImage img, String url,
-                                  String key, h_2 info, JSONObject response) {
+                                  String key, ResponseInfo info, JSONObject response) {
         // The count drops before the outcome is checked, so a failed upload still counts as
         // finished and the batch can complete.
         uploadingCount--;
-        // When info.l() holds, the image is marked and keeps the url, so it is not sent again.
+        // When info.isOK() holds, the image is marked and keeps the url, so it is not sent again.
         // Otherwise it stays unmarked and is reported once the count reaches zero.
-        if (info.l()) {
+        if (info.isOK()) {
             img.setSuccess(true);
             img.setQiNiuUrl(url);
             checkUploadsThenSubmit();
@@ -538,25 +542,26 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         saveCall = ApiClient.getInstance(context).create(WantsApi.class)
                 .saveWant((String) UserPreferences.get(context, "SP_Token", ""),
                         requestBody);
-        saveCall.C(new d<WrapperRspEntity<String>>() {
+        saveCall.enqueue(new Callback<WrapperRspEntity<String>>() {
             @Override
-            public void a(b<WrapperRspEntity<String>> call,
-                              l<WrapperRspEntity<String>> response) {
+            public void onResponse(Call<WrapperRspEntity<String>> call,
+                              Response<WrapperRspEntity<String>> response) {
                 dismissProgressDialog();
-                if (response.a() != null) {
-                    wantCode = response.a().getData();
+                if (response.body() != null) {
+                    wantCode = response.body().getData();
                     // From now on buildInquiry sends wantCode, so later saves and the publish
                     // refer to the same stored inquiry instead of creating another one.
                     hasWantCode = true;
+                    setResult(RESULT_OK);
                     showToast("保存成功");
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<String>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<String>> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
             }
         });
@@ -571,21 +576,23 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         submitCall = ApiClient.getInstance(context).create(WantsApi.class)
                 .publishWant((String) UserPreferences.get(context, "SP_Token", ""),
                         requestBody);
-        submitCall.C(new d<WrapperRspEntity>() {
+        submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call,
-                              l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call,
+                              Response<WrapperRspEntity> response) {
+                dismissProgressDialog();
                 showToast("发布成功");
+                setResult(RESULT_OK);
                 Intent intent = new Intent(YJLWantsReleaseInquiryActivity.this, YJLMainActivity.class);
                 intent.putExtra("intent.go.inquiry.list", true);
                 startActivity(intent);
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
             }
         });
@@ -616,6 +623,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         }
         inquiry.setPartDetail(validParts);
         inquiry.setRemarks(inquiryAdapter.getRemark());
+        inquiry.setAreaId(areaId);
 
         // Keeps the adapter's image order. Each entry is the uploaded or reloaded address, which
         // is set for every image once the upload check has passed.
@@ -665,15 +673,15 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         publisherDetailsCall = ApiClient.getInstance(this).create(WantsApi.class)
                 .getPublisherWantDetail(wantCode,
                         (String) UserPreferences.get(this, "SP_Token", ""));
-        publisherDetailsCall.C(new d<WrapperRspEntity<YJLModelWantsPublisherDetails>>() {
+        publisherDetailsCall.enqueue(new Callback<WrapperRspEntity<YJLModelWantsPublisherDetails>>() {
             @Override
-            public void a(
-                    b<WrapperRspEntity<YJLModelWantsPublisherDetails>> call,
-                    l<WrapperRspEntity<YJLModelWantsPublisherDetails>> response) {
+            public void onResponse(
+                    Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> call,
+                    Response<WrapperRspEntity<YJLModelWantsPublisherDetails>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    YJLModelWantsPublisherDetails result = response.a().getData();
+                    YJLModelWantsPublisherDetails result = response.body().getData();
                     factoryBrand = result.getFactoryBrand();
                     series = result.getSeries();
                     year = result.getYear();
@@ -689,6 +697,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                     inquiryAdapter.setRequiredTime(result.getDeliveryTime());
                     inquiryAdapter.setSelectionMode(result.getPushType());
                     inquiryAdapter.setRemark(result.getRemarks());
+                    remarksText.setText(result.getRemarks());
+                    addressText.setText(result.getReceiveAreaName());
+                    areaId = TextUtils.isEmpty(result.getReceiveAreaId()) ? 0 : Integer.parseInt(result.getReceiveAreaId());
 
                     // Pictures loaded from the server are already uploaded. The local and uploaded
                     // addresses are the same, and they are marked so they are not sent again.
@@ -753,9 +764,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelWantsPublisherDetails>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> call, Throwable t) {
                 dismissProgressDialog();
-                ApiResponseHelper.handleFailure(context, t);
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
@@ -765,14 +776,14 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         oeVehicleCall = ApiClient.getInstance(context).create(WantsApi.class)
                 .getVehiclesByOeCode(
                         (String) UserPreferences.get(context, "SP_Token", ""), oeCode);
-        oeVehicleCall.C(new d<WrapperRspEntity<List<OEVehicle>>>() {
+        oeVehicleCall.enqueue(new Callback<WrapperRspEntity<List<OEVehicle>>>() {
             @Override
-            public void a(
-                    b<WrapperRspEntity<List<OEVehicle>>> call,
-                    l<WrapperRspEntity<List<OEVehicle>>> response) {
+            public void onResponse(
+                    Call<WrapperRspEntity<List<OEVehicle>>> call,
+                    Response<WrapperRspEntity<List<OEVehicle>>> response) {
                 dismissProgressDialog();
-                if (ApiResponseHelper.isSuccess(context, response.a())) {
-                    List<OEVehicle> vehicles = response.a().getData();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    List<OEVehicle> vehicles = response.body().getData();
                     // An empty list or a blank brand keeps the current vehicle.
                     if (vehicles.size() == 0) return;
                     OEVehicle vehicle = vehicles.get(0);
@@ -789,9 +800,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             }
 
             @Override
-            public void b(b<WrapperRspEntity<List<OEVehicle>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<List<OEVehicle>>> call, Throwable t) {
                 dismissProgressDialog();
-                ApiResponseHelper.handleFailure(context, t);
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
@@ -809,14 +820,14 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             dictsCall = ApiClient.getInstance(context).create(ApiService.class)
                     .getInvoiceAndInsureDicts(
                             (String) UserPreferences.get(context, "SP_Token", ""));
-            dictsCall.C(new d<WrapperRspEntity<YJLModeldicts>>() {
+            dictsCall.enqueue(new Callback<WrapperRspEntity<YJLModeldicts>>() {
                 @Override
-                public void a(b<WrapperRspEntity<YJLModeldicts>> call,
-                                  l<WrapperRspEntity<YJLModeldicts>> response) {
+                public void onResponse(Call<WrapperRspEntity<YJLModeldicts>> call,
+                                  Response<WrapperRspEntity<YJLModeldicts>> response) {
                     dismissProgressDialog();
-                    if (ApiResponseHelper.isSuccess(context, response.a())) {
+                    if (ApiResponseHelper.isSuccess(context, response.body())) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        dicts = response.a().getData();
+                        dicts = response.body().getData();
                         if (type != 0) {
                             showDictPicker(type, position);
                         } else {
@@ -830,9 +841,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 }
 
                 @Override
-                public void b(b<WrapperRspEntity<YJLModeldicts>> call, Throwable t) {
+                public void onFailure(Call<WrapperRspEntity<YJLModeldicts>> call, Throwable t) {
                     dismissProgressDialog();
-                    ApiResponseHelper.handleFailure(context, t);
+                    ApiResponseHelper.handleError(context, t);
                 }
             });
         } else {
@@ -908,6 +919,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             case REQUEST_FILL_REMARKS: {
                 String remarks = data.getStringExtra("com.YJLWantsEditInquiryInfoActivity.content");
                 remarksText.setText(remarks);
+                inquiryAdapter.setRemark(remarks);
                 inquiryAdapter.notifyDataSetChanged();
                 break;
             }
@@ -934,15 +946,15 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             }
 
             case REQUEST_PICK_IMAGE: {
-                List<LocalMedia> selectedMedia = g.d(data);
+                List<LocalMedia> selectedMedia = PictureSelector.obtainMultipleResult(data);
                 if (selectedMedia.size() <= 0) return;
                 for (LocalMedia media : selectedMedia) {
                     YJLModelWantsReleaseInquiryImage image = new YJLModelWantsReleaseInquiryImage();
-                    image.setUrl(media.f());
-                    if (media.j()) {
-                        image.setBytes(QrCodeUtil.compressImageFile(media.a()));
+                    image.setUrl(media.getPath());
+                    if (media.isCompressed()) {
+                        image.setBytes(QrCodeUtil.compressImageFile(media.getCompressPath()));
                     } else {
-                        image.setBytes(QrCodeUtil.compressImageFile(media.f()));
+                        image.setBytes(QrCodeUtil.compressImageFile(media.getPath()));
                     }
                     inquiryAdapter.addImage(image);
                 }
@@ -955,18 +967,18 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
     // ================ Permissions =================
 
     private void openImagePicker(List<String> permissions) {
-        f builder = g.a(this)
-                .f(com.luck.picture.lib.config.a.o());
-        builder.d(4);
+        PictureSelectionModel builder = PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage());
+        builder.imageSpanCount(4);
         // The picker limit is whatever is left of 10. Example: with 7 images, 3 more can be
         // chosen.
-        builder.f(10 - inquiryAdapter.getImages().size());
-        builder.h(2);
-        builder.g(true);
-        builder.e(false);
-        builder.b(false);
-        builder.a(true);
-        builder.c(REQUEST_PICK_IMAGE);
+        builder.maxSelectNum(10 - inquiryAdapter.getImages().size());
+        builder.selectionMode(2);
+        builder.previewImage(true);
+        builder.isCamera(false);
+        builder.enableCrop(false);
+        builder.compress(true);
+        builder.forResult(REQUEST_PICK_IMAGE);
     }
 
     private void openCamera(List<String> permissions) {
@@ -1000,7 +1012,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
 
     private void queryVehicleByVin(String vinCode) {
         showProgressDialog();
-        VinQueryHelper.queryVehicle(this, vinCode, new VinQueryCallback() {
+        VinQueryHelper.queryVin(this, vinCode, new VinQueryCallback() {
             @Override
             public void onFailure() {
                 dismissProgressDialog();
@@ -1087,8 +1099,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                     selectedPublishItem.getDisplacement(), selectedPublishItem.getGearbox()));
             vinEdit.setText(selectedPublishItem.getVin());
             addressText.setText(selectedPublishItem.getAreaName());
-            selectedPublishItem.getAreaId();
+            areaId = selectedPublishItem.getAreaId();
             remarksText.setText(selectedPublishItem.getRemarks());
+            inquiryAdapter.setRemark(selectedPublishItem.getRemarks());
 
             if (selectedPublishItem.getPictures() != null) {
                 String[] images = selectedPublishItem.getPictures();
@@ -1212,13 +1225,13 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         } else {
             showProgressDialog();
             ApiClient.getInstance(context).create(ApiService.class)
-                    .getAreas().C(new d<WrapperRspEntity<List<YJLModelAddress>>>() {
+                    .getAreas().enqueue(new Callback<WrapperRspEntity<List<YJLModelAddress>>>() {
                 @Override
-                public void a(b<WrapperRspEntity<List<YJLModelAddress>>> call,
-                                  l<WrapperRspEntity<List<YJLModelAddress>>> response) {
+                public void onResponse(Call<WrapperRspEntity<List<YJLModelAddress>>> call,
+                                  Response<WrapperRspEntity<List<YJLModelAddress>>> response) {
                     dismissProgressDialog();
-                    if (ApiResponseHelper.isSuccess(context, response.a())) {
-                        ArrayList<YJLModelAddress> addressList = (ArrayList<YJLModelAddress>) response.a().getData();
+                    if (ApiResponseHelper.isSuccess(context, response.body())) {
+                        ArrayList<YJLModelAddress> addressList = (ArrayList<YJLModelAddress>) response.body().getData();
                         String addressJson = buildAddressJson(addressList);
                         parseAddressJson(addressJson);
                         showAddressPicker();
@@ -1226,10 +1239,10 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 }
 
                 @Override
-                public void b(b<WrapperRspEntity<List<YJLModelAddress>>> call, Throwable t) {
+                public void onFailure(Call<WrapperRspEntity<List<YJLModelAddress>>> call, Throwable t) {
                     dismissProgressDialog();
                     if (!call.isCanceled()) {
-                        ApiResponseHelper.handleFailure(context, t);
+                        ApiResponseHelper.handleError(context, t);
                     }
                 }
             });
@@ -1285,19 +1298,19 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
     // ===================== Address Picker / Confirm =====================
 
     private void showAddressPicker() {
-        a.a_2 builder = new a.a_2(context,
+        OptionsPickerView.Builder builder = new OptionsPickerView.Builder(context,
                 (options1, option2, options3, v) -> onAddressPicked(options1, option2, options3, v));
-        builder.S("确定");
-        builder.O("取消");
-        builder.Q(16);
-        builder.R(0xFFFF6700);
-        builder.N(Color.BLACK);
-        builder.P(18);
-        a pickerView = builder.M();
+        builder.setSubmitText("确定");
+        builder.setCancelText("取消");
+        builder.setSubCalSize(16);
+        builder.setSubmitColor(0xFFFF6700);
+        builder.setCancelColor(Color.BLACK);
+        builder.setContentTextSize(18);
+        OptionsPickerView pickerView = builder.build();
         // All three lists must stay index-aligned. onAddressPicked reads them with the same
         // indexes.
-        pickerView.A(provinceList, cityList, districtList);
-        pickerView.u();
+        pickerView.setPicker(provinceList, cityList, districtList);
+        pickerView.show();
     }
 
     private void onAddressPicked(int options1, int option2, int options3, View v) {
@@ -1310,9 +1323,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 ? (selectedCity + selectedDistrict)
                 : (selectedProvince + selectedCity + selectedDistrict);
         addressText.setText(fullAddress);
-        provinceList.get(options1).getId();
-        cityList.get(options1).get(option2).getId();
-        districtList.get(options1).get(option2).get(options3).getId();
+        // The deepest picked level with an id (a city without districts has a blank district).
+        int districtId = districtList.get(options1).get(option2).get(options3).getId();
+        areaId = districtId != 0 ? districtId : cityList.get(options1).get(option2).getId();
     }
 
     // ===================== Selection Dialog Confirm =====================
@@ -1388,35 +1401,35 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         // Position 0 is the album and 1 the camera, in the order of imageSourceOptions.
         switch (position) {
             case 0:
-                com.yanzhenjie.permission.b.g(this)
-                        .c("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .b(new PermissionRationale())
-                        .d(this::openImagePicker)
-                        .e(this::onStoragePermissionDenied)
+                AndPermission.with(this)
+                        .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .rationale(new PermissionRationale())
+                        .onGranted(this::openImagePicker)
+                        .onDenied(this::onStoragePermissionDenied)
                         .start();
                 break;
             case 1:
-                com.yanzhenjie.permission.b.g(this)
-                        .c("android.permission.CAMERA")
-                        .b(new PermissionRationale())
-                        .d(this::openCamera)
-                        .e(this::onCameraPermissionDenied)
+                AndPermission.with(this)
+                        .permission("android.permission.CAMERA")
+                        .rationale(new PermissionRationale())
+                        .onGranted(this::openCamera)
+                        .onDenied(this::onCameraPermissionDenied)
                         .start();
                 break;
         }
     }
 
     private void onStoragePermissionDenied(List<String> permissions) {
-        if (com.yanzhenjie.permission.b.a(this, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
             showToast(getString(R.string.message_permission_always_failed,
-                    TextUtils.join("\n", e.a(this, permissions))));
+                    TextUtils.join("\n", Permission.transformText(this, permissions))));
         }
     }
 
     private void onCameraPermissionDenied(List<String> permissions) {
-        if (com.yanzhenjie.permission.b.a(this, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
             showToast(getString(R.string.message_permission_always_failed,
-                    TextUtils.join("\n", e.a(this, permissions))));
+                    TextUtils.join("\n", Permission.transformText(this, permissions))));
         }
     }
 
@@ -1470,7 +1483,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             case R.id.iv_required_add_part:
                 // A blank row defaults to the first quality name, or to "" before the dicts have
                 // loaded.
-                adapter.addBlankPart(getInsureCertName(0));
+                adapter.addPart(getInsureCertName(0));
                 adapter.notifyDataSetChanged();
                 break;
 

@@ -19,9 +19,9 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
 import app.network.ApiClient;
-import app.common.lib.network.helper.ApiResponseHelper;
-import app.common.lib.util.DimenUtils;
-import app.common.lib.util.ScreenUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.DimenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.Locale;
 
@@ -136,9 +136,9 @@ public class YJLWantsReleaseSuccessActivity extends YJLBaseActivity implements V
      * brand.
      */
     private void fillDemandInfo(YJLModelWantsReleaseDemandListItem up) {
-        int marginLeft = DimenUtils.dp2px(this, 16);
-        int margin = DimenUtils.dp2px(this, 18);
-        int width = ScreenUtils.getScreenWidth(this) - DimenUtils.dp2px(this, 32);
+        int marginLeft = DimenUtils.dpToPx(this, 16);
+        int margin = DimenUtils.dpToPx(this, 18);
+        int width = ScreenUtils.getScreenWidth(this) - DimenUtils.dpToPx(this, 32);
         float carWidth = tvDemandCarBrand.getPaint().measureText(up.getBrand());
         // This must match the format used in setText further down, so the measured width is the
         // width actually drawn.
@@ -172,7 +172,7 @@ public class YJLWantsReleaseSuccessActivity extends YJLBaseActivity implements V
 
         dialog.setTitle("提示");
         dialog.setMessage("确定要取消吗？");
-        dialog.setNegativeText("取消");
+        dialog.setNegativeButton("取消", null);
 
         dialog.setPositiveButton(
                 "确定",

@@ -13,7 +13,7 @@ import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryFragment;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import app.common.lib.util.AppUtils;
+import lib.common.core.util.AppUtils;
 
 /**
  * 求购搜索界面

@@ -21,8 +21,8 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
 
 import app.network.ApiClient;
-import app.common.lib.network.helper.ApiResponseHelper;
-import app.common.lib.util.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,7 +109,7 @@ public class YJLWantsStopPriceActivity extends YJLBaseActivity {
 
                 // Counts untrimmed characters, so spaces are included even though submit trims
                 // them. For example, 12 characters show as "12/1000".
-                SpanUtil.Builder builder = SpanUtil.of(String.valueOf(content.length()));
+                SpanUtil.SpanBuilder builder = SpanUtil.of(String.valueOf(content.length()));
                 builder.setForegroundColor(ContextCompat.getColor(YJLWantsStopPriceActivity.this, R.color.COLOR_FF6700));
                 builder.setText("/1000");
 

@@ -97,7 +97,7 @@ public class YJLCityPlatformAdapter extends RecyclerView.Adapter<BaseViewHolder>
         }
     }
 
-    public void setSubItemChecked(boolean needToCheck, int groupItemPosition, int subItemPosition) {
+    public void setChildChecked(boolean needToCheck, int groupItemPosition, int subItemPosition) {
         if (groupItemPosition < 0 || groupItemPosition >=areas.size()) {
             return;
         }
@@ -145,7 +145,7 @@ public class YJLCityPlatformAdapter extends RecyclerView.Adapter<BaseViewHolder>
      * A null list is ignored and the previous data stays. The list is kept by reference, so the
      * row map matches it only as of this call.
      */
-    public void setAreas(List<Areas> areas) {
+    public void setAreaList(List<Areas> areas) {
         if (areas != null) {
             this.areas = areas;
             buildItemStatus(areas);
@@ -306,11 +306,11 @@ public class YJLCityPlatformAdapter extends RecyclerView.Adapter<BaseViewHolder>
         public void onSubItemClick(YJLCityPlatformAdapter adapter, View view, int groupItemPosition, int subItemPosition);
     }
 
-    public void setOnViewClickListener(OnViewClickListener viewClickListener) {
+    public void setOnGroupClickListener(OnViewClickListener viewClickListener) {
         this.viewClickListener = viewClickListener;
     }
 
-    public void setOnSubItemClickListener(OnSubItemClickListener subItemClickListener) {
+    public void setOnChildClickListener(OnSubItemClickListener subItemClickListener) {
         this.subItemClickListener = subItemClickListener;
     }
 

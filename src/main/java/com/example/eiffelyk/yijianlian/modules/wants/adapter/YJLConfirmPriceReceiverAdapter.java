@@ -149,7 +149,7 @@ public class YJLConfirmPriceReceiverAdapter extends RecyclerView.Adapter<BaseVie
             ivChat.setVisibility(View.GONE);
             ivPhone.setVisibility(View.GONE);
         } else {
-            if (TextUtils.isEmpty(item.getReceiverName())) {
+            if (TextUtils.isEmpty(item.getSponsorCompany())) {
                 tvCompanyName.setVisibility(View.GONE);
             } else {
                 tvCompanyName.setVisibility(View.VISIBLE);

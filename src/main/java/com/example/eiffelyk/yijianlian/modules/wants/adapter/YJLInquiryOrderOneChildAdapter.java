@@ -114,7 +114,7 @@ public class YJLInquiryOrderOneChildAdapter extends BaseRecyclerViewAdapter<YJLM
         }
 
         // The delete tap is reported through the base adapter's child click callback.
-        helper.addOnClickListener(ivDelete);
+        helper.addChildClickView(ivDelete);
     }
 
     public void setSearchKeyword(String keyword) {

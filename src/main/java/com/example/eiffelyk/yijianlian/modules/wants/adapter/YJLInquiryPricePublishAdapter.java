@@ -302,7 +302,7 @@ public class YJLInquiryPricePublishAdapter extends RecyclerView.Adapter<BaseView
         attachGroupClick(operate, groupIndex);
     }
 
-    public void setItemClickListener(ItemClickListener listener) {
+    public void setOnItemChildClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -33,12 +33,12 @@ public class YJLWantsInquiryDetailLeftAdapter extends BaseRecyclerViewAdapter<YJ
         if (helper.getItemPosition() == selectedPosition) {
             SpanUtil.SpanBuilder spanBuilder = SpanUtil.of(item.getCompanyName());
             spanBuilder.setBold();
-            tvLeftContent.setText(spanBuilder.create());
+            tvLeftContent.setText(spanBuilder.build());
             tvLeftContent.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_0C8666));
             helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white_1));
             ivArrow.setVisibility(View.VISIBLE);
         } else {
-            tvLeftContent.setText(SpanUtil.of(item.getCompanyName()).create());
+            tvLeftContent.setText(SpanUtil.of(item.getCompanyName()).build());
             tvLeftContent.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_1A2231));
             helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.COLOR_F1F2F5));
             ivArrow.setVisibility(View.INVISIBLE);

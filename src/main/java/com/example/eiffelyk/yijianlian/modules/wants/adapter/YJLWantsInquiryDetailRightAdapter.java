@@ -97,7 +97,7 @@ public class YJLWantsInquiryDetailRightAdapter extends BaseRecyclerViewAdapter<Y
         // currently bound to this recycled view.
         shoppingCartView.setOnChangeListener(new YJLShoppingCartView.OnChangeListener() {
             @Override
-            public void onNumberChanged(YJLShoppingCartView shoppingCartView, View view, int number) {
+            public void onChange(YJLShoppingCartView shoppingCartView, View view, int number) {
                 item.setQty(number);
             }
         });
@@ -109,9 +109,9 @@ public class YJLWantsInquiryDetailRightAdapter extends BaseRecyclerViewAdapter<Y
             tvOe.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_777B87));
             tvPriceTitle.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_777B87));
             SpanUtil.SpanBuilder spanBuilder = SpanUtil.of("OE：");
-            spanBuilder.append(item.getPartCode());
+            spanBuilder.setText(item.getPartCode());
             spanBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_171C24));
-            tvOe.setText(spanBuilder.create());
+            tvOe.setText(spanBuilder.build());
             tvPrice.setText(CommonUtils.formatPriceWithColor(item.getPrice(), R.color.colorPrice));
             tvPrice.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrice));
         } else {
@@ -119,9 +119,9 @@ public class YJLWantsInquiryDetailRightAdapter extends BaseRecyclerViewAdapter<Y
             tvPartName.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             tvOe.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             SpanUtil.SpanBuilder spanBuilder = SpanUtil.of("OE：");
-            spanBuilder.append(item.getPartCode());
+            spanBuilder.setText(item.getPartCode());
             spanBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
-            tvOe.setText(spanBuilder.create());
+            tvOe.setText(spanBuilder.build());
             tvPriceTitle.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             if (TextUtils.isEmpty(item.getPrice())) {
                 tvPrice.setText("—");
@@ -151,7 +151,7 @@ public class YJLWantsInquiryDetailRightAdapter extends BaseRecyclerViewAdapter<Y
         } else {
             shoppingCartView.setVisibility(View.GONE);
         }
-        helper.addOnClickListener(cbSingle);
+        helper.addChildClickView(cbSingle);
     }
 
     /**

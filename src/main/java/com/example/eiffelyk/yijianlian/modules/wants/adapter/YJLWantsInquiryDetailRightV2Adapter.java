@@ -20,7 +20,7 @@ import com.example.eiffelyk.yijianlian.view.widget.flowlayout.FlowLayout;
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowAdapter;
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
-import lib.common.base.util.DimenUtils;
+import lib.common.core.util.DimenUtils;
 
 import java.util.Locale;
 
@@ -126,34 +126,34 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
         // greys the row.
         if ((this.checkMode == 1 || this.checkMode == 2) && isSelectable(dataBean) && dataBean.isEnabled()) {
             cbSingle.setEnabled(true);
-            tvPartName.setTextColor(ContextCompat.getColor(context, R.color.COLOR_1A2231));
-            tvPartCode.setTextColor(ContextCompat.getColor(context, R.color.COLOR_777B87));
-            tvPriceTitle.setTextColor(ContextCompat.getColor(context, R.color.COLOR_777B87));
+            tvPartName.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_1A2231));
+            tvPartCode.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_777B87));
+            tvPriceTitle.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_777B87));
             SpanUtil.SpanBuilder builder = SpanUtil.of("OE：");
             builder.setText(detail.getPartCode());
-            builder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
+            builder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_171C24));
             tvPartCode.setText(builder.build());
 
             tv_price.setText(CommonUtils.formatPriceWithColor(qualityInfo.getPrice(), R.color.colorPrice));
-            tv_price.setTextColor(ContextCompat.getColor(context, R.color.colorPrice));
+            tv_price.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrice));
         } else {
             cbSingle.setEnabled(false);
-            tvPartName.setTextColor(ContextCompat.getColor(context, R.color.COLOR_AAACB7));
-            tvPartCode.setTextColor(ContextCompat.getColor(context, R.color.COLOR_AAACB7));
+            tvPartName.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
+            tvPartCode.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             SpanUtil.SpanBuilder builder = SpanUtil.of("OE：");
             builder.setText(detail.getPartCode());
-            builder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_AAACB7));
+            builder.setForegroundColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             tvPartCode.setText(builder.build());
-            tvPriceTitle.setTextColor(ContextCompat.getColor(context, R.color.COLOR_AAACB7));
+            tvPriceTitle.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             if (TextUtils.isEmpty(qualityInfo.getPrice())) {
                 tv_price.setText("—");
                 // This runs after the ordered branch, so an ordered item with no price shows this
                 // text instead.
                 tvPurchased.setText("未报价");
-                tv_price.setTextColor(ContextCompat.getColor(context, R.color.COLOR_AAACB7));
+                tv_price.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             } else {
                 tv_price.setText(CommonUtils.formatPriceWithColor(qualityInfo.getPrice(), R.color.COLOR_AAACB7));
-                tv_price.setTextColor(ContextCompat.getColor(context, R.color.COLOR_AAACB7));
+                tv_price.setTextColor(ContextCompat.getColor(mContext, R.color.COLOR_AAACB7));
             }
         }
 
@@ -178,7 +178,7 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
             @Override
             public View getView(FlowLayout parent, final int position, final YJLModelWantsPublisherDetailsCompanyQualityInfo info) {
                 String quality = info.getQuality();
-                TextView tvQuality = new TextView(context);
+                TextView tvQuality = new TextView(mContext);
 
                 if (TextUtils.isEmpty(quality)) {
                     tvQuality.setVisibility(View.GONE);
@@ -188,13 +188,13 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
                 }
                 // these params are never applied to the tag view
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(0, 0, DimenUtils.dp2px(context,5.0F), 0);
+                params.setMargins(0, 0, DimenUtils.dpToPx(mContext,5.0F), 0);
 
-                tvQuality.setPadding(DimenUtils.dp2px(context,5.0F),DimenUtils.dp2px(context,1.0F),DimenUtils.dp2px(context,5.0F),DimenUtils.dp2px(context,1.0F));
+                tvQuality.setPadding(DimenUtils.dpToPx(mContext,5.0F),DimenUtils.dpToPx(mContext,1.0F),DimenUtils.dpToPx(mContext,5.0F),DimenUtils.dpToPx(mContext,1.0F));
                 // Uses the same index as the quality lookup at the top of convert, so the
                 // highlighted tag matches the displayed brand and price.
                 if (position == dataBean.getPosition())  {
-                    tvQuality.setTextColor(ContextCompat.getColor(context,R.color.COLOR_PART_TAG_1));
+                    tvQuality.setTextColor(ContextCompat.getColor(mContext,R.color.COLOR_PART_TAG_1));
                     tvQuality.setBackgroundResource(R.drawable.shape_all_quality_1);
                     SpanUtil.SpanBuilder builder = SpanUtil.of(quality);
                     builder.setText("(");
@@ -202,7 +202,7 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
                     builder.setText(")");
                     tvQuality.setText(builder.build());
                 } else {
-                    tvQuality.setTextColor(ContextCompat.getColor(context,R.color.colorText2));
+                    tvQuality.setTextColor(ContextCompat.getColor(mContext,R.color.colorText2));
                     tvQuality.setBackgroundResource(R.drawable.shape_all_quality_2);
                     SpanUtil.SpanBuilder builder = SpanUtil.of(quality);
                     builder.setText("(");
@@ -225,7 +225,7 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
      */
     public boolean isAllChecked() {
         boolean isChecked = false;
-        for (YJLModelWantsPublisherDetailsCompanyQuality d : this.data) {
+        for (YJLModelWantsPublisherDetailsCompanyQuality d : this.mData) {
             if (isSelectable(d) && d.isEnabled()) {
                 if (!d.isChecked()) {
                     isChecked = false;
@@ -242,7 +242,7 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
      * out-of-range position throws.
      */
     public boolean isItemChecked(int position) {
-        YJLModelWantsPublisherDetailsCompanyQuality d = this.data.get(position);
+        YJLModelWantsPublisherDetailsCompanyQuality d = this.mData.get(position);
         return isSelectable(d) && d.isEnabled() && d.isChecked();
     }
 
@@ -259,18 +259,18 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
      * checkbox state until it is rebound.
      */
     public void setItemChecked(boolean isChecked, int position) {
-        this.data.get(position).setChecked(isChecked);
+        this.mData.get(position).setChecked(isChecked);
     }
 
-    public void setClickListener(View.OnClickListener clickListener) {
+    public void setOnPriceChangeListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setChildClickListener(YJLWantsInquiryDetailRightV2Adapter.OnChildClickListener childClickListener) {
+    public void setOnChildClickListener(YJLWantsInquiryDetailRightV2Adapter.OnChildClickListener childClickListener) {
         this.childClickListener = childClickListener;
     }
 
-    public void setCheckMode(int checkMode) {
+    public void setStatus(int checkMode) {
         this.checkMode = checkMode;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
-import com.example.eiffelyk.yijianlian.base.model.ItemStatus2;
+import com.example.eiffelyk.yijianlian.base.model.ItemStatus;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelPriceInfo;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelPriceInfoDetails;
 import com.example.eiffelyk.yijianlian.util.CommonUtils;
@@ -29,7 +29,7 @@ public class YJLWantsPricePublishLookAdapter extends RecyclerView.Adapter<BaseVi
     private Context context;
     private LayoutInflater inflater;
     private List<YJLModelPriceInfo> priceInfos = new ArrayList<>();
-    private List<ItemStatus2> displayItems = new ArrayList<>();
+    private List<ItemStatus> displayItems = new ArrayList<>();
     private OnPublishLookChildClickListener clickListener;
 
     /**
@@ -126,13 +126,13 @@ public class YJLWantsPricePublishLookAdapter extends RecyclerView.Adapter<BaseVi
     private void buildDisplayItems(List<YJLModelPriceInfo> infoList) {
         displayItems.clear();
         for (int i = 0; i < infoList.size(); i++) {
-            ItemStatus2 group = new ItemStatus2();
+            ItemStatus group = new ItemStatus();
             group.setViewType(0);
             group.setGroupItemPosition(i);
             displayItems.add(group);
             List<YJLModelPriceInfoDetails> details = infoList.get(i).getDetails();
             for (int j = 0; j < details.size(); j++) {
-                ItemStatus2 sub = new ItemStatus2();
+                ItemStatus sub = new ItemStatus();
                 // Offer type 1 uses the look layout with optional images; every other type shows
                 // name, part code and unit price.
                 if (details.get(j).getOfferType() == 1) {

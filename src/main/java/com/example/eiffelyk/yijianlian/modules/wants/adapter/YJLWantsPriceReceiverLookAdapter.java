@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.base.BaseViewHolder;
-import com.example.eiffelyk.yijianlian.base.model.ItemStatus2;
+import com.example.eiffelyk.yijianlian.base.model.ItemStatus;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelPriceInfo;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelPriceInfoDetails;
 import com.example.eiffelyk.yijianlian.zply.R;
@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class YJLWantsPriceReceiverLookAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
-    private List<ItemStatus2> itemStatuses = new ArrayList<>();
+    private List<ItemStatus> itemStatuses = new ArrayList<>();
 
     private Context context;
     private LayoutInflater inflater;
@@ -48,7 +48,7 @@ public class YJLWantsPriceReceiverLookAdapter extends RecyclerView.Adapter<BaseV
         this.itemStatuses.clear();
         List<YJLModelPriceInfoDetails> details = priceInfo.getDetails();
         for (int i = 0; i< details.size(); i++){
-            ItemStatus2 itemStatus = new ItemStatus2();
+            ItemStatus itemStatus = new ItemStatus();
             if (details.get(i).getOfferType() == 1){
                 itemStatus.setViewType(1);
             }else {
@@ -61,8 +61,8 @@ public class YJLWantsPriceReceiverLookAdapter extends RecyclerView.Adapter<BaseV
     }
 
     private void bindPartItem(final BaseViewHolder holder,int position){
-        TextView tv_info = (TextView) holder.b(R.id.tv_info);
-        TextView tv_look_image = (TextView) holder.b(R.id.tv_look_image);
+        TextView tv_info = (TextView) holder.getView(R.id.tv_info);
+        TextView tv_look_image = (TextView) holder.getView(R.id.tv_look_image);
         // The sub position indexes the current priceInfo's details. It matches only while that
         // list is the one buildItems walked.
         final int subItemPosition = itemStatuses.get(position).getSubItemPosition();
@@ -84,9 +84,9 @@ public class YJLWantsPriceReceiverLookAdapter extends RecyclerView.Adapter<BaseV
     }
 
     private void bindDetailItem(final BaseViewHolder holder, int position){
-        TextView tv_name = (TextView) holder.b(R.id.tv_sub_name);
-        TextView tv_oe = (TextView) holder.b(R.id.tv_sub_oe);
-        TextView tv_number = (TextView) holder.b(R.id.tv_sub_number);
+        TextView tv_name = (TextView) holder.getView(R.id.tv_sub_name);
+        TextView tv_oe = (TextView) holder.getView(R.id.tv_sub_oe);
+        TextView tv_number = (TextView) holder.getView(R.id.tv_sub_number);
 
         int subItemPosition = itemStatuses.get(position).getSubItemPosition();
         YJLModelPriceInfoDetails details = priceInfo.getDetails().get(subItemPosition);

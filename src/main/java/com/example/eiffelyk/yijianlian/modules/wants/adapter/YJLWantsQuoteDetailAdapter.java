@@ -32,7 +32,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.widget.SwitchView;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.common.util.toast.ToastUtils;
+import lib.common.core.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,9 +411,9 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         if (mWant != null) {
             tvPartName.setText(mWant.getPartName());
             SpanUtil.SpanBuilder builder = SpanUtil.of("OE：");
-            builder.append(mWant.getPartCode());
+            builder.setText(mWant.getPartCode());
             builder.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_171C24));
-            tvOE.setText(builder.create());
+            tvOE.setText(builder.build());
             if (TextUtils.isEmpty(mWant.getQuality())) {
                 tvQuality.setVisibility(View.GONE);
             } else {
@@ -646,8 +646,8 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
                     // The counter shows the trimmed length against 200, e.g. "  abc " shows 3/200.
                     SpanUtil.SpanBuilder builder = SpanUtil.of(String.valueOf(trim.length()));
                     builder.setForegroundColor(ContextCompat.getColor(context, R.color.colorText2));
-                    builder.append("/200");
-                    tvRemark.setText(builder.create());
+                    builder.setText("/200");
+                    tvRemark.setText(builder.build());
                 }
             };
             etRemark.setOnFocusChangeListener((v, hasFocus) -> {
@@ -661,8 +661,8 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
             // getRemarks must not be null here.
             SpanUtil.SpanBuilder builder = SpanUtil.of(String.valueOf(receiverDetail.getRemarks().length()));
             builder.setForegroundColor(ContextCompat.getColor(context, R.color.colorText2));
-            builder.append("/200");
-            tvRemark.setText(builder.create());
+            builder.setText("/200");
+            tvRemark.setText(builder.build());
         } else {
             llRemark.setBackgroundResource(R.color.white_1);
             etRemark.setText(receiverDetail.getRemarks());
@@ -784,7 +784,7 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         }
     }
 
-    public void setDicts(List<YJLDicts> dicts) {
+    public void setQualityDicts(List<YJLDicts> dicts) {
         this.dicts = dicts;
     }
 
@@ -792,7 +792,7 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
      * Sets the show flag on the shared dictionary objects to mark which qualities the list already
      * uses, matching by id. It returns the same list, not a copy.
      */
-    public List<YJLDicts> updateDictShow(List<YJLModelWantsReceiverDetailsQuality> qualityList) {
+    public List<YJLDicts> buildQualityDicts(List<YJLModelWantsReceiverDetailsQuality> qualityList) {
         for (YJLDicts dict : dicts) {
             dict.setShow(false);
         }
@@ -817,11 +817,11 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         return true;
     }
 
-    public void addQuality(int groupItemPosition) {
+    public void addQualityItem(int groupItemPosition) {
         // A new entry is added only when every existing entry in the group has a price.
         if (isAllPriced(groupItemPosition)) {
             List<YJLModelWantsReceiverDetailsQuality> quality = receiverDetail.getDetails().get(groupItemPosition).getQualityReceiptDetails();
-            List<YJLDicts> dicts = updateDictShow(quality);
+            List<YJLDicts> dicts = buildQualityDicts(quality);
             YJLModelWantsReceiverDetailsQuality mDetailsQuality = new YJLModelWantsReceiverDetailsQuality();
             // New entries start with id 0 and the "现货" stock type.
             mDetailsQuality.setId(0L);
@@ -980,7 +980,7 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         return images;
     }
 
-    public void setSearchType(String searchType) {
+    public void setAreaText(String searchType) {
         this.searchType = searchType;
     }
 

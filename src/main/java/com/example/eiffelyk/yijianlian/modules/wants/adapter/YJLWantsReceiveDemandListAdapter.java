@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReleaseDemandListItem;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.core.base.util.DimenUtils;
-import lib.core.base.util.ScreenUtils;
+import lib.common.core.util.DimenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -92,9 +92,9 @@ public class YJLWantsReceiveDemandListAdapter
         this.items = items;
         inflater = LayoutInflater.from(this.context);
 
-        edgePadding = DimenUtils.dp2px(this.context,16.0F);
-        itemGap = DimenUtils.dp2px(this.context,18.0F);
-        maxRowWidth = ScreenUtils.getScreenWidth(this.context) - DimenUtils.dp2px(this.context,32.0F);
+        edgePadding = DimenUtils.dpToPx(this.context,16.0F);
+        itemGap = DimenUtils.dpToPx(this.context,18.0F);
+        maxRowWidth = ScreenUtils.getScreenWidth(this.context) - DimenUtils.dpToPx(this.context,32.0F);
     }
 
     @Override

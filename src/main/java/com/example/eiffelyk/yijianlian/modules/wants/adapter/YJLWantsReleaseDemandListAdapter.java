@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReleaseDemandListItem;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.core.base.util.DimenUtils;
-import lib.core.base.util.ScreenUtils;
+import lib.common.core.util.DimenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -74,9 +74,9 @@ public class YJLWantsReleaseDemandListAdapter
         inflater = LayoutInflater.from(context);
        inflater = LayoutInflater.from(this.context);
        // Same row-fit sizes as the received list. At density 3 on 1080px: 48, 54 and 984.
-       edgePadding = DimenUtils.dp2px(this.context,16.0F);
-       itemGap = DimenUtils.dp2px(this.context,18.0F);
-       maxRowWidth = ScreenUtils.getScreenWidth(this.context) - DimenUtils.dp2px(this.context,32.0F);
+       edgePadding = DimenUtils.dpToPx(this.context,16.0F);
+       itemGap = DimenUtils.dpToPx(this.context,18.0F);
+       maxRowWidth = ScreenUtils.getScreenWidth(this.context) - DimenUtils.dpToPx(this.context,32.0F);
     }
 
     @Override

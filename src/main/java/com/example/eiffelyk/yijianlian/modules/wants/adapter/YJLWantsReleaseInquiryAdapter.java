@@ -234,6 +234,32 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
       }
     };
 
+    final TextWatcher oeWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        if (!tvPartOe.hasFocus()) {
+          return;
+        }
+        part.setPartCode(tvPartOe.getText().toString().trim());
+      }
+    };
+
+    tvPartOe.setOnFocusChangeListener((v, hasFocus) -> {
+      if (hasFocus) {
+        tvPartOe.addTextChangedListener(oeWatcher);
+      } else {
+        tvPartOe.removeTextChangedListener(oeWatcher);
+      }
+    });
+
     tvPartName.setOnFocusChangeListener((v, hasFocus) -> {
       if (hasFocus) {
         tvPartName.addTextChangedListener(partNameWatcher);
@@ -262,6 +288,7 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
     // The fields are normally unfocused during a bind, so no watcher is attached and these calls
     // leave the part unchanged.
     tvPartName.setText(part.getPartName());
+    tvPartOe.setText(part.getPartCode());
     // Quantity always shows as a number, so a cleared field's stored 0 comes back as "0".
     tvPartNumber.setText(String.format(Locale.getDefault(), "%d",part.getQty()));
     tvPartQuality.setText(part.getQuality());
@@ -299,8 +326,8 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
         // 12-character trimmed remark reads "12/200".
         SpanUtil.SpanBuilder sb = SpanUtil.of(String.valueOf(remark.length()));
         sb.setForegroundColor(ContextCompat.getColor(context, R.color.colorText1));
-        sb.append("/200");
-        tvNumber.setText(sb.create());
+        sb.setText("/200");
+        tvNumber.setText(sb.build());
       }
     };
 
@@ -317,8 +344,8 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
 
     SpanUtil.SpanBuilder sb = SpanUtil.of(String.valueOf(remark.length()));
     sb.setForegroundColor(ContextCompat.getColor(context, R.color.colorText2));
-    sb.append("/200");
-    tvNumber.setText(sb.create());
+    sb.setText("/200");
+    tvNumber.setText(sb.build());
   }
 
   private void bindRequiredItem(BaseViewHolder holder, int pos) {
@@ -406,19 +433,19 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
       case 0:
         SpanUtil.SpanBuilder sb = SpanUtil.of("*");
         sb.setForegroundColor(ContextCompat.getColor(context, R.color.COLOR_FF4655));
-        sb.append(labels[0]);
+        sb.setText(labels[0]);
         sb.setBold();
-        sb.setProportion(1.0f);
-        tvTitle.setText(sb.create());
+        sb.setRelativeSize(1.0f);
+        tvTitle.setText(sb.build());
         tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_release_inquiry_title, 0, 0, 0);
         tvAdd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right_3, 0);
         tvAdd.setText("选配件");
         break;
       case 1:
         sb = SpanUtil.of(labels[1]);
-        sb.setProportion(0.87f);
+        sb.setRelativeSize(0.87f);
 
-        tvTitle.setText(sb.create());
+        tvTitle.setText(sb.build());
         tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         tvAdd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.b_add, 0);
         tvAdd.setText("");

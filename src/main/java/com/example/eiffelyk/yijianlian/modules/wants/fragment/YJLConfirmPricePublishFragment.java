@@ -19,22 +19,22 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import app.common.base.network.response.ApiResponseHelper;
-import app.common.base.utils.AppUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 我发布的
@@ -54,7 +54,7 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
     private YJLConfirmPricePublishAdapter adapter;
     private int currentPage;
 
-    private b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> request;
+    private Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> request;
 
     @Override
     protected int getLayoutId() {
@@ -139,23 +139,23 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
         String token = (String) UserPreferences.get(getContext(), "SP_Token", "");
         // Each call replaces the field, so onDestroy cancels only the latest request.
         request = ApiClient.getInstance(getContext()).create(WantsApi.class).getSponsoredInquiries(token, p);
-        request.C(new d<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
+        request.enqueue(new Callback<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
             @Override
-            public void a(@NonNull b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, @NonNull l<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
+            public void onResponse(@NonNull Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, @NonNull Response<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
                 // The placeholder is hidden on every response, even one that fails the check. It
                 // comes back below if no rows remain.
                 emptyLayout.setVisibility(View.GONE);
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
 
-                if (ApiResponseHelper.checkSuccess(getContext(), response.a())) {
-                    YJLModelConfirmPricePublishBean modelIdeaProposeOrderDataData = response.a().b();
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    YJLModelConfirmPricePublishBean modelIdeaProposeOrderDataData = response.body().getData();
                     // Compares the requested page against the total page count. For example, with
                     // 3 total pages, a request for page 3 takes the first branch.
                     if (page >= modelIdeaProposeOrderDataData.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
 
                     if (beConfirmCheckBox.isChecked()) {
@@ -185,7 +185,7 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
                         currentPage++;
                     }
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                     emptyLayout.showImageAndText(R.drawable.error_empty_order, "没有相关数据哦～");
@@ -193,11 +193,11 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
             }
 
             @Override
-            public void b(@NonNull b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, @NonNull Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
-                final WrapperRspEntity responseEntity = ApiResponseHelper.handleFailure(getContext(), t);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
+                final WrapperRspEntity responseEntity = ApiResponseHelper.handleError(getContext(), t);
                 // On failure the rows already loaded stay, and the error is shown only when the
                 // list is empty.
                 if (adapter.getItems() == null || adapter.getItems().size() == 0) {
@@ -229,14 +229,14 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
 
         // One callback restarts from page 1; the other requests currentPage, the next unloaded
         // page.
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(1);
             }
 
             @Override
-            public void f(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData(currentPage);
             }
         });

@@ -12,10 +12,10 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import app.network.ApiClient;
-import app.common.core.network.response.ApiResponseHelper;
-import app.common.core.util.AppUtils;
-import app.common.core.util.DimenUtils;
-import app.common.core.util.ScreenUtils;
+import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
+import lib.common.core.util.DimenUtils;
+import lib.common.core.util.ScreenUtils;
 
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.base.YJLBaseFragment;
@@ -32,9 +32,9 @@ import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -61,8 +61,8 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
     private int currentPage;
     private boolean hasUnconfirmed = false;
 
-    private b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> priceListCall;
-    private b<WrapperRspEntity> submitCall;
+    private Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> priceListCall;
+    private Call<WrapperRspEntity> submitCall;
 
     private YJLConfirmPriceReceiverAdapter adapter;
 
@@ -92,11 +92,11 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
                     // Fit the list into the space left above the keyboard
                     int recyclerViewHeight = ScreenUtils.getScreenHeight(activity)
                             - keyboardHeight
-                            - ScreenUtils.getStatusBarHeight()
-                            - DimenUtils.dp2px(activity, 44)
-                            - DimenUtils.dp2px(activity, 40)
-                            - DimenUtils.dp2px(activity, 40)
-                            - DimenUtils.dp2px(activity, 8)
+                            - ScreenUtils.getStatusBarHeight(activity)
+                            - DimenUtils.dpToPx(activity, 44)
+                            - DimenUtils.dpToPx(activity, 40)
+                            - DimenUtils.dpToPx(activity, 40)
+                            - DimenUtils.dpToPx(activity, 8)
                             - beConfirmCheckBox.getHeight()
                             - CommonUtils.getNavigationBarHeight();
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -138,16 +138,16 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         adapter = new YJLConfirmPriceReceiverAdapter();
         recyclerView.setAdapter(adapter);
         //init refresh layout
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Loads the page after the last one received, as tracked in currentPage. The other
                 // callback reloads from page 1.
                 loadPriceList(currentPage);
             }
 
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPriceList(1);
             }
         });
@@ -209,7 +209,7 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         confirmedCheckBox.setTextColor(ContextCompat.getColor(activity, isConfirmed ? R.color.COLOR_FF6700 : R.color.COLOR_AAACB7));
     }
 
-    public void refreshList() {
+    public void reload() {
         // adapter is created in initViews, so a call before the views exist does nothing.
         if (adapter == null) {
             return;
@@ -227,24 +227,24 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         map.put("page", page);
         map.put("pageSize", 15);
         String token = (String) UserPreferences.get(getContext(), "SP_Token", "");
-        priceListCall = ApiClient.getInstance(getContext()).create(WantsApi.class).getConfirmPriceReceiverList(token, map);
-        priceListCall.C(new d<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
+        priceListCall = ApiClient.getInstance(getContext()).create(WantsApi.class).getReceivedInquiries(token, map);
+        priceListCall.enqueue(new Callback<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
             @Override
-            public void a(b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, l<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
+            public void onResponse(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Response<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
                 // Hidden first and shown again below only if the list ends up empty. This includes
                 // the case where isSuccess rejects the response and the rows are left as they
                 // were.
                 emptyLayout.setVisibility(View.GONE);
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                if (ApiResponseHelper.isSuccess(getContext(), response.a())) {
-                    YJLModelConfirmPricePublishBean bean = response.a().b();
+                refreshLayout.finishRefresh(0);
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    YJLModelConfirmPricePublishBean bean = response.body().getData();
                     // A page equal to or past the total page count takes the first branch; for
                     // example, page 3 of 3 does.
                     if (page >= bean.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                     if (beConfirmCheckBox.isChecked()) {
                         // Only the checked tab's label gets the total. Totals above 9999 show as
@@ -268,7 +268,7 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
                         currentPage++;
                     }
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                     emptyLayout.showImageAndText(R.drawable.error_empty_order, "没有相关数据哦～");
@@ -276,10 +276,10 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
             }
 
             @Override
-            public void b(b<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 WrapperRspEntity wrapperError = ApiResponseHelper.handleError(getContext(), t);
                 // A failed load keeps rows already on screen; the error view appears only when
                 // there is nothing to show.
@@ -301,7 +301,7 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setTitle("提交价格");
         dialog.setMessage(contentValue);
-        dialog.setNegativeButton("取消");
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("确认", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
@@ -351,10 +351,10 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, priceJson);
         String token = (String) UserPreferences.get(getContext(), "SP_Token", "");
-        submitCall = ApiClient.getInstance(getContext()).create(WantsApi.class).submitConfirmPrice(id, token, body);
-        submitCall.C(new d<WrapperRspEntity>() {
+        submitCall = ApiClient.getInstance(getContext()).create(WantsApi.class).submitInquiry(id, token, body);
+        submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 // This callback reloads from page 1 without checking the response body; the other
                 // only reports the error and keeps the list.
@@ -362,7 +362,7 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(getContext(), t);
             }

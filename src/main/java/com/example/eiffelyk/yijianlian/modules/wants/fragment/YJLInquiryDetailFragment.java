@@ -25,7 +25,7 @@ import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import lib.core.base.utils.AppUtils;
+import lib.common.core.util.AppUtils;
 
 import java.util.Collections;
 import java.util.Date;
@@ -92,7 +92,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
         // Selections are pushed only when hosted by the inquiry detail activity, and are ignored
         // elsewhere.
         if (getActivity() instanceof YJLWantsInquiryDetailActivity) {
-            ((YJLWantsInquiryDetailActivity) getActivity()).setSelectedQualities(rightAdapter.getSelectedQualities());
+            ((YJLWantsInquiryDetailActivity) getActivity()).setCheckAllState(rightAdapter.isAllChecked());
         }
     }
 
@@ -107,13 +107,13 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
 
         addressView.setText(company.getDeliverArea());
         // Builds text like "预计 3 天内发货，5 天到货" for deliverTime 3 and arrivalTime 5.
-        SpanUtil.Builder timeText = SpanUtil.of("预计 ");
-        timeText.append(String.valueOf(company.getDeliverTime()));
+        SpanUtil.SpanBuilder timeText = SpanUtil.of("预计 ");
+        timeText.setText(String.valueOf(company.getDeliverTime()));
         timeText.setForegroundColor(ContextCompat.getColor(activity, R.color.colorRed));
-        timeText.append(" 天内发货，");
-        timeText.append(String.valueOf(company.getArrivalTime()));
+        timeText.setText(" 天内发货，");
+        timeText.setText(String.valueOf(company.getArrivalTime()));
         timeText.setForegroundColor(ContextCompat.getColor(activity, R.color.colorRed));
-        timeText.append(" 天到货");
+        timeText.setText(" 天到货");
         timeView.setText(timeText.build());
     }
 
@@ -256,7 +256,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
     }
 
     private void openChat(YJLModelWantsPublisherDetailsCompany company, View v) {
-        CommonUtils.startChat(getContext(),
+        CommonUtils.startChatWithContact(getContext(),
                 company.getUserId(),
                 company.getName(),
                 company.getCompanyName(),
@@ -304,8 +304,8 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
 
                 rightAdapter.notifyDataSetChanged();
             } else {
-                emptyLayout.showEmpty(R.drawable.error_empty_shop, "暂无报价~");
-                emptyLayout.setBackgroundColorRes(R.color.white_1);
+                emptyLayout.showImageAndText(R.drawable.error_empty_shop, "暂无报价~");
+                emptyLayout.setColorBackground(R.color.white_1);
             }
         }
     }
@@ -341,8 +341,8 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
             if (o1 == null || o2 == null) {
                 return 0;
             }
-            Date d1 = CommonUtils.parseDate(o1.getOfferTime());
-            Date d2 = CommonUtils.parseDate(o2.getOfferTime());
+            Date d1 = CommonUtils.parseIsoDate(o1.getOfferTime());
+            Date d2 = CommonUtils.parseIsoDate(o2.getOfferTime());
 
             if (d1 == null) {
                 return 0;
@@ -365,7 +365,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
 
     public int countCheckedQualities() {
         int counts = 0;
-        for (YJLModelWantsPublisherDetailsCompany company : getLeftAdapter().getData()) {
+        for (YJLModelWantsPublisherDetailsCompany company : getCompanyAdapter().getData()) {
             List<YJLModelWantsPublisherDetailsCompanyQuality> qualities = company.getQualityDetails();
             // A company whose quality list is null ends the count at once with 0, even if earlier
             // companies had checked items.
@@ -376,7 +376,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
             for (YJLModelWantsPublisherDetailsCompanyQuality quality : qualities) {
                 // The count runs over all companies, not just the selected one. A quality counts
                 // only if it is selectable, enabled and checked.
-                if (getRightAdapter().isSelectable(quality) && quality.isEnabled() && quality.isChecked()) {
+                if (getQualityAdapter().isSelectable(quality) && quality.isEnabled() && quality.isChecked()) {
                     counts++;
                 }
             }
@@ -387,14 +387,14 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
     public String computeTotalPrice() {
         double totalPrice = 0;
 
-        for (YJLModelWantsPublisherDetailsCompany company : getLeftAdapter().getData()) {
+        for (YJLModelWantsPublisherDetailsCompany company : getCompanyAdapter().getData()) {
             List<YJLModelWantsPublisherDetailsCompanyQuality> qualities = company.getQualityDetails();
             if (qualities == null) {
                 return "0";
             }
 
             for (YJLModelWantsPublisherDetailsCompanyQuality quality : qualities) {
-                if (getRightAdapter().isSelectable(quality) && quality.isEnabled() && quality.isChecked()) {
+                if (getQualityAdapter().isSelectable(quality) && quality.isEnabled() && quality.isChecked()) {
                     int qty = quality.getDetail().getQty();
                     // Uses the option index stored by the spinner. It must be a valid index into
                     // getQualityInfo().
@@ -412,11 +412,11 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
         return String.valueOf(totalPrice);
     }
 
-    public YJLWantsInquiryDetailLeftAdapter getLeftAdapter() {
+    public YJLWantsInquiryDetailLeftAdapter getCompanyAdapter() {
         return leftAdapter;
     }
 
-    public YJLWantsInquiryDetailRightV2Adapter getRightAdapter() {
+    public YJLWantsInquiryDetailRightV2Adapter getQualityAdapter() {
         return rightAdapter;
     }
 }

@@ -24,12 +24,12 @@ import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsPublishe
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import app.common.network.client.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,9 +37,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b;
-import k.d;
-import k.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -55,8 +55,8 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
     private TextView filterView;
     private YJLInquiryOrderOneChildAdapter adapter;
 
-    private b<WrapperRspEntity<Page<YJLModelWantsPublisher>>> listCall;
-    private b<WrapperRspEntity> deleteCall;
+    private Call<WrapperRspEntity<Page<YJLModelWantsPublisher>>> listCall;
+    private Call<WrapperRspEntity> deleteCall;
 
     /**
      * The next page index to request. A page-1 response resets it to 1, and it goes up by one only
@@ -111,11 +111,9 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
     @Override
     protected void onUserVisibilityChanged(boolean isVisibleToUser) {
         super.onUserVisibilityChanged(isVisibleToUser);
-        // Each time the tab becomes visible, the list is fetched again from page 1. Before the
-        // views exist, reload() returns early, and loadPage(1) does the fetch on its own.
+        // Each time the tab becomes visible, the list is fetched again from page 1.
         if (isVisibleToUser) {
             reload();
-            loadPage(1);
         }
     }
 
@@ -160,14 +158,14 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
         filterView.setOnClickListener(this::onFilterClick);
         emptyLayout.setOnRefreshListener(this::onEmptyRefresh);
         // f requests the page held in page, and b restarts from page 1.
-        refreshLayout.H(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(page);
             }
 
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPage(1);
             }
         });
@@ -183,9 +181,9 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
             }
         });
 
-        adapter.setOnItemChildLongClickListener(new BaseRecyclerViewAdapter.OnItemChildLongClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemChildLongClick(BaseRecyclerViewAdapter adapter, View view, int position) {
+            public void onItemClick(BaseRecyclerViewAdapter adapter, View view, int position) {
                 YJLModelWantsPublisher publisher = publishers.get(position);
 
                 // 草稿
@@ -229,10 +227,10 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
 
     private void confirmDelete(String wantCode, int position) {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
-        dialog.setTitleText("删除");
-        dialog.setContentText("您确认要删除吗？");
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确认", new ConfirmDialog.ConfirmListener() {
+        dialog.setTitle("删除");
+        dialog.setMessage("您确认要删除吗？");
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("确认", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
@@ -251,10 +249,10 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
 
         deleteCall = ApiClient.getInstance(getContext())
                 .create(WantsApi.class)
-                .deleteWant((String) UserPreferences.get(getContext(), "SP_Token", ""), requestBody);
-        deleteCall.C(new d<WrapperRspEntity>() {
+                .deleteWantStatus((String) UserPreferences.get(getContext(), "SP_Token", ""), requestBody);
+        deleteCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
-            public void a(b<WrapperRspEntity> call, l<WrapperRspEntity> response) {
+            public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
                 showToast("删除成功");
                 // Removes by the index captured when the dialog opened. The list must not be
@@ -264,7 +262,7 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
             }
 
             @Override
-            public void b(b<WrapperRspEntity> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
                 dismissProgressDialog();
                 // Calls cancelled in onDestroy end silently, with no error shown.
                 if (call.isCanceled()) return;
@@ -290,22 +288,22 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
         listCall = ApiClient.getInstance(getContext())
                 .create(WantsApi.class)
                 .getWantsList((String) UserPreferences.get(getContext(), "SP_Token", ""), params);
-        listCall.C(new d<WrapperRspEntity<Page<YJLModelWantsPublisher>>>() {
+        listCall.enqueue(new Callback<WrapperRspEntity<Page<YJLModelWantsPublisher>>>() {
             @Override
-            public void a(b<WrapperRspEntity<Page<YJLModelWantsPublisher>>> call, l<WrapperRspEntity<Page<YJLModelWantsPublisher>>> response) {
+            public void onResponse(Call<WrapperRspEntity<Page<YJLModelWantsPublisher>>> call, Response<WrapperRspEntity<Page<YJLModelWantsPublisher>>> response) {
                 // Hidden for every response, even a failed one. It is shown again below if the
                 // list ends up empty.
                 emptyLayout.setVisibility(View.GONE);
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                if (ApiResponseHelper.isSuccessful(getContext(), response.a())) {
-                    Page<YJLModelWantsPublisher> group = response.a().getData();
+                refreshLayout.finishRefresh(0);
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    Page<YJLModelWantsPublisher> group = response.body().getData();
                     // The last page has been reached when pageIndex >= totalPage. For example,
                     // with totalPage 3, page 3 ends paging.
                     if (pageIndex >= group.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
 
                     // The count only updates while all orders are shown, and it is capped: 42
@@ -331,20 +329,20 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
                         page++;
                     }
                 }
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 adapter.notifyDataSetChanged();
                 // The empty placeholder also appears after an unsuccessful response that leaves
                 // the list empty.
                 if (adapter.getData().size() == 0) {
-                    emptyLayout.showEmpty(R.drawable.error_empty_order, "没有相关数据哦～");
+                    emptyLayout.showImageAndText(R.drawable.error_empty_order, "没有相关数据哦～");
                 }
             }
 
             @Override
-            public void b(b<WrapperRspEntity<Page<YJLModelWantsPublisher>>> call, Throwable t) {
+            public void onFailure(Call<WrapperRspEntity<Page<YJLModelWantsPublisher>>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 WrapperRspEntity msg = ApiResponseHelper.handleError(getContext(), t);
                 // Rows already on screen are kept on failure. The error view only replaces an
                 // empty list.

@@ -83,10 +83,10 @@ public class YJLInquiryOrderOneFragment extends YJLBaseFragment {
     private CharSequence getTabTitle(boolean selected, int position) {
         if (selected) {
             SpanUtil.SpanBuilder spanBuilder = SpanUtil.of(titles[position]);
-            spanBuilder.highlight();
-            return spanBuilder.create();
+            spanBuilder.setBold();
+            return spanBuilder.build();
         } else {
-            return SpanUtil.of(titles[position]).create();
+            return SpanUtil.of(titles[position]).build();
         }
     }
 

@@ -21,12 +21,12 @@ import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelInquiryPriceP
 import com.example.eiffelyk.yijianlian.view.widget.EmptyLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.network.ApiClient;
-import common.network.client.core.response.ApiResponseHelper;
+import lib.common.core.net.helper.ApiResponseHelper;
 
 import org.json.JSONObject;
 
@@ -104,14 +104,14 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
             public void onResponse(Call<WrapperRspEntity<YJLModelInquiryPricePublishBean>> call, Response<WrapperRspEntity<YJLModelInquiryPricePublishBean>> response) {
                 emptyLayout.setVisibility(View.GONE);
                 dismissProgressDialog();
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
                     WrapperRspEntity<YJLModelInquiryPricePublishBean> body = response.body();
                     YJLModelInquiryPricePublishBean bean = body.getData();
                     if (it >= bean.getTotalPage()) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.E(false);
+                        refreshLayout.setNoMoreData(false);
                     }
 
                     if (unreadCheckBox.isChecked()) {
@@ -131,7 +131,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
                     }
                 }
                 //完成加载数据
-                refreshLayout.n(0);
+                refreshLayout.finishLoadMore(0);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                     emptyLayout.showImageAndText(R.drawable.error_empty_order, "没有相关数据哦～");
@@ -141,8 +141,8 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelInquiryPricePublishBean>> call, Throwable t) {
                 dismissProgressDialog();
-                refreshLayout.s(0);
-                refreshLayout.n(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
                 WrapperRspEntity<?> body = ApiResponseHelper.handleError(getContext(), t);
                 if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                     emptyLayout.showError(body);
@@ -199,6 +199,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
                 if (item.getStatus() == 0) {
                     Intent intent = new Intent(getContext(), YJLWantsReleaseInquiryActivity.class);
                     intent.putExtra("com.YJLWantsReleaseInquiryActivity.object.again", item);
+                    intent.putExtra("com.YJLWantsReleaseInquiryActivity.is.use.wantCode", true);
                     startActivityForResult(intent, 6007);
                 } else {
                     Intent in = new Intent(getContext(), YJLWantsPricePublishLookActivity.class);
@@ -208,7 +209,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
                 break;
 
             case R.id.tv_bottom_image:// Group 底部的图片数量TextView
-                List<String> url = item.getPictures();
+                String[] url = item.getPictures();
                 YJLLookImagesFragment imagesFragment = YJLLookImagesFragment.newInstance(url);
                 imagesFragment.show(getChildFragmentManager(), "imageFragment" + "[]");
                 break;
@@ -219,8 +220,8 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
         ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setTitle("删除");
         dialog.setMessage("您确认要删除吗？");
-        dialog.setCancelText("取消");
-        dialog.setConfirmButton("确认", new ConfirmDialog.ConfirmListener() {
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("确认", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog confirmDialog) {
                 confirmDialog.dismiss();
@@ -234,8 +235,8 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
         ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setTitle("结束");
         dialog.setMessage("您确认要结束当前报价吗？");
-        dialog.setCancelText("取消");
-        dialog.setConfirmButton("结束", new ConfirmDialog.ConfirmListener() {
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("结束", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(ConfirmDialog confirmDialog) {
                 confirmDialog.dismiss();
@@ -277,7 +278,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
         return R.layout.fragment_yjl_inquiry_price_publish;
     }
 
-    public void refreshList() {
+    public void refresh() {
         if (adapter == null) return;
         adapter.clearItems();
         adapter.notifyDataSetChanged();
@@ -330,7 +331,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
             if (requestCode == 6007) {
-                refreshList();
+                refresh();
             }
         }
     }

@@ -8,14 +8,14 @@ import app.dialog.RecyclerDialog;
 /**
  * Code and name pair that is Parcelable and supplies its display text to a RecyclerDialog.
  */
-public class YJLModeldict implements Parcelable, RecyclerDialog.ViewTextProvider {
+public class YJLDict implements Parcelable, RecyclerDialog.ViewTextProvider {
     /**
      * The field is spelled Code, while its accessors are getCode and setCode.
      */
     private String Code;
     private String name;
 
-    public YJLModeldict() {
+    public YJLDict() {
     }
 
     public String getCode() {
@@ -44,13 +44,13 @@ public class YJLModeldict implements Parcelable, RecyclerDialog.ViewTextProvider
 
     @Override
     public String toString() {
-        return "YJLModeldict{" +
+        return "YJLDict{" +
                 "Code='" + Code + '\'' +
                 ", name='" + name + '\'' +
                 '}';
     }
 
-    public YJLModeldict(String code, String name) {
+    public YJLDict(String code, String name) {
         Code = code;
         this.name = name;
     }
@@ -69,20 +69,20 @@ public class YJLModeldict implements Parcelable, RecyclerDialog.ViewTextProvider
         dest.writeString(this.name);
     }
 
-    protected YJLModeldict(Parcel in) {
+    protected YJLDict(Parcel in) {
         this.Code = in.readString();
         this.name = in.readString();
     }
 
-    public static final Creator<YJLModeldict> CREATOR = new Creator<YJLModeldict>() {
+    public static final Creator<YJLDict> CREATOR = new Creator<YJLDict>() {
         @Override
-        public YJLModeldict createFromParcel(Parcel source) {
-            return new YJLModeldict(source);
+        public YJLDict createFromParcel(Parcel source) {
+            return new YJLDict(source);
         }
 
         @Override
-        public YJLModeldict[] newArray(int size) {
-            return new YJLModeldict[size];
+        public YJLDict[] newArray(int size) {
+            return new YJLDict[size];
         }
     };
 }

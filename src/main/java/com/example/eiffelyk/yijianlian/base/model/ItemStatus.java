@@ -1,0 +1,35 @@
+package com.example.eiffelyk.yijianlian.base.model;
+
+/**
+ * One displayed row of a grouped list: its view type and the group (and sub-item) it shows.
+ */
+public class ItemStatus {
+
+    private int viewType;
+    private int groupItemPosition;
+    private int subItemPosition;
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public int getGroupItemPosition() {
+        return groupItemPosition;
+    }
+
+    public void setGroupItemPosition(int groupItemPosition) {
+        this.groupItemPosition = groupItemPosition;
+    }
+
+    public int getSubItemPosition() {
+        return subItemPosition;
+    }
+
+    public void setSubItemPosition(int subItemPosition) {
+        this.subItemPosition = subItemPosition;
+    }
+}

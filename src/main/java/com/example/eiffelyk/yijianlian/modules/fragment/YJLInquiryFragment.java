@@ -1,0 +1,47 @@
+package com.example.eiffelyk.yijianlian.modules.fragment;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.example.eiffelyk.yijianlian.base.YJLBaseFragment;
+import com.example.eiffelyk.yijianlian.modules.order.fragment.YJLOrderFragmentPagerAdapter;
+import com.example.eiffelyk.yijianlian.modules.wants.fragment.YJLConfirmPriceFragment;
+import com.example.eiffelyk.yijianlian.modules.wants.fragment.YJLInquiryPriceFragment;
+import com.example.eiffelyk.yijianlian.zply.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main-screen tab of inquiries and quotes: the inquiry-price tabs and the price-confirmation tabs.
+ */
+public class YJLInquiryFragment extends YJLBaseFragment {
+
+    /**
+     * The keyword the inquiry lists filter by; cleared when the session ends.
+     */
+    public static String searchKeyword = "";
+
+    private final String[] titles = new String[]{"询价报价", "确认价格"};
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_yjl_main_tab;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        // The root view is kept across onDestroyView, so the pages are built once.
+        if (!fragments.isEmpty()) return;
+        fragments.add(YJLInquiryPriceFragment.newInstance());
+        fragments.add(YJLConfirmPriceFragment.newInstance());
+
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
+        viewPager.setAdapter(new YJLOrderFragmentPagerAdapter(getChildFragmentManager(), fragments, titles));
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+}
