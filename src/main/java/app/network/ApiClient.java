@@ -1,6 +1,8 @@
 package app.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +31,12 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUrls.getBaseUrl(""))
                 .client(client)
+                // As Retrofit does on Android: callbacks run on the main thread (its platform check
+                // does not see Android on the host).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does on a device.
+                .callbackExecutor(r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r))
                 .build();
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
@@ -22,6 +23,7 @@ import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsSelectList
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,16 @@ public class SearchDialogTest {
     private YJLMainActivity activity;
     private YJLHomePageFragment home;
 
+    /**
+     * The screen starts the notice poller for the logged-in user; it is stopped and its poll in
+     * flight (at most the server's one-second wait) ends before the next test resets the server.
+     */
+    @After
+    public void stopPoller() throws InterruptedException {
+        ChatPoller.getInstance().reset();
+        Thread.sleep(1200);
+    }
+
     @Before
     public void setUp() {
         TestSupport.reset();
@@ -50,6 +62,11 @@ public class SearchDialogTest {
         activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.main_view_pager);
         home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        // The base screen asks for its runtime permissions at start: that request is not under test.
+        TestSupport.settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
         // The membership check (and its purchase prompt) has answered once the entry shows.
         assertTrue(TestSupport.waitFor(() -> home.getView().findViewById(R.id.tv_vip).getVisibility() == View.VISIBLE));
     }

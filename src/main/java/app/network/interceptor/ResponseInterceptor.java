@@ -77,7 +77,7 @@ public class ResponseInterceptor implements Interceptor {
         if (entity == null) {
             entity = new WrapperRspEntity(String.valueOf(response.code()), response.message());
         }
-        if (response.code() == 401 || TOKEN_EXPIRED.equals(entity.getCode())) {
+        if (TOKEN_EXPIRED.equals(entity.getCode())) {
             final String msg = entity.getMessage();
             final TokenErrorListener l = listener;
             if (l != null) {

@@ -1,5 +1,5 @@
 // Stand-in for the VIN/parts SDK's DrawPartView (com.mj.sdk.view), which Maven Central does not serve.
-// Shows a plain placeholder of the car diagram. In draw mode the user's stroke is drawn over it,
+// Shows a plain placeholder of the car diagram and starts in draw mode (the screen's switch turns it off). In draw mode the user's stroke is drawn over it,
 // and lifting the finger asks DrawPartManager for the parts inside the stroke's bounds.
 package com.mj.sdk.view;
 
@@ -20,7 +20,7 @@ public class DrawPartView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path stroke = new Path();
     private final RectF body = new RectF();
-    private boolean drawMode;
+    private boolean drawMode = true;
 
     public DrawPartView(Context context) {
         this(context, null);

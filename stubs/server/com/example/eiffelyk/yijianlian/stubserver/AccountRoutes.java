@@ -440,6 +440,7 @@ public class AccountRoutes implements Routes {
         for (JsonElement e : s.filter("dicts", "type", type)) {
             JsonObject d = e.getAsJsonObject().deepCopy();
             d.remove("type");
+            d.add("Code", d.remove("code")); // the YJLDict field is spelled Code
             out.add(d);
         }
         return out;

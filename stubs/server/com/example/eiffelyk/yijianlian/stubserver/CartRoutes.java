@@ -87,6 +87,14 @@ public class CartRoutes implements Routes {
         return null;
     }
 
+    private static int pageNo(String v) {
+        return empty(v) ? 1 : Exchange.toInt(v, "page");
+    }
+
+    private static int pageSize(String v, int def) {
+        return empty(v) ? def : Exchange.toInt(v, "perPage");
+    }
+
     private static double stock(JsonObject g) {
         return g.get("stockQty").getAsDouble();
     }
@@ -113,13 +121,13 @@ public class CartRoutes implements Routes {
     private void search(Exchange x) {
         StubState s = x.state();
         JsonObject user = x.user();
-        String codes = x.param("codes");
-        String keyWord = x.param("keyWord");
-        String searchType = x.param("searchType");
-        boolean repl = "only".equals(x.param("replMode"));
-        List<String> cities = list(x.param("cities"));
-        List<String> brands = list(repl ? x.param("replBrands") : x.param("brands"));
-        List<String> sellers = list(x.param("sellers"));
+        String codes = x.form("codes");
+        String keyWord = x.form("keyWord");
+        String searchType = x.form("searchType");
+        boolean repl = "only".equals(x.form("replMode"));
+        List<String> cities = list(x.form("cities"));
+        List<String> brands = list(repl ? x.form("replBrands") : x.form("brands"));
+        List<String> sellers = list(x.form("sellers"));
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.list("goods")) {
             JsonObject g = e.getAsJsonObject();
@@ -151,12 +159,12 @@ public class CartRoutes implements Routes {
         }
         List<JsonElement> sorted = new ArrayList<>();
         rows.forEach(sorted::add);
-        boolean desc = "price-desc".equals(x.param("order"));
+        boolean desc = "price-desc".equals(x.form("order"));
         sorted.sort((a, b) -> Double.compare(a.getAsJsonObject().get("price").getAsDouble(), b.getAsJsonObject().get("price").getAsDouble()) * (desc ? -1 : 1));
         JsonArray ordered = new JsonArray();
         sorted.forEach(ordered::add);
 
-        if (x.param("onlyParts") != null) {
+        if (x.form("onlyParts") != null) {
             // searchQuotePrice: one row per OE the seller offers
             Map<String, JsonObject> byOe = new LinkedHashMap<>();
             for (JsonElement e : ordered) {
@@ -175,10 +183,10 @@ public class CartRoutes implements Routes {
             }
             JsonArray parts = new JsonArray();
             byOe.values().forEach(parts::add);
-            x.ok(Exchange.page(parts, x.intParam("page", 1), x.intParam("perPage", 10)));
+            x.ok(Exchange.page(parts, pageNo(x.form("page")), pageSize(x.form("perPage"), 10)));
             return;
         }
-        JsonObject page = Exchange.page(ordered, x.intParam("page", 1), x.intParam("perPage", 20));
+        JsonObject page = Exchange.page(ordered, pageNo(x.form("page")), pageSize(x.form("perPage"), 20));
         double min = 0;
         for (JsonElement e : ordered) {
             double p = e.getAsJsonObject().get("price").getAsDouble();
@@ -194,8 +202,8 @@ public class CartRoutes implements Routes {
 
     private void filters(Exchange x) {
         StubState s = x.state();
-        String codes = x.param("codes");
-        boolean repl = "only".equals(x.param("replMode"));
+        String codes = x.query("codes");
+        boolean repl = "only".equals(x.query("replMode"));
         Map<Integer, String> cities = new LinkedHashMap<>();
         List<String> brands = new ArrayList<>();
         Map<Integer, String> sellers = new LinkedHashMap<>();
@@ -235,7 +243,7 @@ public class CartRoutes implements Routes {
     private void detail(Exchange x) {
         StubState s = x.state();
         JsonObject g = s.byId("goods", x.pathInt("id"));
-        String sellerId = x.param("sellerId");
+        String sellerId = x.query("sellerId");
         if (g == null || (!empty(sellerId) && !sellerId.equals(String.valueOf(g.get("companyId").getAsInt())))) {
             throw new ApiError(404, "sku-not-found", "商品不存在");
         }
@@ -321,7 +329,7 @@ public class CartRoutes implements Routes {
         StubState s = x.state();
         int userId = x.requireUserId();
         JsonObject c = ownCart(x, x.pathInt("id"), userId);
-        int qty = x.intParam("qty", c.get("qty").getAsInt());
+        int qty = x.jsonString("qty") == null ? c.get("qty").getAsInt() : Exchange.toInt(x.jsonString("qty"), "qty");
         JsonObject g = s.byId("goods", c.get("skuId").getAsInt());
         checkStock(g, qty);
         c.addProperty("qty", qty);
@@ -335,7 +343,7 @@ public class CartRoutes implements Routes {
     private void removeCarts(Exchange x) {
         StubState s = x.state();
         int userId = x.requireUserId();
-        List<String> ids = list(x.param("ids"));
+        List<String> ids = list(x.form("ids"));
         if (ids.isEmpty()) {
             throw new ApiError(400, "args-error", "参数错误");
         }

@@ -194,9 +194,15 @@ public class Exchange {
         return id == null ? null : state.account(id);
     }
 
-    /** The account of the session; an unknown session answers 401 "token-expired". */
+    /**
+     * The account of the session; no session answers 401 "not-logged-in", an unknown one 401
+     * "token-expired".
+     */
     public JsonObject requireUser() {
         JsonObject u = user();
+        if (u == null && session() == null) {
+            throw new ApiError(401, "not-logged-in", "请先登录");
+        }
         if (u == null) {
             throw new ApiError(401, "token-expired", "登录已过期，请重新登录");
         }

@@ -30,6 +30,7 @@ public class StubServer {
             new HomeRoutes(),      // home page: PartsApi.checkRelations (goods-stocks relations/no)
             new UserRoutes(),      // ApiService: my suppliers, WeChat account creation
             new CartRoutes(),      // PartsApi quotes, goods detail, carts and cart orders: goods-stocks, orders
+            new QuoteRoutes(),     // WantsApi seller side (quotes) and inquiries price confirmation
             // new <Area>Routes(), // other groups go here
     };
 

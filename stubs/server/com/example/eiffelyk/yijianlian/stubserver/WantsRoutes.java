@@ -482,7 +482,7 @@ public class WantsRoutes implements Routes {
                 qty += pe.getAsJsonObject().get("qty").getAsInt();
             }
             d.addProperty("description", text.toString());
-            d.add("publishedAt", w.get("publishTime"));
+            d.addProperty("publishedAt", str(w, "publishTime").replace('T', ' '));
             d.add("brand", w.get("factoryBrand"));
             d.addProperty("quantity", qty);
             d.addProperty("shippingCity", areaName(x, w.has("areaId") ? w.get("areaId").getAsInt() : 0));
@@ -634,6 +634,6 @@ public class WantsRoutes implements Routes {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
     }
 }

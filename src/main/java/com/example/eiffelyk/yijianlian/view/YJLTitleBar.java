@@ -39,6 +39,7 @@ public class YJLTitleBar extends FrameLayout {
         setMinimumHeight(height);
 
         leftImage = new ImageView(context);
+        leftImage.setId(R.id.view_titlebar_left_image);
         leftImage.setImageResource(R.drawable.ic_title_back);
         addView(leftImage, new LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
 
@@ -58,6 +59,7 @@ public class YJLTitleBar extends FrameLayout {
         releaseInquiryText.setVisibility(GONE);
         right.addView(releaseInquiryText);
         rightText = new TextView(context);
+        rightText.setId(R.id.view_titlebar_right_text);
         rightText.setTextColor(Color.WHITE);
         rightText.setPadding(height / 4, 0, height / 4, 0);
         rightText.setVisibility(GONE);

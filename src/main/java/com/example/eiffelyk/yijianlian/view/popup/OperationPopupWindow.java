@@ -106,6 +106,6 @@ public class OperationPopupWindow extends PopupWindow {
 
 
     public void showAtBottom(View parent) {
-        this.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsActivity;
@@ -25,6 +27,7 @@ import com.ms.banner.Banner;
 
 import app.dialog.VipDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,16 @@ public class YJLHomePageFragmentTest {
     private YJLMainActivity activity;
     private YJLHomePageFragment home;
 
+    /**
+     * The screen starts the notice poller for the logged-in user; it is stopped and its poll in
+     * flight (at most the server's one-second wait) ends before the next test resets the server.
+     */
+    @After
+    public void stopPoller() throws InterruptedException {
+        ChatPoller.getInstance().reset();
+        Thread.sleep(1200);
+    }
+
     @Before
     public void setUp() {
         TestSupport.reset();
@@ -49,6 +62,11 @@ public class YJLHomePageFragmentTest {
         activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.main_view_pager);
         home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        // The base screen asks for its runtime permissions at start: that request is not under test.
+        TestSupport.settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
     }
 
     private <T extends Fragment> T child(Class<T> type) {
@@ -154,11 +172,12 @@ public class YJLHomePageFragmentTest {
         open();
         // The membership check has answered once the purchase entry shows.
         assertTrue(TestSupport.waitFor(() -> home.getView().findViewById(R.id.tv_vip).getVisibility() == View.VISIBLE));
-        int shown = ShadowDialog.getShownDialogs().size();
+        Dialog before = ShadowDialog.getLatestDialog();
 
         home.getView().findViewById(R.id.iv_scan).performClick();
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
+        // The quota check shows its progress first, then the VIP dialog.
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof VipDialog));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

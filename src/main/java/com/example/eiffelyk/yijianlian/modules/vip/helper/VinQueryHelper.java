@@ -1,6 +1,8 @@
 package com.example.eiffelyk.yijianlian.modules.vip.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.vip.model.HasVinServices;
@@ -71,6 +73,7 @@ public class VinQueryHelper {
     }
 
     public static void showVipPurchase(Context context) {
-        new VipDialog(context).show();
+        // The quota answer may arrive off the UI thread; the dialog is built on it.
+        new Handler(Looper.getMainLooper()).post(() -> new VipDialog(context).show());
     }
 }

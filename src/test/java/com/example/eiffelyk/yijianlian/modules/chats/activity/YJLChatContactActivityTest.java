@@ -45,10 +45,8 @@ public class YJLChatContactActivityTest {
         list = activity.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> adapter().getData().size() == 2));
         // The poller's first answer reloads the list with its unread counts; act after it.
-        long t0 = System.currentTimeMillis();
         assertTrue(TestSupport.waitFor(() -> ChatPoller.getInstance().getChatBean() != null));
         TestSupport.settle();
-        System.out.println("CHATTEST bean after " + (System.currentTimeMillis() - t0));
     }
 
     @After

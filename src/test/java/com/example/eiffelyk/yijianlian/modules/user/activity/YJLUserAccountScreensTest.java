@@ -95,7 +95,7 @@ public class YJLUserAccountScreensTest {
     public void promotionLinkIsShownAsAQrCode() {
         YJLUserPromotionActivity activity = Robolectric.buildActivity(YJLUserPromotionActivity.class).setup().get();
         ImageView qr = activity.findViewById(R.id.iv_qr_code);
-        assertTrue(TestSupport.waitFor(() -> qr.getDrawable() != null));
+        assertTrue(TestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable));
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_share_link).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_share_picture).getVisibility());

@@ -1,0 +1,129 @@
+package com.example.eiffelyk.yijianlian.modules.parts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.stubserver.StubState;
+import com.example.eiffelyk.yijianlian.view.YJLShoppingCart;
+import com.example.eiffelyk.yijianlian.zply.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cart (quantities, delete, settle into orders) and the goods detail for a logged-out user. */
+@RunWith(RobolectricTestRunner.class)
+public class YJLPartsShopCartActivityTest {
+
+    private StubState state;
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        state = TestSupport.SERVER.state();
+    }
+
+    private void putCart(int id, int skuId, int sellerId, int qty) {
+        synchronized (state) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", id);
+            c.addProperty("userId", 1);
+            c.addProperty("skuId", skuId);
+            c.addProperty("sellerId", sellerId);
+            c.addProperty("qty", qty);
+            state.list("carts").add(c);
+        }
+    }
+
+    private int serverQty(int cartId) {
+        synchronized (state) {
+            JsonObject c = state.byId("carts", cartId);
+            return c == null ? -1 : c.get("qty").getAsInt();
+        }
+    }
+
+    private static YJLShoppingCart stepper(View row) {
+        return row.findViewById(R.id.shoppingCart);
+    }
+
+    @Test
+    public void quantityChangeIsSavedAndARefusedOneKeepsTheOldAmount() {
+        TestSupport.login(1);
+        putCart(1, 1, 2001, 2);
+        Activity cart = Robolectric.buildActivity(YJLPartsShopCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.recyclerView);
+        View row = PartsScreens.row(list, 1);
+        YJLShoppingCart stepper = stepper(row);
+        assertEquals(2, stepper.getQuantity());
+        ((View) stepper.getChildAt(2)).performClick(); // ＋
+        assertTrue(TestSupport.waitFor(() -> serverQty(1) == 3));
+        assertTrue(TestSupport.waitFor(() -> stepper(PartsScreens.row(list, 1)).getQuantity() == 3));
+
+        // the seller's stock drops to 1: going down to 2 is refused and the cart keeps 3
+        synchronized (state) {
+            state.byId("goods", 1).addProperty("stockQty", 1);
+        }
+        stepper(PartsScreens.row(list, 1)).getChildAt(0).performClick(); // －
+        TestSupport.settle();
+        assertEquals(3, serverQty(1));
+        assertEquals(3, stepper(PartsScreens.row(list, 1)).getQuantity());
+    }
+
+    @Test
+    public void settleTheCartIntoOrders() {
+        TestSupport.login(1);
+        putCart(1, 1, 2001, 1);
+        putCart(2, 2, 2002, 2);
+        Activity cart = Robolectric.buildActivity(YJLPartsShopCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.recyclerView);
+        PartsScreens.row(list, 0);
+        cart.findViewById(R.id.cb_check_all).performClick();
+        cart.findViewById(R.id.bt_submit).performClick();
+        Intent confirmIntent = PartsScreens.nextScreen(cart);
+        assertEquals(YJLPartsOrderConfirmActivity.class.getName(), PartsScreens.screenOf(confirmIntent));
+
+        int ordersBefore;
+        synchronized (state) {
+            ordersBefore = state.list("orders").size();
+        }
+        Activity confirm = Robolectric.buildActivity(YJLPartsOrderConfirmActivity.class, confirmIntent).setup().get();
+        TextView address = confirm.findViewById(R.id.act_yjl_cart_order_confirm_text_address);
+        assertTrue(TestSupport.waitFor(() -> address.getText().toString().contains("东直门南大街1号")));
+        TextView total = confirm.findViewById(R.id.act_yjl_cart_order_confirm_text_total);
+        assertTrue(TestSupport.waitFor(() -> total.getText().toString().startsWith("共3件商品")));
+        confirm.findViewById(R.id.act_yjl_cart_order_confirm_btn_submit).performClick();
+        Intent placed = PartsScreens.awaitScreen(confirm);
+        assertEquals(YJLPartsOrderSuccessActivity.class.getName(), PartsScreens.screenOf(placed));
+        assertEquals(2, placed.getParcelableArrayListExtra("INTENT_OrderSuList").size());
+        synchronized (state) {
+            assertEquals(ordersBefore + 2, state.list("orders").size());
+            assertEquals(0, state.list("carts").size());
+        }
+    }
+
+    @Test
+    public void goodsDetailLoggedOutShowsThePriceTextAndAsksToLogIn() {
+        Intent intent = new Intent();
+        intent.putExtra("intent_skuid", 1);
+        intent.putExtra("intent_sellerid", 2001);
+        Activity detail = Robolectric.buildActivity(YJLPartsGoodsDetailsActivity.class, intent).setup().get();
+        TextView price = detail.findViewById(R.id.item_act_yjl_part_cart_text_price);
+        assertTrue(TestSupport.waitFor(() -> "订货价：登录后可查看".equals(price.getText().toString())));
+        assertEquals("前刹车盘", ((TextView) detail.findViewById(R.id.act_yjl_part_goodsdetails_txt_titl_Name)).getText().toString());
+        price.performClick();
+        Intent next = PartsScreens.nextScreen(detail);
+        assertNotNull(next);
+        assertTrue(PartsScreens.screenOf(next).endsWith("YJLUserLoginActivity"));
+    }
+}

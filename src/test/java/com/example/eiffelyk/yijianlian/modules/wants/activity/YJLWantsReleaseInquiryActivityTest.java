@@ -1,0 +1,102 @@
+package com.example.eiffelyk.yijianlian.modules.wants.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
+import com.example.eiffelyk.yijianlian.zply.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class YJLWantsReleaseInquiryActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        TestSupport.login(1);
+    }
+
+    @Test
+    public void inputChecksRefuseWithTheirToasts() {
+        YJLWantsReleaseInquiryActivity activity = Robolectric.buildActivity(YJLWantsReleaseInquiryActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.recycler_view).isShown());
+
+        ((EditText) activity.findViewById(R.id.et_vin)).setText("WAUAMD4L2CD00538");
+        activity.findViewById(R.id.tv_release).performClick();
+        assertEquals("VIN不正确", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_vin)).setText("");
+        activity.findViewById(R.id.tv_release).performClick();
+        assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+        synchronized (TestSupport.SERVER.state()) {
+            assertEquals(0, TestSupport.SERVER.state().list("wants").size());
+        }
+    }
+
+    @Test
+    public void draftReEditSavesTheSameWantAndPublishOpensTheInquiryList() {
+        String code = seedDraft();
+        Intent intent = new Intent()
+                .putExtra("com.YJLWantsReleaseInquiryActivity.wantCode", code)
+                .putExtra("com.YJLWantsReleaseInquiryActivity.is.use.wantCode", true);
+        ActivityController<YJLWantsReleaseInquiryActivity> controller =
+                Robolectric.buildActivity(YJLWantsReleaseInquiryActivity.class,
+                        intent.setClassName("com.example.eiffelyk.yijianlian.zply", YJLWantsReleaseInquiryActivity.class.getName()));
+        YJLWantsReleaseInquiryActivity activity = controller.setup().get();
+        assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.recycler_view).isShown()));
+
+        activity.findViewById(R.id.tv_save).performClick();
+        assertTrue(TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject want;
+        synchronized (TestSupport.SERVER.state()) {
+            JsonArray wants = TestSupport.SERVER.state().list("wants");
+            assertEquals(1, wants.size());
+            want = wants.get(0).getAsJsonObject();
+            assertEquals(code, want.get("wantCode").getAsString());
+            assertEquals(0, want.get("status").getAsInt());
+            assertEquals(110101, want.get("areaId").getAsInt());
+            assertEquals("急用", want.get("remarks").getAsString());
+            assertEquals("8K0941029", want.getAsJsonArray("details").get(0).getAsJsonObject().get("partCode").getAsString());
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        activity.findViewById(R.id.tv_release).performClick();
+        assertTrue(TestSupport.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast())));
+        synchronized (TestSupport.SERVER.state()) {
+            assertEquals(1, TestSupport.SERVER.state().list("wants").size());
+            assertEquals(1, want.get("status").getAsInt());
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YJLMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("intent.go.inquiry.list", false));
+    }
+
+    /** A draft of user 1 with a vehicle, one part, an invoice type, an area and remarks. */
+    private static String seedDraft() {
+        String json = "{\"id\":50,\"wantCode\":\"W900050\",\"userId\":1,\"status\":0,\"createdAt\":\"2026-01-01 10:00:00\","
+                + "\"factoryBrand\":\"一汽奥迪\",\"series\":\"A6L\",\"year\":\"2012\",\"displacement\":\"2.0T\",\"gearbox\":\"自动\","
+                + "\"vin\":\"\",\"deliveryTime\":\"\",\"invoiceType\":\"NONE\",\"areaId\":110101,\"pushType\":0,\"pushNationwide\":true,"
+                + "\"remarks\":\"急用\",\"pictures\":[],"
+                + "\"details\":[{\"id\":500,\"partName\":\"左前大灯\",\"partCode\":\"8K0941029\",\"quality\":\"原厂件\",\"qty\":1,\"ordered\":false}]}";
+        synchronized (TestSupport.SERVER.state()) {
+            TestSupport.SERVER.state().list("wants").add(new JsonParser().parse(json).getAsJsonObject());
+        }
+        return "W900050";
+    }
+}
