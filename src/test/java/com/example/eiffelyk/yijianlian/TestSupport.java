@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
+import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +25,13 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Fresh server state and no session in the app. */
+    /**
+     * Fresh server state, and the notice poller that an earlier test's screen started stopped
+     * (with no session saved, it does not start again).
+     */
     public static void reset() {
+        ChatPoller.getInstance().reset();
+        ChatPoller.getInstance().stop();
         SERVER.reset();
     }
 

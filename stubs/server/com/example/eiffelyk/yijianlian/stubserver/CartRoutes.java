@@ -4,6 +4,7 @@ package com.example.eiffelyk.yijianlian.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +129,13 @@ public class CartRoutes implements Routes {
         List<String> cities = list(x.form("cities"));
         List<String> brands = list(repl ? x.form("replBrands") : x.form("brands"));
         List<String> sellers = list(x.form("sellers"));
+        // brandCodes: {"<brand>":["<oe>", ...]} (one merchant's quotes of a part)
+        List<String> brandOes = new ArrayList<>();
+        if (!empty(x.form("brandCodes"))) {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(x.form("brandCodes")).getAsJsonObject().entrySet()) {
+                e.getValue().getAsJsonArray().forEach(oe -> brandOes.add(oe.getAsString()));
+            }
+        }
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.list("goods")) {
             JsonObject g = e.getAsJsonObject();
@@ -136,6 +144,9 @@ public class CartRoutes implements Routes {
                 if (!codes.equals(target)) {
                     continue;
                 }
+            }
+            if (!brandOes.isEmpty() && !brandOes.contains(str(g, "oeCode"))) {
+                continue;
             }
             if (!empty(keyWord)) {
                 boolean match = "oe".equals(searchType)
@@ -196,7 +207,11 @@ public class CartRoutes implements Routes {
         page.addProperty("confirmedCount", 0);
         page.addProperty("inquiryCount", 0);
         page.addProperty("groupName", "");
-        page.addProperty("notRelated", user == null);
+        boolean related = user != null && sellers.isEmpty();
+        for (String seller : sellers) {
+            related |= user != null && !"x".equals(relation(s, user, Exchange.toInt(seller, "sellers")));
+        }
+        page.addProperty("notRelated", !related);
         x.ok(page);
     }
 
@@ -254,7 +269,11 @@ public class CartRoutes implements Routes {
         JsonObject part = s.byId("parts", g.get("partId").getAsInt());
         row.addProperty("oeName", part == null ? "" : str(part, "oeName"));
         row.addProperty("vehSeries", part == null ? "" : str(part, "vehicle"));
-        row.add("imageUrls", new JsonArray());
+        JsonArray images = new JsonArray();
+        if (g.has("images")) {
+            g.getAsJsonArray("images").forEach(i -> images.add(x.baseUrl() + "images/" + i.getAsString()));
+        }
+        row.add("imageUrls", images);
         JsonArray repls = new JsonArray();
         for (JsonElement e : s.list("goods")) {
             JsonObject o = e.getAsJsonObject();

@@ -337,6 +337,13 @@ public class WantsRoutes implements Routes {
             o.add("receiptId", offer.get("id"));
             o.addProperty("name", company == null ? "" : str(company, "name"));
             o.addProperty("phone", company == null ? "" : str(company, "phone"));
+            o.addProperty("area", company == null ? "" : areaName(x, company.get("areaId").getAsInt()));
+            // the seller's terms: the buyer's invoice type as asked in the want, the rest as the cart's order form offers
+            String invoice = dictName(x, "invoice", str(w, "invoiceType"));
+            o.add("invoiceType", Exchange.GSON.toJsonTree(new String[]{invoice.isEmpty() ? "不开发票" : invoice}));
+            o.add("paymentType", Exchange.GSON.toJsonTree(new String[]{"挂账"}));
+            o.add("deliveryType", Exchange.GSON.toJsonTree(new String[]{"送货上门", "自提"}));
+            o.add("transportType", Exchange.GSON.toJsonTree(new String[]{"物流", "快递"}));
             o.add("detail", rows);
             out.add(o);
         }

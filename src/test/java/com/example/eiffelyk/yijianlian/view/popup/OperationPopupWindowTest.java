@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -30,6 +33,7 @@ public class OperationPopupWindowTest {
     private Activity activity;
     private final ArrayList<YJLModelSuppliersDictType> types = new ArrayList<>();
     private OperationPopupWindow popup;
+    private View anchor;
 
     @Before
     public void setUp() {
@@ -37,14 +41,19 @@ public class OperationPopupWindowTest {
         for (String name : new String[]{"修理厂", "配件商", "保险公司"}) {
             types.add(new Gson().fromJson("{\"name\":\"" + name + "\"}", YJLModelSuppliersDictType.class));
         }
-        popup = new OperationPopupWindow(activity, types);
-        popup.showAtBottom(activity.findViewById(android.R.id.content));
+        // Built from the application's context: the window token comes from the anchor alone.
+        popup = new OperationPopupWindow(RuntimeEnvironment.getApplication(), types);
+        anchor = activity.findViewById(android.R.id.content);
+        popup.showAtBottom(anchor);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void pickingARowReportsItAndCloses() {
         assertTrue(popup.isShowing());
+        // shown in the anchor's window
+        View root = popup.getContentView().getRootView();
+        assertSame(anchor.getWindowToken(), ((WindowManager.LayoutParams) root.getLayoutParams()).token);
         ListView list = popup.getContentView().findViewById(R.id.lv_list);
         TextView row = list.getAdapter().getView(1, null, list).findViewById(R.id.view_item_popwindow_list_item);
         assertEquals("配件商", row.getText().toString());

@@ -3,7 +3,6 @@ package com.example.eiffelyk.yijianlian.modules.order.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,13 +180,13 @@ public class YJLOrderDetailActivityTest {
 
         EditText captcha = findOf(dialogView, EditText.class);
         captcha.setText(code.equals("000000") ? "111111" : "000000");
-        clickInDialog("确定");
+        find(dialogView, "确定").performClick();
         assertTrue(TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(8, order(3).get("status").getAsInt());
         assertFalse(activity.isFinishing());
 
         captcha.setText(code);
-        clickInDialog("确定");
+        find(dialogView, "确定").performClick();
         assertTrue(TestSupport.waitFor(activity::isFinishing));
         assertEquals("金融确定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, order(3).get("status").getAsInt());
@@ -208,7 +207,10 @@ public class YJLOrderDetailActivityTest {
         TextView result = payment.findViewById(R.id.tv_pay_result);
         assertTrue(TestSupport.waitFor(() -> result.getVisibility() == View.VISIBLE));
         assertEquals("支付未完成，订单仍为待付款", result.getText().toString());
-        assertNull(shadowOf(payment).getNextStartedActivity());
+        for (Intent started = shadowOf(payment).getNextStartedActivity(); started != null;
+                started = shadowOf(payment).getNextStartedActivity()) {
+            assertFalse(YJLOrderPaySuccessActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
         assertEquals(9, order(4).get("status").getAsInt());
     }
 

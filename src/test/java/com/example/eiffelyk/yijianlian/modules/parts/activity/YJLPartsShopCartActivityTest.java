@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
 import com.example.eiffelyk.yijianlian.stubserver.StubState;
 import com.example.eiffelyk.yijianlian.view.YJLShoppingCart;
+import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.JsonObject;
 
@@ -21,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The cart (quantities, delete, settle into orders) and the goods detail for a logged-out user. */
+/** The cart (quantities, delete in edit mode, settle into orders) and the goods detail for a logged-out user. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLPartsShopCartActivityTest {
 
@@ -110,6 +113,27 @@ public class YJLPartsShopCartActivityTest {
             assertEquals(ordersBefore + 2, state.list("orders").size());
             assertEquals(0, state.list("carts").size());
         }
+    }
+
+    @Test
+    public void deleteTheCheckedLinesInEditMode() {
+        TestSupport.login(1);
+        putCart(1, 1, 2001, 1);
+        putCart(2, 2, 2002, 2);
+        YJLPartsShopCartActivity cart = Robolectric.buildActivity(YJLPartsShopCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.recyclerView);
+        PartsScreens.row(list, 0);
+        ((YJLTitleBar) cart.findViewById(R.id.titleBar)).getRightImageView().performClick(); // 编辑
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.bt_delete).getVisibility());
+        cart.findViewById(R.id.bt_delete).performClick();
+        assertEquals("您还没有选择宝贝哦！", ShadowToast.getTextOfLatestToast());
+
+        QuoteTestSupport.all(list, R.id.cb_single).get(0).performClick();
+        cart.findViewById(R.id.bt_delete).performClick();
+        assertTrue(TestSupport.waitFor(() -> serverQty(1) == -1));
+        assertEquals(2, serverQty(2));
+        PartsScreens.row(list, 0);
+        assertEquals(1, QuoteTestSupport.all(list, R.id.cb_single).size());
     }
 
     @Test

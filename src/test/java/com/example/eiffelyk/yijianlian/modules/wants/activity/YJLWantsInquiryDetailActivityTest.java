@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -51,6 +53,16 @@ public class YJLWantsInquiryDetailActivityTest {
         return activity;
     }
 
+    private static void layOutLists(View root) {
+        if (root instanceof RecyclerView) {
+            QuoteTestSupport.layOut((RecyclerView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                layOutLists(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
     private static void confirm(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ArrayList<View> found = new ArrayList<>();
@@ -64,6 +76,7 @@ public class YJLWantsInquiryDetailActivityTest {
         WantsTestSupport.offer(code, 2001, 3, "120.00");
         YJLWantsInquiryDetailActivity activity = open(code);
         View root = activity.getWindow().getDecorView();
+        layOutLists(root);
         assertNotNull(findText(root, code));
         assertNotNull(findText(root, "北京恒通汽配"));
 

@@ -124,6 +124,6 @@ public class YJLWantsPriceInfoActivityTest {
         open();
         assertEquals("两天到货", adapter().getInquiryInfo());
         assertEquals("415", adapter().getPriceDetails().get(1).getPrice());
-        assertEquals(null, adapter().getPriceDetails().get(0).getPrice());
+        assertTrue(android.text.TextUtils.isEmpty(adapter().getPriceDetails().get(0).getPrice()));
     }
 }

@@ -87,6 +87,36 @@ public class YJLWantsReleaseInquiryActivityTest {
         assertTrue(next.getBooleanExtra("intent.go.inquiry.list", false));
     }
 
+    @Test
+    public void aPickedImageIsUploadedThroughQiniuToTheServerAndSavedWithTheDraft() throws Exception {
+        String code = seedDraft();
+        Intent intent = new Intent()
+                .putExtra("com.YJLWantsReleaseInquiryActivity.wantCode", code)
+                .putExtra("com.YJLWantsReleaseInquiryActivity.is.use.wantCode", true)
+                .setClassName("com.example.eiffelyk.yijianlian.zply", YJLWantsReleaseInquiryActivity.class.getName());
+        YJLWantsReleaseInquiryActivity activity = Robolectric.buildActivity(YJLWantsReleaseInquiryActivity.class, intent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.recycler_view).isShown()));
+
+        // What the gallery hands back: one picture file.
+        java.io.File photo = java.io.File.createTempFile("part", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onActivityResult(188, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        activity.findViewById(R.id.tv_save).performClick();
+        assertTrue(TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        synchronized (TestSupport.SERVER.state()) {
+            JsonArray pictures = TestSupport.SERVER.state().find("wants", "wantCode", code).getAsJsonArray("pictures");
+            assertEquals(1, pictures.size());
+            String url = pictures.get(0).getAsString();
+            assertTrue(url, url.startsWith(TestSupport.SERVER.baseUrl() + "files/"));
+            byte[] stored = TestSupport.SERVER.state().files.get(url.substring(url.lastIndexOf('/') + 1));
+            assertTrue(stored != null && stored.length > 0);
+        }
+    }
+
     /** A draft of user 1 with a vehicle, one part, an invoice type, an area and remarks. */
     private static String seedDraft() {
         String json = "{\"id\":50,\"wantCode\":\"W900050\",\"userId\":1,\"status\":0,\"createdAt\":\"2026-01-01 10:00:00\","
