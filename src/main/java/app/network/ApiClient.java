@@ -35,8 +35,6 @@ public class ApiClient {
                 // does not see Android on the host).
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
-                // Callbacks run on the main thread, as Retrofit does on a device.
-                .callbackExecutor(r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r))
                 .build();
     }
 

@@ -16,8 +16,8 @@ import com.example.eiffelyk.yijianlian.zply.R;
 
 /**
  * The screens' title bar: a back image on the left, the title (android:text in the layout, or
- * setTitleText) in the middle, and on the right an action text, an action image with a count
- * badge, and the "release inquiry" action.
+ * setTitleText) in the middle, and on the right an action text (app:rightText in the layout, or
+ * setRightText), an action image with a count badge, and the "release inquiry" action.
  */
 public class YJLTitleBar extends FrameLayout {
 
@@ -46,8 +46,9 @@ public class YJLTitleBar extends FrameLayout {
         titleText = new TextView(context);
         titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, R.attr.rightText});
         titleText.setText(a.getText(0));
+        CharSequence rightLabel = a.getText(1);
         a.recycle();
         addView(titleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
@@ -62,7 +63,8 @@ public class YJLTitleBar extends FrameLayout {
         rightText.setId(R.id.view_titlebar_right_text);
         rightText.setTextColor(Color.WHITE);
         rightText.setPadding(height / 4, 0, height / 4, 0);
-        rightText.setVisibility(GONE);
+        rightText.setText(rightLabel);
+        rightText.setVisibility(rightLabel == null ? GONE : VISIBLE);
         right.addView(rightText);
         FrameLayout imageBox = new FrameLayout(context);
         rightImage = new ImageView(context);

@@ -96,16 +96,23 @@ public class YJLHtml5ActivityTest {
         shadowWebView.getWebChromeClient().onReceivedTitle(webView, titleOf(page));
         assertNotNull(findText(activity.findViewById(R.id.act_yjl_web_title_view), "帮助中心"));
 
+        // The engine's part, which the test host leaves to the test: a loaded page enters the
+        // history.
+        shadowWebView.pushEntryToHistory(help);
+
         // A link stays inside the view.
         String faq = TestSupport.SERVER.baseUrl() + "web/faq.html";
         assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, faq));
         assertEquals(faq, shadowWebView.getLastLoadedUrl());
+        shadowWebView.pushEntryToHistory(faq);
         assertEquals("常见问题", titleOf(fetch(faq)));
 
         // Back goes to the previous page first, then leaves the screen.
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowWebView.getGoBackInvocations());
+        assertEquals(help, webView.getUrl());
         assertFalse(activity.isFinishing());
+        assertFalse(webView.canGoBack());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

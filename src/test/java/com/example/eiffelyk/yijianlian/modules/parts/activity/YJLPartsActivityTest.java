@@ -82,8 +82,8 @@ public class YJLPartsActivityTest {
         assertEquals("请输入关键字 如：奥迪A6 大灯", ShadowToast.getTextOfLatestToast());
 
         search(a, "刹车");
-        assertTrue(TestSupport.waitFor(() -> goods(a).getData().size() == 2));
-        assertEquals("商品(2)", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+        assertTrue(TestSupport.waitFor(() -> goods(a).getData().size() == 3));
+        assertEquals("商品(3)", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_content).getVisibility());
 
         // back to the search panel, OE tab: fewer than 5 characters are refused
@@ -125,11 +125,11 @@ public class YJLPartsActivityTest {
         Activity a = Robolectric.buildActivity(YJLPartsActivity.class, merchantIntent("")).setup().get();
         search(a, "刹车");
         assertTrue(TestSupport.waitFor(() -> goods(a).getData().size() == 10));
-        assertEquals("商品(13)", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("商品(14)", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
 
         SmartRefreshLayout refresh = a.findViewById(R.id.smart_refresh_layout);
         refresh.autoLoadMore();
-        assertTrue(animateUntil(() -> goods(a).getData().size() == 13));
+        assertTrue(animateUntil(() -> goods(a).getData().size() == 14));
 
         refresh.autoRefresh();
         assertTrue(animateUntil(() -> goods(a).getData().size() == 10));

@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /** A want's orders: address, transport choice, a seller removed on the exception screen, placed, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLPartsOrderConfirm2ActivityTest {
@@ -66,6 +64,19 @@ public class YJLPartsOrderConfirm2ActivityTest {
         return new Intent().putExtra("com.YJLPartsOrderConfirm2Activity.params", new Gson().fromJson(params, YJLModelHttpOrder.class));
     }
 
+    /** The n-th view with the id among the list's rows, scrolled into place. */
+    private static View nth(RecyclerView list, int id, int n) {
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            QuoteTestSupport.layOut(list);
+            View found = list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+            if (found != null && n-- == 0) {
+                return found;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
     @Test
     public void ordersOfAWantArePlacedWithTheChosenAddressAndTransport() {
         String code = QuoteTestSupport.publishedWant();
@@ -92,17 +103,16 @@ public class YJLPartsOrderConfirm2ActivityTest {
 
         // transport of the first seller: 快递
         RecyclerView list = confirm.findViewById(R.id.recyclerView);
-        QuoteTestSupport.layOut(list);
-        List<TextView> transports = QuoteTestSupport.all(list, R.id.tv_transport_type);
-        assertEquals("物流", transports.get(0).getText().toString());
-        transports.get(0).performClick();
+        TextView transport = (TextView) nth(list, R.id.tv_transport_type, 0);
+        assertEquals("物流", transport.getText().toString());
+        transport.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView choices = sheet.findViewById(R.id.recyclerView);
         PartsScreens.row(choices, 1).performClick();
-        assertEquals("快递", transports.get(0).getText().toString());
+        assertEquals("快递", transport.getText().toString());
 
         // the second seller is taken out on the exception screen
-        QuoteTestSupport.all(list, R.id.iv_go_solve).get(1).performClick();
+        nth(list, R.id.iv_go_solve, 1).performClick();
         Intent exception = PartsScreens.nextScreen(confirm);
         assertEquals(YJLPartsOrderExceptionActivity.class.getName(), PartsScreens.screenOf(exception));
         Activity solve = Robolectric.buildActivity(YJLPartsOrderExceptionActivity.class, exception).setup().get();

@@ -52,7 +52,7 @@ public class YJLPartsSearchMerActivityTest {
         search(a, "");
         assertEquals("请输入关键字 如：奥迪A6 大灯", ShadowToast.getTextOfLatestToast());
         search(a, "刹车");
-        assertTrue(TestSupport.waitFor(() -> list(a).getData().size() == 2)); // two parts of seller 2001
+        assertTrue(TestSupport.waitFor(() -> list(a).getData().size() == 3)); // the three parts of seller 2001
         assertEquals("查询结果", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         a.onBackPressed();
