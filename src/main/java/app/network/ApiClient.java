@@ -31,8 +31,8 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUrls.getBaseUrl(""))
                 .client(client)
-                // As Retrofit does on Android: callbacks run on the main thread (its platform check
-                // does not see Android on the host).
+                // Callbacks run on the main thread, as Retrofit does on a device (its platform
+                // check does not see Android on the host).
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -55,7 +55,10 @@ public class StubState {
         reset();
     }
 
-    /** Reloads the seed data and forgets every session, code, upload and notification. */
+    /**
+     * Reloads the seed data and forgets every code, upload and notification. Sessions stay valid,
+     * so a call that an earlier test left in flight is not answered as an expired session.
+     */
     public synchronized void reset() {
         try {
             String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
@@ -63,8 +66,6 @@ public class StubState {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + seedFile, e);
         }
-        sessions.clear();
-        pendingSessions.clear();
         clients.clear();
         smsCodes.clear();
         verifiedPhones.clear();

@@ -494,6 +494,7 @@ public class YJLPartsOrderConfirm2Activity
             if(selectedPosition >= 0){
                 adapter.removeOrder(selectedPosition);
                 adapter.notifyDataSetChanged();
+                updateTotals();
             }
             // When the last order has been removed there is nothing left to submit, so the screen
             // closes and reports RESULT_OK to its caller.

@@ -324,6 +324,8 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
     @Override
     protected void onUserVisibilityChanged(boolean visible) {
         super.onUserVisibilityChanged(visible);
+        // Loads whenever the list comes into view (the host's page listener misses the first page).
+        if (visible) refresh();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class YJLPartsActivityTest {
         // back to the search panel, OE tab: fewer than 5 characters are refused
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_search).getVisibility());
-        a.findViewById(R.id.tv_oe).performClick();
+        a.findViewById(R.id.rl_search).findViewById(R.id.tv_oe).performClick(); // the tab (rows have a tv_oe too)
         search(a, "4G06");
         assertEquals("请输入5位及以上件号进行查询", ShadowToast.getTextOfLatestToast());
         search(a, "4G06153");
@@ -131,7 +131,7 @@ public class YJLPartsActivityTest {
         refresh.autoLoadMore();
         assertTrue(animateUntil(() -> goods(a).getData().size() == 14));
 
-        refresh.autoRefresh();
+        assertTrue(animateUntil(refresh::autoRefresh)); // once the load-more has settled
         assertTrue(animateUntil(() -> goods(a).getData().size() == 10));
     }
 }

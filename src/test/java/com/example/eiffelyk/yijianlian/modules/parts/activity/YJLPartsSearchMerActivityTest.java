@@ -56,7 +56,7 @@ public class YJLPartsSearchMerActivityTest {
         assertEquals("查询结果", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         a.onBackPressed();
-        a.findViewById(R.id.tv_oe).performClick();
+        a.findViewById(R.id.rl_search).findViewById(R.id.tv_oe).performClick();
         search(a, "4G069");
         assertTrue(TestSupport.waitFor(() -> list(a).getData().size() == 1));
         YJLModelPartsQueryOENew part = (YJLModelPartsQueryOENew) list(a).getData().get(0);
@@ -72,7 +72,7 @@ public class YJLPartsSearchMerActivityTest {
     @Test
     public void quotesOfOnePartUpdateLiveAndGoToCartAndDetail() {
         Activity a = Robolectric.buildActivity(YJLPartsSearchMerActivity.class, YJLPartsActivityTest.merchantIntent(null)).setup().get();
-        a.findViewById(R.id.tv_oe).performClick();
+        a.findViewById(R.id.rl_search).findViewById(R.id.tv_oe).performClick();
         search(a, "4G0615301");
         assertTrue(TestSupport.waitFor(() -> list(a).getData().size() == 1));
         PartsScreens.row(a.findViewById(R.id.recycler_view), 0).performClick();
