@@ -145,7 +145,7 @@ public class CartRoutes implements Routes {
                     continue;
                 }
             }
-            if (!brandOes.isEmpty() && !brandOes.contains(str(g, "oeCode"))) {
+            if (!brandOes.isEmpty() && !brandOes.contains(repl ? str(g, "replOf") : str(g, "oeCode"))) {
                 continue;
             }
             if (!empty(keyWord)) {

@@ -95,7 +95,7 @@ public class YJLApp extends MultiDexApplication {
         // A null process name is treated the same as the main process.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // 初始化Bugly
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, (CrashReport.UserStrategy) strategy);
     }
 
     /**

@@ -64,7 +64,10 @@ public class YJLPartsActivityTest {
 
     /** Runs the main looper with the clock moving (pull-to-refresh animations) until the condition holds. */
     private static boolean animateUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
