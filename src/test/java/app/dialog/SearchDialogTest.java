@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
-import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
@@ -23,7 +22,6 @@ import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsSelectList
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +42,6 @@ public class SearchDialogTest {
 
     private YJLMainActivity activity;
     private YJLHomePageFragment home;
-
-    /**
-     * The screen starts the notice poller for the logged-in user; it is stopped and its poll in
-     * flight (at most the server's one-second wait) ends before the next test resets the server.
-     */
-    @After
-    public void stopPoller() throws InterruptedException {
-        ChatPoller.getInstance().reset();
-        Thread.sleep(1200);
-    }
 
     @Before
     public void setUp() {

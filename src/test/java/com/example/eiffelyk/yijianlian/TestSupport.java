@@ -2,6 +2,7 @@ package com.example.eiffelyk.yijianlian;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import com.example.eiffelyk.yijianlian.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -27,12 +29,47 @@ public final class TestSupport {
 
     /**
      * Fresh server state, and the notice poller that an earlier test's screen started stopped
-     * (with no session saved, it does not start again).
+     * (with no session saved, it does not start again): its listeners, set by screens of earlier
+     * tests that stay undestroyed, are dropped, and its thread has left its loop, so no poll of
+     * the old session reaches the fresh server. The permissions every screen asks for at start
+     * (YJLBaseActivity) are granted, so no permission screen opens.
      */
     public static void reset() {
-        ChatPoller.getInstance().reset();
-        ChatPoller.getInstance().stop();
+        ChatPoller poller = ChatPoller.getInstance();
+        poller.setBeanListener(null).setMessageListener(null).setInquiryListener(null).setWantsListener(null);
+        poller.reset();
+        poller.stop();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (pollerStillPolling() && System.nanoTime() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         SERVER.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** True while a poller thread is still in its poll loop (a stopped one waits in its looper). */
+    private static boolean pollerStillPolling() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!"YJL-Thread".equals(e.getKey().getName())) {
+                continue;
+            }
+            boolean inLooper = false;
+            for (StackTraceElement frame : e.getValue()) {
+                if ("android.os.Looper".equals(frame.getClassName()) && "loop".equals(frame.getMethodName())) {
+                    inLooper = true;
+                }
+            }
+            if (!inLooper) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs the seeded account in on the server and saves the session the way the app does. */

@@ -86,7 +86,7 @@ public class AccountRoutes implements Routes {
         if (account == null) {
             throw new ApiError(400, "account-not-found", "该手机号未注册");
         }
-        if (!str(account, "passwordHash").equals(passwordHash(x.form("password")))) {
+        if (!str(account, "password").equals(x.form("password"))) {
             throw new ApiError(400, "password-error", "手机号或密码错误");
         }
         login(x, account, x.form("clientId"));
@@ -543,26 +543,8 @@ public class AccountRoutes implements Routes {
         x.sendJson(200, out);
     }
 
-    // ---- passwords: only a salted SHA-256 is kept ----
-
-    static String passwordHash(String password) {
-        try {
-            java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA-256");
-            byte[] d = md.digest(("yjl-stub:" + (password == null ? "" : password))
-                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static void setPassword(JsonObject account, String password) {
-        account.remove("password");
-        account.addProperty("passwordHash", passwordHash(password));
+        account.addProperty("password", password);
     }
 
     // ---- small JSON helpers ----

@@ -580,7 +580,7 @@ public class QuoteRoutes implements Routes {
     private static void commitOffer(Exchange x, JsonObject w, JsonObject offer) {
         offer.addProperty("committed", true);
         offer.addProperty("reviewed", false);
-        offer.addProperty("offerTime", now());
+        offer.addProperty("offerTime", WantsRoutes.now()); // ISO, as the wants detail reads it
         x.state().notice(w.get("userId").getAsInt(), "new-offer");
         x.state().notice(w.get("userId").getAsInt(), "wants-unread");
     }

@@ -640,7 +640,7 @@ public class WantsRoutes implements Routes {
         return s == null || s.trim().isEmpty();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
     }
 }

@@ -54,7 +54,6 @@ import lib.common.core.net.helper.CacheUtil;
 import lib.common.core.util.AppContextHolder;
 import lib.common.core.util.AppUtils;
 import lib.common.core.util.DimenUtils;
-import lib.common.core.util.ScreenUtils;
 import lib.common.core.util.ToastUtils;
 import app.dialog.RecyclerDialog;
 
@@ -517,10 +516,10 @@ public class CommonUtils {
         decorView.getWindowVisibleDisplayFrame(rect);
         // The gap between the decor view's bottom and the bottom of the visible frame.
         int keyboardHeight = Math.abs(decorView.getBottom() - rect.bottom);
-        int screenHeight = ScreenUtils.getScreenHeight() + getNavigationBarHeight();
-        // If the gap is at most the screen height plus the navigation bar height, the gap is
-        // stored in lastKeyboardHeight and 0 is returned. Only a larger gap returns a value, and
-        // that value is the gap minus the last stored one.
+        int screenHeight = getNavigationBarHeight();
+        // If the gap is at most the navigation bar height, the gap is stored in
+        // lastKeyboardHeight and 0 is returned. Only a larger gap returns a value, and that value
+        // is the gap minus the last stored one.
         if (keyboardHeight <= screenHeight) {
             lastKeyboardHeight = keyboardHeight;
             return 0;

@@ -16,7 +16,6 @@ import lib.common.core.util.AppContextHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 public class QrCodeUtil {
@@ -53,7 +52,7 @@ public class QrCodeUtil {
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 1);
-            BitMatrix matrix = addQuietZone(new MultiFormatWriter().encode(new String(content.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1), BarcodeFormat.QR_CODE, widthPix, widthPix), 7);
+            BitMatrix matrix = addQuietZone(new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, widthPix, hints), 7);
             int width = matrix.getWidth();
             int height = matrix.getHeight();
             int[] pixels = new int[(width * height)];

@@ -12,6 +12,8 @@ import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.user.activity.YJLUserAddressListActivity;
 
+import com.igexin.sdk.PushManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,15 @@ public class YJLBaseActivityTest {
         assertTrue(back.getBooleanExtra("intent.init", false));
         assertEquals("", UserPreferences.get(context, "SP_Token", ""));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewPushClientIdIsSentToTheServerAndKept() {
+        TestSupport.login(1);
+        String cid = PushManager.getInstance().getClientid(context);
+        Robolectric.buildActivity(YJLUserAddressListActivity.class).setup();
+
+        assertTrue(TestSupport.waitFor(() -> cid.equals(UserPreferences.get(context, "SP_ClientId", ""))));
+        assertEquals(cid, TestSupport.SERVER.state().clients.get(1));
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
-import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryFragment;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryOrderFragment;
@@ -17,7 +16,6 @@ import com.example.eiffelyk.yijianlian.modules.fragment.YJLMianFragmentPagerAdap
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLOrderFragment;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class YJLMainActivityTest {
-
-    /**
-     * The screen starts the notice poller for the logged-in user; it is stopped and its poll in
-     * flight (at most the server's one-second wait) ends before the next test resets the server.
-     */
-    @After
-    public void stopPoller() throws InterruptedException {
-        ChatPoller.getInstance().reset();
-        Thread.sleep(1200);
-    }
 
     @Before
     public void setUp() {

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
-import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsActivity;
@@ -27,7 +26,6 @@ import com.ms.banner.Banner;
 
 import app.dialog.VipDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +40,6 @@ public class YJLHomePageFragmentTest {
 
     private YJLMainActivity activity;
     private YJLHomePageFragment home;
-
-    /**
-     * The screen starts the notice poller for the logged-in user; it is stopped and its poll in
-     * flight (at most the server's one-second wait) ends before the next test resets the server.
-     */
-    @After
-    public void stopPoller() throws InterruptedException {
-        ChatPoller.getInstance().reset();
-        Thread.sleep(1200);
-    }
 
     @Before
     public void setUp() {

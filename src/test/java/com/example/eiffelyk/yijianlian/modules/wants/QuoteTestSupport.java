@@ -42,8 +42,8 @@ public final class QuoteTestSupport {
         int part2 = s.nextId("wantDetails");
         JsonObject w = new JsonParser().parse("{\"factoryBrand\":\"一汽奥迪\",\"series\":\"A6L\",\"year\":\"2012\","
                 + "\"displacement\":\"2.0T\",\"gearbox\":\"自动\",\"vin\":\"LFV3A24G0C3000001\",\"invoiceType\":\"VAT_NORMAL\","
-                + "\"areaId\":110101,\"remarks\":\"急用\",\"pictures\":[],\"createdAt\":\"2024-05-06 09:00:00\","
-                + "\"publishTime\":\"2024-05-06 09:00:00\",\"details\":["
+                + "\"areaId\":110101,\"remarks\":\"急用\",\"pictures\":[],\"createdAt\":\"2024-05-06T09:00:00\","
+                + "\"publishTime\":\"2024-05-06T09:00:00\",\"details\":["
                 + "{\"id\":" + part1 + ",\"partName\":\"前刹车盘\",\"partCode\":\"4G0615301\",\"quality\":\"原厂件\",\"qty\":2,\"ordered\":false},"
                 + "{\"id\":" + part2 + ",\"partName\":\"前刹车片\",\"partCode\":\"4G0698151\",\"quality\":\"品牌件\",\"qty\":1,\"ordered\":false}]}")
                 .getAsJsonObject();

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import com.example.eiffelyk.yijianlian.base.YJLBaseFragment;
 import com.example.eiffelyk.yijianlian.modules.api.WantsApi;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryOrderFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryFragment;
 import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLConfirmPricePublishAdapter;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelConfirmPricePublishBean;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelConfirmPricePublishItem;
@@ -131,7 +131,7 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
      */
     private void loadData(int page) {
         Map<String, Object> p = new HashMap<>();
-        p.put("keyword", YJLInquiryOrderFragment.searchKeyword);
+        p.put("keyword", YJLInquiryFragment.searchKeyword);
         p.put("type", statusFilter);
         p.put("page", page);
         p.put("pageSize", 15);

@@ -26,7 +26,6 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class YJLChatActivityTest {
     @Before
     public void setUp() {
         ChatTestViews.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        ChatPoller.getInstance().reset();
     }
 
     /** The conversation with staff member 101, opened as the contact list opens it. */

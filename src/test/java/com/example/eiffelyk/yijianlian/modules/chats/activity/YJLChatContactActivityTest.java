@@ -23,7 +23,6 @@ import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class YJLChatContactActivityTest {
         // The poller's first answer reloads the list with its unread counts; act after it.
         assertTrue(TestSupport.waitFor(() -> ChatPoller.getInstance().getChatBean() != null));
         TestSupport.settle();
-    }
-
-    @After
-    public void tearDown() {
-        ChatPoller.getInstance().reset();
     }
 
     private YJLMsgAdapter adapter() {

@@ -15,10 +15,8 @@ import android.widget.TextView;
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.chats.adapter.YJLMsgAdapter;
 import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatContacts;
-import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.zply.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ public class YJLChatSearchActivityTest {
         search = Robolectric.buildActivity(YJLChatSearchActivity.class, intent).setup().get();
         list = search.findViewById(R.id.recyclerView);
         input = search.findViewById(R.id.et_order_search_content);
-    }
-
-    @After
-    public void tearDown() {
-        ChatPoller.getInstance().reset();
     }
 
     private YJLMsgAdapter adapter() {

@@ -7,7 +7,6 @@ import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.stubserver.StubState;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +22,7 @@ public class ChatPollerTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.login(1);
-        poller.reset();
         poller.start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        poller.reset();
-        // The poll in flight ends within the server's one-second wait.
-        Thread.sleep(1200);
     }
 
     @Test

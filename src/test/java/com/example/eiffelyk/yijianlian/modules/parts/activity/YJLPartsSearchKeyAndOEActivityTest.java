@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,5 +77,26 @@ public class YJLPartsSearchKeyAndOEActivityTest {
 
         assertNull(search(activity, "没有这个配件"));
         assertTrue(TestSupport.waitFor(() -> "亲，未获取到配件数据~".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void historyTagSearchesAgainAndHistoryIsCleared() {
+        ArrayList<String> history = new ArrayList<>();
+        history.add("4g0615301");
+        CacheUtil.putList("list_search_oe", history);
+        YJLPartsSearchKeyAndOEActivity activity = open("oe");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history).getVisibility());
+
+        ((ViewGroup) activity.findViewById(R.id.flow_layout)).getChildAt(0).performClick();
+        Intent results = PartsScreens.awaitScreen(activity);
+        assertEquals(YJLPartsSelectListOeActivity.class.getName(), PartsScreens.screenOf(results));
+        assertEquals("4g0615301", results.getStringExtra("intent_keyword"));
+
+        activity.findViewById(R.id.iv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(PartsScreens.clickText(confirm.getWindow().getDecorView(), "删除"));
+        TestSupport.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
+        assertTrue(CacheUtil.getList("list_search_oe", String.class).isEmpty());
     }
 }

@@ -132,8 +132,11 @@ public class YJLPartsShopCartActivityTest {
         cart.findViewById(R.id.bt_delete).performClick();
         assertTrue(TestSupport.waitFor(() -> serverQty(1) == -1));
         assertEquals(2, serverQty(2));
-        PartsScreens.row(list, 0);
-        assertEquals(1, QuoteTestSupport.all(list, R.id.cb_single).size());
+        // The server has deleted before the screen's callback drops the line.
+        assertTrue(TestSupport.waitFor(() -> {
+            PartsScreens.row(list, 0);
+            return QuoteTestSupport.all(list, R.id.cb_single).size() == 1;
+        }));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class YJLUserAccountScreensTest {
 
     @Test
     public void passwordIsResetAndTwoDifferentPasswordsAreRefused() {
-        String before = state.account(1).get("passwordHash").getAsString();
+        String before = state.account(1).get("password").getAsString();
         Intent launch = new Intent(context, YJLUserResetPwdActivity.class)
                 .putExtra("intent_yJLUserResetPwdActivity_phone", "13800000001");
         YJLUserResetPwdActivity activity = Robolectric.buildActivity(YJLUserResetPwdActivity.class, launch).setup().get();
@@ -82,13 +82,18 @@ public class YJLUserAccountScreensTest {
         ((EditText) activity.findViewById(R.id.et_password_confirm)).setText("short");
         activity.findViewById(R.id.bt_confirm).performClick();
         assertEquals(context.getString(R.string.string_login_password_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, state.account(1).get("passwordHash").getAsString());
+        assertEquals(before, state.account(1).get("password").getAsString());
 
         ((EditText) activity.findViewById(R.id.et_password)).setText("newpass123");
         ((EditText) activity.findViewById(R.id.et_password_confirm)).setText("newpass123");
         activity.findViewById(R.id.bt_confirm).performClick();
         assertTrue(TestSupport.waitFor(() -> started(activity, YJLUserResetPwdSuccessActivity.class)));
-        assertTrue(!before.equals(state.account(1).get("passwordHash").getAsString()));
+        assertEquals("newpass123", state.account(1).get("password").getAsString());
+
+        YJLUserResetPwdSuccessActivity done = Robolectric.buildActivity(YJLUserResetPwdSuccessActivity.class).setup().get();
+        done.findViewById(R.id.bt_return_login).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(done).getResultCode());
+        assertTrue(done.isFinishing());
     }
 
     @Test

@@ -110,14 +110,12 @@ public class YJLWantsPriceInfoActivityTest {
         open();
         type(prices().get(1), "415");
         ((EditText) all(list, R.id.et_inquiry_info).get(0)).setText("两天到货");
-        // The save action is the title bar's right text.
-        android.view.ViewGroup bar = activity.findViewById(R.id.title_bar);
-        android.view.ViewGroup right = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof android.widget.LinearLayout) right = (android.view.ViewGroup) bar.getChildAt(i);
-        }
+        // The save action is the title bar's right text "保存".
+        android.widget.TextView save = activity.findViewById(R.id.view_titlebar_right_text);
+        assertEquals(android.view.View.VISIBLE, save.getVisibility());
+        assertEquals("保存", save.getText().toString());
         ShadowToast.reset();
-        right.getChildAt(1).performClick();
+        save.performClick();
         assertTrue(TestSupport.waitFor(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertFalse(QuoteTestSupport.offer(wantCode).get("committed").getAsBoolean());
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,6 +79,26 @@ public class YJLWantsReleaseDemandListActivityTest {
     }
 
     @Test
+    public void theTitleMenuSwitchesToEarlierDemandsWithoutDelete() {
+        WantsTestSupport.want(1, "前刹车盘");
+        publishedToday("左前大灯");
+        YJLWantsReleaseDemandListActivity activity = Robolectric.buildActivity(YJLWantsReleaseDemandListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_yjl_part_release_demand_list_rv);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+
+        ((com.example.eiffelyk.yijianlian.view.YJLTitleBar) activity.findViewById(R.id.activity_yjl_part_release_demand_list_title)).getRightImageView().performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_demand_history).performClick();
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && findText(list, "前刹车盘") != null));
+        layOut(list);
+        assertNull(findText(list, "左前大灯"));
+        View delete = list.findViewById(R.id.tv_demand_delete);
+        assertTrue(delete == null || delete.getVisibility() != View.VISIBLE);
+        assertNotNull(findText(activity.findViewById(R.id.activity_yjl_part_release_demand_list_title),
+                activity.getString(R.string.activity_yjl_parts_release_demand_history)));
+    }
+
+    @Test
     public void theSuccessScreenShowsTheDemandAndCancelsIt() throws Exception {
         String code = publishedToday("左前大灯");
         JsonObject row = com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport.get(1, "wants/wants/published/today?page=1&pageSize=10")
@@ -92,11 +113,11 @@ public class YJLWantsReleaseDemandListActivityTest {
 
         activity.findViewById(R.id.tv_cancel).performClick();
         confirm("确定");
-        // The server drops the demand. (Open: the screen's toast "取消成功" and finish were not seen under the test.)
-        assertTrue(TestSupport.waitFor(() -> {
-            synchronized (TestSupport.SERVER.state()) {
-                return TestSupport.SERVER.state().find("wants", "wantCode", code) == null;
-            }
-        }));
+        // The server drops the demand before it answers, so wait for the screen's answer, not the state.
+        assertTrue(TestSupport.waitFor(activity::isFinishing));
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        synchronized (TestSupport.SERVER.state()) {
+            assertNull(TestSupport.SERVER.state().find("wants", "wantCode", code));
+        }
     }
 }

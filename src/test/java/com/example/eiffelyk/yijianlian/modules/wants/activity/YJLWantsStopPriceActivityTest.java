@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -44,15 +43,12 @@ public class YJLWantsStopPriceActivityTest {
         return Robolectric.buildActivity(YJLWantsStopPriceActivity.class, intent).setup().get();
     }
 
-    /** The title bar's right text (the submit action of this screen). */
+    /** The title bar's right text (the submit action of this screen), as the user sees it. */
     private static TextView rightText(Activity activity) {
-        ViewGroup bar = activity.findViewById(R.id.title_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof LinearLayout) {
-                return (TextView) ((LinearLayout) bar.getChildAt(i)).getChildAt(1);
-            }
-        }
-        throw new AssertionError("no right text");
+        TextView right = activity.findViewById(R.id.view_titlebar_right_text);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("提交", right.getText().toString());
+        return right;
     }
 
     @Test
