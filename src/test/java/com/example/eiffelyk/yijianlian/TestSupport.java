@@ -10,8 +10,14 @@ import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.stubserver.StubServer;
 
+import app.network.ApiClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,7 +46,7 @@ public final class TestSupport {
         poller.reset();
         poller.stop();
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
-        while (pollerStillPolling() && System.nanoTime() < end) {
+        while ((pollerStillPolling() || appCalls().runningCallsCount() > 0) && System.nanoTime() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -48,9 +54,24 @@ public final class TestSupport {
                 break;
             }
         }
+        // The answers to calls of earlier tests' screens (e.g. the poller's last message fetch) run
+        // now rather than in this test, and the poller forgets what they brought.
+        shadowOf(Looper.getMainLooper()).idle();
+        poller.reset();
         SERVER.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The dispatcher of the app's one OkHttp client (ApiClient), which runs all its calls. */
+    private static Dispatcher appCalls() {
+        try {
+            Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) retrofit.get(ApiClient.getInstance(null))).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** True while a poller thread is still in its poll loop (a stopped one waits in its looper). */

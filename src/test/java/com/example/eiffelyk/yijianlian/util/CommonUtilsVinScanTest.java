@@ -62,7 +62,10 @@ public class CommonUtilsVinScanTest {
         assertEquals(VinVipActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         VinVipActivity vip = Robolectric.buildActivity(VinVipActivity.class).setup().get();
-        TestSupport.waitFor(() -> ((android.widget.RadioGroup) vip.findViewById(R.id.rg_packages)).getChildCount() == 2);
+        // The packages and the service state answer separately.
+        TestSupport.waitFor(() -> ((android.widget.RadioGroup) vip.findViewById(R.id.rg_packages)).getChildCount() == 2
+                && "尚未开通VIN查询功能".equals(((TextView) vip.findViewById(R.id.tv_count)).getText().toString()));
+        assertEquals(2, ((android.widget.RadioGroup) vip.findViewById(R.id.rg_packages)).getChildCount());
         assertEquals("尚未开通VIN查询功能", ((TextView) vip.findViewById(R.id.tv_count)).getText().toString());
         ((android.widget.RadioButton) ((android.widget.RadioGroup) vip.findViewById(R.id.rg_packages)).getChildAt(0)).setChecked(true);
         vip.findViewById(R.id.bt_buy).performClick();

@@ -84,7 +84,8 @@ public class YJLChatActivityTest {
         input.setText("明天能到货吗");
         activity.findViewById(R.id.tv_chat_send).performClick();
 
-        assertTrue(TestSupport.waitFor(() -> shown(activity).size() == 4));
+        // The poller may bring the sent message back before the send's own answer clears the input.
+        assertTrue(TestSupport.waitFor(() -> shown(activity).size() == 4 && input.getText().length() == 0));
         JsonObject sent = lastServerMessage();
         assertEquals("明天能到货吗", sent.get("content").getAsString());
         assertEquals(1, sent.get("from").getAsInt());

@@ -62,9 +62,10 @@ public class YJLPartsActivityTest {
         return (BaseRecyclerViewAdapter<?>) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
     }
 
-    /** Runs the main looper with the clock moving (pull-to-refresh animations) until the condition holds. */
+    /** Runs the main looper with the clock moving (pull-to-refresh animations) until the condition holds (at most 10 s). */
     private static boolean animateUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -131,7 +132,7 @@ public class YJLPartsActivityTest {
         assertEquals("商品(14)", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
 
         SmartRefreshLayout refresh = a.findViewById(R.id.smart_refresh_layout);
-        refresh.autoLoadMore();
+        assertTrue(animateUntil(refresh::autoLoadMore)); // once the first page's refresh has settled
         assertTrue(animateUntil(() -> goods(a).getData().size() == 14));
 
         assertTrue(animateUntil(refresh::autoRefresh)); // once the load-more has settled

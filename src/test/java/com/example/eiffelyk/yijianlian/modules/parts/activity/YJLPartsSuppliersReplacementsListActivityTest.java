@@ -68,9 +68,11 @@ public class YJLPartsSuppliersReplacementsListActivityTest {
         Activity activity = Robolectric.buildActivity(YJLPartsSuppliersReplacementsListActivity.class, quotesIntent()).setup().get();
         ListView list = activity.findViewById(R.id.activity_yjl_part_supp_replace_list);
         TextView partTab = activity.findViewById(R.id.activity_yjl_part_supp_replace_switch_part_text);
-        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        TextView replaceTab = activity.findViewById(R.id.activity_yjl_part_supp_replace_switch_replace_text);
+        // The parts and the interchangeable parts answer separately; the tabs count once both are in.
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && "互换件列表(1)".equals(replaceTab.getText().toString())));
         assertEquals("配件列表(2)", partTab.getText().toString());
-        assertEquals("互换件列表(1)", ((TextView) activity.findViewById(R.id.activity_yjl_part_supp_replace_switch_replace_text)).getText().toString());
         // ascending first: 420 then 860
         assertEquals(420.0, shown(list, 0).price, 0.001);
         activity.findViewById(R.id.act_yjl_parts_supp_replace_order_text).performClick();

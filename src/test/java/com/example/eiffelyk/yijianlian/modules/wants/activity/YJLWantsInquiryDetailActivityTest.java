@@ -90,7 +90,9 @@ public class YJLWantsInquiryDetailActivityTest {
         YJLPartsOrderConfirm2Activity order = Robolectric.buildActivity(YJLPartsOrderConfirm2Activity.class,
                 confirm.setClassName(PKG, YJLPartsOrderConfirm2Activity.class.getName())).setup().get();
         View orderRoot = order.getWindow().getDecorView();
-        assertTrue(TestSupport.waitFor(() -> findText(orderRoot, "共3件商品") != null));
+        // The orders and the address answer separately; submitting needs both.
+        assertTrue(TestSupport.waitFor(() -> findText(orderRoot, "共3件商品") != null
+                && ((TextView) order.findViewById(R.id.tv_address)).getText().toString().contains("东直门南大街1号")));
         order.findViewById(R.id.bt_submit_order).performClick();
         assertTrue(TestSupport.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
         assertEquals(YJLPartsOrderSuccessActivity.class.getName(),

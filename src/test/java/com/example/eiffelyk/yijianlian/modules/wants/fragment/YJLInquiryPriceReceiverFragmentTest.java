@@ -138,9 +138,9 @@ public class YJLInquiryPriceReceiverFragmentTest {
     public void aBuyerWhoSellsNothingReceivesNoInquiry() throws Exception {
         TestSupport.login(QuoteTestSupport.BUYER);
         openReceivedTab();
+        assertTrue(TestSupport.waitFor(() -> findText(received.getView(), "没有相关数据哦～") != null));
         TestSupport.settle();
         assertEquals(0, adapter().getItems().size());
-        assertNotNull(findText(received.getView(), "没有相关数据哦～"));
         // Nor can a buyer quote.
         assertEquals(null, QuoteTestSupport.get(QuoteTestSupport.BUYER, "wants/wants-v2/wants/receiver/" + wantCode));
     }
