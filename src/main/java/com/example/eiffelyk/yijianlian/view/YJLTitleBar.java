@@ -134,7 +134,10 @@ public class YJLTitleBar extends FrameLayout {
         releaseInquiryText.setOnClickListener(listener);
     }
 
+    /**
+     * Marks the title as a search term with a search icon before it.
+     */
     public void showSearchTitle() {
-        titleText.setVisibility(VISIBLE);
+        titleText.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
     }
 }
