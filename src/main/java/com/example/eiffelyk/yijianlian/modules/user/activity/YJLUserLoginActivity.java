@@ -1,5 +1,6 @@
 package com.example.eiffelyk.yijianlian.modules.user.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -42,8 +43,12 @@ public class YJLUserLoginActivity extends YJLBaseActivity implements View.OnClic
   private EditText passwordEdit;
   private Call<WrapperRspEntity<User>> loginCall;
 
+  /**
+   * The session cookie of a login answer ("SESSION=..."), or null after a toast. Shared by the
+   * login screens.
+   */
   @Nullable
-  private String extractToken(@NonNull Response<WrapperRspEntity<User>> response) {
+  static String extractToken(Context context, @NonNull Response<?> response) {
     String allCookie = response.headers().get("Set-Cookie");
     if (TextUtils.isEmpty(allCookie)) {
       Log.e("devuser", "response.headers=" + response.headers().toString());
@@ -85,13 +90,13 @@ public class YJLUserLoginActivity extends YJLBaseActivity implements View.OnClic
         }
         User user = response.body().getData();
         if (user.isDeviceAuthored()) {
-          String token = extractToken(response);
+          String token = extractToken(context, response);
           if (token == null) {
             return;
           }
           UserPreferences.clear(context);
           CacheUtil.clearCache(VinVipConfig.getVinServiceNames());
-          saveLoginInfo(user.getId(), user.getPhone(), token, clientId);
+          saveLoginInfo(context, user.getId(), user.getPhone(), token, clientId);
           sendAction(BroadcastAction.LOGIN, "tl_login_success");
           finish();
         } else {
@@ -113,11 +118,14 @@ public class YJLUserLoginActivity extends YJLBaseActivity implements View.OnClic
     });
   }
 
-  private void saveLoginInfo(int userId, String phone, String token, final String clientId) {
+  /**
+   * Saves the session as the welcome screen does. Shared by the login screens.
+   */
+  static void saveLoginInfo(Context context, int userId, String phone, String token, final String clientId) {
     UserPreferences.put(context, "SP_userId", userId);
     UserPreferences.put(context, "SP_phone", phone);
     UserPreferences.put(context, "SP_Token", token);
-    CrashReport.setUserId((String) UserPreferences.get(getApplicationContext(), "SP_phone", ""));
+    CrashReport.setUserId((String) UserPreferences.get(context, "SP_phone", ""));
     if (clientId != null) {
       UserPreferences.put(context, "SP_ClientId", clientId);
     }

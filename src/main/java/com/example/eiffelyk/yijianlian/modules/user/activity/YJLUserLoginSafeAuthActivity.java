@@ -3,11 +3,9 @@ package com.example.eiffelyk.yijianlian.modules.user.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,14 +20,12 @@ import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.JsonObject;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import app.network.ApiClient;
 import app.vin.VinVipConfig;
 import lib.common.core.net.helper.ApiResponseHelper;
 import lib.common.core.net.helper.CacheUtil;
 import lib.common.core.util.AppUtils;
-import lib.common.core.util.ToastUtils;
 
 import java.util.Locale;
 
@@ -59,22 +55,6 @@ public class YJLUserLoginSafeAuthActivity extends YJLBaseActivity implements Vie
   private EditText verifyCodeEdit;
   private TextView verifyCodeButton;
   private CountDownTimer countDownTimer = null;
-
-  @Nullable
-  private String extractToken(@NonNull Response<WrapperRspEntity<User>> response) {
-    String allCookie = response.headers().get("Set-Cookie");
-    if (TextUtils.isEmpty(allCookie)) {
-      Log.e("devuser", "response.headers=" + response.headers().toString());
-      ToastUtils.show(context, "Token返回异常");
-      return null;
-    }
-    String token = allCookie.substring(0, allCookie.indexOf(";"));
-    if (TextUtils.isEmpty(token)) {
-      ToastUtils.show(context, "Token返回异常");
-      return null;
-    }
-    return token;
-  }
 
   private RequestBody jsonBody(JsonObject json) {
     return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
@@ -133,14 +113,14 @@ public class YJLUserLoginSafeAuthActivity extends YJLBaseActivity implements Vie
           if (!ApiResponseHelper.isSuccess(context, response.body())) {
             return;
           }
-          String token = extractToken(response);
+          String token = YJLUserLoginActivity.extractToken(context, response);
           User authed = response.body().getData();
           if (token == null || authed == null) {
             return;
           }
           UserPreferences.clear(context);
           CacheUtil.clearCache(VinVipConfig.getVinServiceNames());
-          saveLoginInfo(authed.getId(), authed.getPhone(), token, clientId);
+          YJLUserLoginActivity.saveLoginInfo(context, authed.getId(), authed.getPhone(), token, clientId);
           sendAction(BroadcastAction.LOGIN, "tl_device_auth_success");
           if (entrance == Entrance.AUTO_LOGIN) {
             startActivity(new Intent(context, YJLMainActivity.class));
@@ -156,16 +136,6 @@ public class YJLUserLoginSafeAuthActivity extends YJLBaseActivity implements Vie
           }
         }
       });
-  }
-
-  private void saveLoginInfo(int userId, String phone, String token, final String clientId) {
-    UserPreferences.put(context, "SP_userId", userId);
-    UserPreferences.put(context, "SP_phone", phone);
-    UserPreferences.put(context, "SP_Token", token);
-    CrashReport.setUserId((String) UserPreferences.get(getApplicationContext(), "SP_phone", ""));
-    if (clientId != null) {
-      UserPreferences.put(context, "SP_ClientId", clientId);
-    }
   }
 
   private void startCountDown() {

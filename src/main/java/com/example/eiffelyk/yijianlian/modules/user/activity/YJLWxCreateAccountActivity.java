@@ -2,21 +2,18 @@ package com.example.eiffelyk.yijianlian.modules.user.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.base.BroadcastAction;
 import com.example.eiffelyk.yijianlian.base.YJLBaseActivity;
 import com.example.eiffelyk.yijianlian.modules.common.ApiService;
-import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.user.model.User;
 import com.example.eiffelyk.yijianlian.modules.user.model.WxUserInfo;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.JsonObject;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import app.network.ApiClient;
 import lib.common.core.net.helper.ApiResponseHelper;
@@ -73,20 +70,13 @@ public class YJLWxCreateAccountActivity extends YJLBaseActivity {
           if (!ApiResponseHelper.isSuccess(context, response.body())) {
             return;
           }
-          String allCookie = response.headers().get("Set-Cookie");
-          if (TextUtils.isEmpty(allCookie) || allCookie.indexOf(";") <= 0) {
-            ToastUtils.show(context, "Token返回异常");
+          String token = YJLUserLoginActivity.extractToken(context, response);
+          if (token == null) {
             return;
           }
           User user = response.body().getData();
           CacheUtil.putObject("object_wx_user_info", wxUserInfo);
-          UserPreferences.put(context, "SP_userId", user.getId());
-          UserPreferences.put(context, "SP_phone", phone);
-          UserPreferences.put(context, "SP_Token", allCookie.substring(0, allCookie.indexOf(";")));
-          CrashReport.setUserId(phone);
-          if (clientId != null) {
-            UserPreferences.put(context, "SP_ClientId", clientId);
-          }
+          YJLUserLoginActivity.saveLoginInfo(context, user.getId(), phone, token, clientId);
           sendAction(BroadcastAction.LOGIN, "tl_wx_login_success");
           finish();
         }
