@@ -56,7 +56,8 @@ public class YJLUserAccountScreensTest {
         YJLUserPhoneVerifyNewActivity activity = Robolectric.buildActivity(YJLUserPhoneVerifyNewActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13912345678");
         activity.findViewById(R.id.tv_verify_code_get).performClick();
-        assertTrue(TestSupport.waitFor(() -> state.smsCodes.containsKey("13912345678")));
+        // the app's answer, not just the server's state: no callback of this call is left for the next test
+        assertTrue(TestSupport.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) activity.findViewById(R.id.et_verify_code)).setText(state.smsCodes.get("13912345678"));
         activity.findViewById(R.id.bt_next).performClick();
         assertTrue(TestSupport.waitFor(() -> started(activity, YJLUserPhoneSuccessActivity.class)));

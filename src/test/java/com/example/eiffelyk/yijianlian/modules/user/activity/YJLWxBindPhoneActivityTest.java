@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * WeChat login: the OAuth answer, binding a phone, and creating the account for a new phone.
@@ -56,7 +57,7 @@ public class YJLWxBindPhoneActivityTest {
         YJLWxBindPhoneActivity activity = Robolectric.buildActivity(YJLWxBindPhoneActivity.class, launch).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         activity.findViewById(R.id.tv_verify_code_get).performClick();
-        assertTrue(TestSupport.waitFor(() -> state.smsCodes.containsKey(phone)));
+        assertTrue(TestSupport.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) activity.findViewById(R.id.et_verify_code)).setText(state.smsCodes.get(phone));
         activity.findViewById(R.id.bt_bind).performClick();
         assertTrue(TestSupport.waitFor(activity::isFinishing));
