@@ -1,8 +1,11 @@
 package lib.common.core.util;
 
+import android.support.v4.app.Fragment;
+
 /**
- * Works out whether a fragment is really visible to the user: resumed and with a true user-visible
- * hint (a ViewPager sets the hint for its pages). Each change is reported once to the listener.
+ * Works out whether a fragment is really visible to the user: resumed, with a true user-visible
+ * hint (a ViewPager sets the hint for its pages) and inside a visible parent. Each change is
+ * reported once to the listener and handed on to the child pages.
  */
 public class FragmentVisibilityHelper {
 
@@ -37,8 +40,11 @@ public class FragmentVisibilityHelper {
         return visible;
     }
 
-    public void notifyVisibilityChanged(boolean visible) {
-        update(visible, false);
+    /**
+     * The parent's visibility changed: the hint the fragment itself holds follows it.
+     */
+    public void notifyVisibilityChanged(boolean parentVisible) {
+        update(parentVisible, false);
     }
 
     public void onActivityCreated() {
@@ -46,26 +52,42 @@ public class FragmentVisibilityHelper {
 
     public void onResume() {
         resumed = true;
-        update(userVisibleHint, true);
+        update(isParentVisible(), true);
     }
 
     public void onPause() {
         resumed = false;
-        update(false, false);
+        update(isParentVisible(), false);
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisibleHint = isVisibleToUser;
-        update(resumed && isVisibleToUser, false);
+        update(isParentVisible(), false);
     }
 
-    private void update(boolean nowVisible, boolean invokeInResume) {
+    private boolean isParentVisible() {
+        Fragment parent = ((Fragment) host).getParentFragment();
+        return !(parent instanceof Host) || ((Host) parent).isFragmentVisible();
+    }
+
+    private void update(boolean parentVisible, boolean invokeInResume) {
+        Fragment fragment = (Fragment) host;
+        boolean hint = userVisibleHint && parentVisible;
+        if (fragment.getUserVisibleHint() != hint) {
+            host.callSuperSetUserVisibleHint(hint);
+        }
+        boolean nowVisible = resumed && hint;
         if (nowVisible == visible) {
             return;
         }
         visible = nowVisible;
         if (listener != null) {
             listener.onVisibilityChanged(visible, invokeInResume);
+        }
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            if (child instanceof Host) {
+                ((Host) child).notifyVisibilityChanged(visible);
+            }
         }
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YJLMainActivityTest {
@@ -29,17 +30,18 @@ public class YJLMainActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        TestSupport.login(1);
     }
 
     private static String tabText(TabLayout tabs, int i) {
         return String.valueOf(tabs.getTabAt(i).getText());
     }
 
+    /** Logged out: the lists inside the hidden tabs stay quiet until their tab is opened. */
     @Test
     public void showsTheFourTabsAndSwitchesBetweenThem() {
         YJLMainActivity activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
         TestSupport.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
         TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
         ViewPager pager = activity.findViewById(R.id.main_view_pager);
 
@@ -53,6 +55,9 @@ public class YJLMainActivityTest {
         tabs.getTabAt(3).select();
         TestSupport.settle();
         assertEquals(3, pager.getCurrentItem());
+        // The order list loads now, and the server asks for a login.
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         // The order tab hosts the order-status tabs.
         YJLOrderFragment orders = (YJLOrderFragment) fragmentAt(activity, 3);
         TabLayout orderTabs = orders.getView().findViewById(R.id.tab_layout);
