@@ -35,7 +35,7 @@ public class AccountRoutes implements Routes {
         r.post("/accounts/addresses/{id}", this::updateAddress);
         r.delete("/accounts/addresses/{id}", this::deleteAddress);
         r.post("/accounts/addresses/{id}/set-default", this::setDefaultAddress);
-        r.get("/accounts/areas", x -> x.ok(x.state().list("areas")));
+        r.get("/accounts/areas", this::areas);
         r.get("/accounts/suppliers", this::suppliers);
         r.get("/accounts/dicts", this::dicts);
         r.get("/basic/dicts/invoice-and-insurecert", this::invoiceAndInsureDicts);
@@ -356,6 +356,24 @@ public class AccountRoutes implements Routes {
     }
 
     // ---- areas ----
+
+    /** Every seeded area as one flat list (2 province, 3 city, 4 district), linked by parenId. */
+    private void areas(Exchange x) {
+        JsonArray out = new JsonArray();
+        flatten(x.state().list("areas"), out);
+        x.ok(out);
+    }
+
+    private static void flatten(JsonArray nodes, JsonArray out) {
+        for (JsonElement e : nodes) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            JsonElement child = n.remove("child");
+            out.add(n);
+            if (child != null) {
+                flatten(child.getAsJsonArray(), out);
+            }
+        }
+    }
 
     /** The nodes from the province down to the area with this id, or null. */
     static List<JsonObject> areaPath(StubState s, int areaId) {

@@ -1,9 +1,12 @@
 package com.example.eiffelyk.yijianlian.modules.wants;
 
+import static org.junit.Assert.assertTrue;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -12,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +116,30 @@ public final class QuoteTestSupport {
                 collect(((ViewGroup) root).getChildAt(i), id, out);
             }
         }
+    }
+
+    /** Turns the wheels of the options picker that opens to these rows and confirms it (确定). */
+    public static void pickWheels(int... rows) {
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView()).isEmpty()));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < rows.length; i++) {
+            wheels(root).get(i).setValue(rows[i]);
+        }
+        findText(root, "确定").performClick();
+        TestSupport.settle();
+    }
+
+    private static List<NumberPicker> wheels(View root) {
+        List<NumberPicker> out = new ArrayList<>();
+        if (root instanceof NumberPicker) {
+            out.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(wheels(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Lays a list out tall enough for all its rows to exist as views. */

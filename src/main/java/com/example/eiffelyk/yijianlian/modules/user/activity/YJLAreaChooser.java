@@ -10,6 +10,7 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import app.network.ApiClient;
 import lib.common.core.net.helper.ApiResponseHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -17,7 +18,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 地区选择：省、市、区逐级在列表对话框中选，选到没有下级的地区为止。The area tree comes from getAreas.
+ * 地区选择：省、市、区逐级在列表对话框中选，选到没有下级的地区为止。The areas come from getAreas as one flat
+ * list (type 2 province, 3 city, 4 district), each linked to the level above by parenId.
  */
 class YJLAreaChooser {
 
@@ -35,7 +37,8 @@ class YJLAreaChooser {
         @Override
         public void onResponse(Call<WrapperRspEntity<List<YJLModelAddress>>> call, Response<WrapperRspEntity<List<YJLModelAddress>>> response) {
           if (ApiResponseHelper.isSuccess(context, response.body())) {
-            showLevel(context, response.body().getData(), "", listener);
+            List<YJLModelAddress> all = response.body().getData();
+            showLevel(context, all, level(all, 2, 0), "", listener);
           }
         }
 
@@ -46,7 +49,18 @@ class YJLAreaChooser {
       });
   }
 
-  private static void showLevel(Context context, List<YJLModelAddress> areas, String prefix, OnAreaChosenListener listener) {
+  /** The areas of the type: all provinces, or the cities or districts under the parent. */
+  private static List<YJLModelAddress> level(List<YJLModelAddress> all, int type, int parentId) {
+    List<YJLModelAddress> areas = new ArrayList<>();
+    for (YJLModelAddress area : all) {
+      if (area.getType() == type && (type == 2 || area.getParenId() == parentId)) {
+        areas.add(area);
+      }
+    }
+    return areas;
+  }
+
+  private static void showLevel(Context context, List<YJLModelAddress> all, List<YJLModelAddress> areas, String prefix, OnAreaChosenListener listener) {
     String[] names = new String[areas.size()];
     for (int i = 0; i < names.length; i++) {
       names[i] = areas.get(i).getPickerViewText();
@@ -57,10 +71,11 @@ class YJLAreaChooser {
         YJLModelAddress area = areas.get(which);
         // A city named like its province is written once.
         String path = prefix.endsWith(area.getName()) ? prefix : prefix + area.getName();
-        if (area.getChild() == null || area.getChild().isEmpty()) {
+        List<YJLModelAddress> children = level(all, area.getType() + 1, area.getId());
+        if (children.isEmpty()) {
           listener.onAreaChosen(area, path);
         } else {
-          showLevel(context, area.getChild(), path, listener);
+          showLevel(context, all, children, path, listener);
         }
       })
       .show();

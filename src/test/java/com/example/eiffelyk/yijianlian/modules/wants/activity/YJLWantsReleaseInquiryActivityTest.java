@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
+import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,6 +62,10 @@ public class YJLWantsReleaseInquiryActivityTest {
                         intent.setClassName("com.example.eiffelyk.yijianlian.zply", YJLWantsReleaseInquiryActivity.class.getName()));
         YJLWantsReleaseInquiryActivity activity = controller.setup().get();
         assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.recycler_view).isShown()));
+        // The area picker (areas loaded from the server) turns 东城区 into 北京市 / 北京市 / 海淀区.
+        activity.findViewById(R.id.tv_address).performClick();
+        QuoteTestSupport.pickWheels(0, 0, 2);
+        assertEquals("北京市海淀区", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
 
         activity.findViewById(R.id.tv_save).performClick();
         assertTrue(TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -70,7 +76,7 @@ public class YJLWantsReleaseInquiryActivityTest {
             want = wants.get(0).getAsJsonObject();
             assertEquals(code, want.get("wantCode").getAsString());
             assertEquals(0, want.get("status").getAsInt());
-            assertEquals(110101, want.get("areaId").getAsInt());
+            assertEquals(110108, want.get("areaId").getAsInt());
             assertEquals("急用", want.get("remarks").getAsString());
             assertEquals("8K0941029", want.getAsJsonArray("details").get(0).getAsJsonObject().get("partCode").getAsString());
         }
