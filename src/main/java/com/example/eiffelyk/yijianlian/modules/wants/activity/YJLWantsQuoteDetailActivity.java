@@ -26,9 +26,11 @@ import com.example.eiffelyk.yijianlian.modules.chats.model.YJLModelChatQiniu;
 import com.example.eiffelyk.yijianlian.modules.chatsupport.net.ChatApi;
 import com.example.eiffelyk.yijianlian.modules.chatsupport.net.ChatClientHolder;
 import com.example.eiffelyk.yijianlian.modules.api.WantsApi;
+import com.example.eiffelyk.yijianlian.modules.common.ApiService;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.user.model.Areas;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLDicts;
+import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelAddress;
 import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLWantsQuoteDetailAdapter;
 import com.example.eiffelyk.yijianlian.modules.wants.fragment.YJLLookImagesFragment;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReceiverDetail;
@@ -42,6 +44,7 @@ import com.example.eiffelyk.yijianlian.util.AddressLoader;
 import com.example.eiffelyk.yijianlian.util.QrCodeUtil;
 import com.example.eiffelyk.yijianlian.util.CommonUtils;
 import com.example.eiffelyk.yijianlian.util.DateTimeUtil;
+import com.example.eiffelyk.yijianlian.util.FileUtils;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
@@ -97,6 +100,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
 
     private Call<WrapperRspEntity<YJLModelChatQiniu>> tokenCall;
     private Call<WrapperRspEntity<YJLModelWantsReceiverDetail>> detailCall;
+    private Call<WrapperRspEntity<List<YJLModelAddress>>> areasCall;
     private Call<WrapperRspEntity<List<YJLDicts>>> dictsCall;
     private Call<WrapperRspEntity<List<String>>> qualityCall;
     private Call<WrapperRspEntity> submitCall;
@@ -150,7 +154,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         // Kept hidden until both startup requests have returned, so the list never shows without
         // its quality dictionary.
         recyclerView.setVisibility(View.INVISIBLE);
-        loadDetail();
+        loadAreasThenDetail();
         // With null details this only prefetches the dictionary and opens no picker. It is the
         // second of the two requests counted by pendingRequests.
         loadQualityDictsThenShow(null, -1);
@@ -325,6 +329,35 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             }
         });
         orderChooseTypeDialog.show();
+    }
+
+    /**
+     * Without a cached area tree, the areas are loaded and cached first, as the release screen
+     * does, so initAreaData finds them when the detail arrives.
+     */
+    private void loadAreasThenDetail() {
+        if (FileUtils.fileExists(context, "Address.Json")) {
+            loadDetail();
+            return;
+        }
+        areasCall = ApiClient.getInstance(context).create(ApiService.class).getAreas();
+        areasCall.enqueue(new Callback<WrapperRspEntity<List<YJLModelAddress>>>() {
+            @Override
+            public void onResponse(Call<WrapperRspEntity<List<YJLModelAddress>>> call,
+                          Response<WrapperRspEntity<List<YJLModelAddress>>> response) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    YJLWantsReleaseInquiryActivity.buildAddressJson(context, (ArrayList<YJLModelAddress>) response.body().getData());
+                }
+                loadDetail();
+            }
+
+            @Override
+            public void onFailure(Call<WrapperRspEntity<List<YJLModelAddress>>> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    loadDetail();
+                }
+            }
+        });
     }
 
     private void loadDetail() {
@@ -959,6 +992,9 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         // Pending calls are cancelled so their callbacks do not touch the views after destroy.
         if (detailCall != null) {
             detailCall.cancel();
+        }
+        if (areasCall != null) {
+            areasCall.cancel();
         }
         if (submitCall != null) {
             submitCall.cancel();

@@ -2,6 +2,7 @@ package com.example.eiffelyk.yijianlian.modules.wants.activity;
 
 import com.yanzhenjie.permission.AndPermission;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -1232,7 +1233,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                     dismissProgressDialog();
                     if (ApiResponseHelper.isSuccess(context, response.body())) {
                         ArrayList<YJLModelAddress> addressList = (ArrayList<YJLModelAddress>) response.body().getData();
-                        String addressJson = buildAddressJson(addressList);
+                        String addressJson = buildAddressJson(context, addressList);
                         parseAddressJson(addressJson);
                         showAddressPicker();
                     }
@@ -1510,7 +1511,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
 
     // ===================== Utility Methods =====================
 
-    private String buildAddressJson(ArrayList<YJLModelAddress> addrList) {
+    static String buildAddressJson(Context context, ArrayList<YJLModelAddress> addrList) {
         // Splits the flat list by type: 2 is a province, 3 a city and 4 a district. Type 1 and any
         // other value are dropped.
         ArrayList<YJLModelAddress> provinces = new ArrayList<>();

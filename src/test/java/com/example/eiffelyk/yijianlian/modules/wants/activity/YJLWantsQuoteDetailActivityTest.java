@@ -17,11 +17,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
-import com.example.eiffelyk.yijianlian.util.FileUtils;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -49,9 +47,6 @@ public class YJLWantsQuoteDetailActivityTest {
         TestSupport.reset();
         wantCode = QuoteTestSupport.publishedWant();
         TestSupport.login(SELLER);
-        // The area tree the app caches once it has loaded it (the picker reads this cache).
-        FileUtils.writeFile(RuntimeEnvironment.getApplication(), "Address.Json",
-                TestSupport.SERVER.state().list("areas").toString());
     }
 
     private void open() {
@@ -85,25 +80,7 @@ public class YJLWantsQuoteDetailActivityTest {
     private void pickArea(int province, int city, int district) {
         layOut(list);
         all(list, R.id.tv_address).get(all(list, R.id.tv_address).size() - 1).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = pickers(picker.getWindow().getDecorView());
-        wheels.get(0).setValue(province);
-        wheels.get(1).setValue(city);
-        wheels.get(2).setValue(district);
-        findText(picker.getWindow().getDecorView(), "确定").performClick();
-        TestSupport.settle();
-    }
-
-    private static List<NumberPicker> pickers(View root) {
-        List<NumberPicker> out = new java.util.ArrayList<>();
-        if (root instanceof NumberPicker) {
-            out.add((NumberPicker) root);
-        } else if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                out.addAll(pickers(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
+        QuoteTestSupport.pickWheels(province, city, district);
     }
 
     @Test
