@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
 import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.stubserver.StubServer;
+import com.example.eiffelyk.yijianlian.stubserver.StubState;
+import com.google.gson.JsonObject;
 
 import app.network.ApiClient;
 import okhttp3.Dispatcher;
@@ -101,6 +103,20 @@ public final class TestSupport {
         UserPreferences.put(context, "SP_Token", token);
         UserPreferences.put(context, "SP_phone", SERVER.state().account(userId).get("phone").getAsString());
         return token;
+    }
+
+    /** Opens a paid VIN service for the user with count queries left today (the stand-in itself only answers unpaid). */
+    public static void grantVinService(int userId, int count) {
+        StubState s = SERVER.state();
+        synchronized (s) {
+            JsonObject rec = s.find("vinServices", "userId", userId);
+            if (rec == null) {
+                rec = new JsonObject();
+                rec.addProperty("userId", userId);
+                s.list("vinServices").add(rec);
+            }
+            rec.addProperty("count", count);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

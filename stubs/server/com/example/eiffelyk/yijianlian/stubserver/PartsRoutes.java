@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Parts lookup: wearing-part categories, the part-name tree, sellers per OE code, the OE / keyword
  * search; and the VIN query service, whose purchase goes to a billing stand-in that answers
- * unpaid (only test code opens a service, through grantVinService).
+ * unpaid (only test code opens a service: TestSupport.grantVinService).
  */
 public class PartsRoutes implements Routes {
 
@@ -156,18 +156,5 @@ public class PartsRoutes implements Routes {
         order.addProperty("status", "unpaid");
         x.state().list("vinOrders").add(order);
         x.error(402, "unpaid", "支付未完成，VIN查询功能未开通");
-    }
-
-    /** Test code only: opens a paid VIN service for the user with count queries left today. */
-    public static void grantVinService(StubState s, int userId, int count) {
-        synchronized (s) {
-            JsonObject rec = s.find("vinServices", "userId", userId);
-            if (rec == null) {
-                rec = new JsonObject();
-                rec.addProperty("userId", userId);
-                s.list("vinServices").add(rec);
-            }
-            rec.addProperty("count", count);
-        }
     }
 }

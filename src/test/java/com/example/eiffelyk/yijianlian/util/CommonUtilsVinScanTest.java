@@ -12,7 +12,6 @@ import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.vip.VinVipActivity;
 import com.example.eiffelyk.yijianlian.modules.vip.helper.VinQueryCallback;
 import com.example.eiffelyk.yijianlian.modules.vip.helper.VinQueryHelper;
-import com.example.eiffelyk.yijianlian.stubserver.PartsRoutes;
 import com.example.eiffelyk.yijianlian.zply.R;
 
 import org.junit.Before;
@@ -87,7 +86,7 @@ public class CommonUtilsVinScanTest {
 
     @Test
     public void paidServicePassesWithRemainingCount() {
-        PartsRoutes.grantVinService(TestSupport.SERVER.state(), 1, 7);
+        TestSupport.grantVinService(1, 7);
         VinQueryHelper.checkVinQuota(RuntimeEnvironment.getApplication(), record());
         TestSupport.waitFor(() -> result[0] != -2);
         assertEquals(7, result[0]);

@@ -12,7 +12,6 @@ import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsSelectListOeActivity;
-import com.example.eiffelyk.yijianlian.stubserver.PartsRoutes;
 import com.example.eiffelyk.yijianlian.zply.R;
 
 import org.junit.After;
@@ -83,7 +82,7 @@ public class YJLHomePageSearchTest {
         search(R.id.tv_vin, "WAUAMD4L2CD");
         assertEquals("请输入17位车架号", ShadowToast.getTextOfLatestToast());
 
-        PartsRoutes.grantVinService(TestSupport.SERVER.state(), 1, 5);
+        TestSupport.grantVinService(1, 5);
         search(R.id.tv_vin, "WAUAMD4L2CD005389");
         assertTrue(TestSupport.waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
