@@ -135,6 +135,7 @@ public class QuoteRoutes implements Routes {
         int areaId = w.has("areaId") ? w.get("areaId").getAsInt() : 0;
         want.addProperty("receiveAreaId", areaId);
         want.addProperty("receiveAreaName", WantsRoutes.areaName(x, areaId));
+        WantsRoutes.receiver(x, want, w, areaId);
         long left = w.has("expireAt") ? (w.get("expireAt").getAsLong() - System.currentTimeMillis()) / 1000 : 0;
         want.addProperty("expire", Math.max(0, left));
 

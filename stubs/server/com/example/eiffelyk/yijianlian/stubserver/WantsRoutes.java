@@ -203,6 +203,7 @@ public class WantsRoutes implements Routes {
         int areaId = w.has("areaId") ? w.get("areaId").getAsInt() : 0;
         o.addProperty("receiveAreaId", areaId == 0 ? "" : String.valueOf(areaId));
         o.addProperty("receiveAreaName", areaName(x, areaId));
+        receiver(x, o, w, areaId);
         o.add("details", w.get("details"));
         o.addProperty("ordered", w.has("ordered") && w.get("ordered").getAsBoolean());
         o.addProperty("time", str(w, status(x, w) == 0 ? "createdAt" : "publishTime"));
@@ -610,6 +611,18 @@ public class WantsRoutes implements Routes {
             if (type.equals(str(d, "type")) && code != null && code.equals(str(d, "code"))) return str(d, "name");
         }
         return "";
+    }
+
+    /** receiveName, receivePhone, receiveAddress: the publisher's address in the want's area, else the publisher's name and phone. */
+    static void receiver(Exchange x, JsonObject out, JsonObject w, int areaId) {
+        JsonObject a = null;
+        for (JsonElement e : x.state().filter("addresses", "userId", w.get("userId").getAsInt())) {
+            if (a == null && e.getAsJsonObject().get("areaId").getAsInt() == areaId) a = e.getAsJsonObject();
+        }
+        JsonObject buyer = x.state().account(w.get("userId").getAsInt());
+        out.addProperty("receiveName", a == null ? str(buyer, "name") : str(a, "receiver"));
+        out.addProperty("receivePhone", a == null ? str(buyer, "phone") : str(a, "phone"));
+        out.addProperty("receiveAddress", a == null ? "" : str(a, "address"));
     }
 
     /** Name of an area id anywhere in the area tree, with its parents' names before it. */

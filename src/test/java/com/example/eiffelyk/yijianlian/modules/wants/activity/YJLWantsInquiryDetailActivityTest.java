@@ -79,6 +79,8 @@ public class YJLWantsInquiryDetailActivityTest {
         layOutLists(root);
         assertNotNull(findText(root, code));
         assertNotNull(findText(root, "北京恒通汽配"));
+        assertEquals("张三  13800000001\n北京市东城区 东直门南大街1号",
+                ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
 
         activity.findViewById(R.id.cb_check_all).performClick();
         assertEquals("结算(2)", ((TextView) activity.findViewById(R.id.bt_submit)).getText().toString());

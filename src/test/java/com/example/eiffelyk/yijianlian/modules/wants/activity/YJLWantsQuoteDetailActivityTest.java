@@ -90,6 +90,8 @@ public class YJLWantsQuoteDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom).getVisibility());
         assertNotNull(findText(list, "前刹车盘"));
         assertNotNull(findText(list, "前刹车片"));
+        assertEquals("张三  13800000001\n北京市东城区 东直门南大街1号",
+                ((android.widget.TextView) all(list, R.id.tv_address).get(0)).getText().toString());
         List<EditText> qualities = fields(R.id.et_quality);
         assertEquals(2, qualities.size());
         assertEquals("原厂件", qualities.get(0).getText().toString());
