@@ -48,6 +48,7 @@ public class UserRoutes implements Routes {
             row.addProperty("supplierId", companyId);
             row.addProperty("supplierName", AccountRoutes.str(company, "name"));
             row.addProperty("shortName", AccountRoutes.str(company, "shortName"));
+            row.addProperty("contacts", AccountRoutes.str(company, "contacts"));
             row.addProperty("phone", AccountRoutes.str(company, "phone"));
             row.addProperty("areaName", AccountRoutes.areaNames(s, company.get("areaId").getAsInt()));
             row.addProperty("address", AccountRoutes.str(company, "address"));

@@ -86,6 +86,8 @@ public class YJLUserSuppsActivityTest {
         assertEquals(1, state.filter("suppliers", "supplierId", 2002).get(0).getAsJsonObject().get("status").getAsInt());
 
         RecyclerView rv = list(activity);
+        assertEquals("陈经理 13900000103", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_supp_contacts)).getText().toString());
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         rv = list(activity);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
