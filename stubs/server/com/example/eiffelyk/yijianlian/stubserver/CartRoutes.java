@@ -58,14 +58,7 @@ public class CartRoutes implements Routes {
         if (user.has("companyId") && user.get("companyId").getAsInt() == sellerId) {
             return "m";
         }
-        for (JsonElement e : s.list("suppliers")) {
-            JsonObject rel = e.getAsJsonObject();
-            if (rel.get("userId").getAsInt() == user.get("id").getAsInt() && rel.get("supplierId").getAsInt() == sellerId
-                    && rel.get("status").getAsInt() == 1) {
-                return "s";
-            }
-        }
-        return "x";
+        return supplier(s, user.get("id").getAsInt(), sellerId) == null ? "x" : "s";
     }
 
     private static int cityOf(JsonObject company) {
@@ -440,12 +433,13 @@ public class CartRoutes implements Routes {
                 group.addProperty("checked", false);
                 group.add("carts", new JsonArray());
                 if ("true".equals(x.query("dict"))) {
-                    group.add("paymentType", Exchange.GSON.toJsonTree(new String[]{"挂账"}));
-                    group.add("invoiceType", Exchange.GSON.toJsonTree(new String[]{"不开发票"}));
-                    group.add("deliveryType", Exchange.GSON.toJsonTree(new String[]{"送货上门", "自提"}));
-                    group.add("transportType", Exchange.GSON.toJsonTree(new String[]{"物流", "快递"}));
-                    group.addProperty("delivery", "送货上门");
-                    group.addProperty("transport", "物流");
+                    JsonObject rel = supplier(s, userId, sellerId);
+                    group.add("paymentType", terms(s, rel, "paymentType", "payment"));
+                    group.add("invoiceType", terms(s, rel, "invoiceType", "invoice"));
+                    group.add("deliveryType", terms(s, null, null, "delivery"));
+                    group.add("transportType", terms(s, null, null, "transport"));
+                    group.add("delivery", group.getAsJsonArray("deliveryType").get(0));
+                    group.add("transport", group.getAsJsonArray("transportType").get(0));
                 }
                 groups.put(sellerId, group);
             }
@@ -454,6 +448,30 @@ public class CartRoutes implements Routes {
         JsonArray out = new JsonArray();
         groups.values().forEach(out::add);
         x.ok(out);
+    }
+
+    /** The user's active supplier relation with the seller, or null. */
+    private static JsonObject supplier(StubState s, int userId, int sellerId) {
+        for (JsonElement e : s.filter("suppliers", "userId", userId)) {
+            JsonObject rel = e.getAsJsonObject();
+            if (rel.get("supplierId").getAsInt() == sellerId && rel.get("status").getAsInt() == 1) {
+                return rel;
+            }
+        }
+        return null;
+    }
+
+    /** The term agreed in the relation, else every choice of that type in the dicts. */
+    private static JsonArray terms(StubState s, JsonObject rel, String field, String dictType) {
+        JsonArray out = new JsonArray();
+        if (rel != null && !empty(str(rel, field))) {
+            out.add(str(rel, field));
+            return out;
+        }
+        for (JsonElement e : s.filter("dicts", "type", dictType)) {
+            out.add(str(e.getAsJsonObject(), "name"));
+        }
+        return out;
     }
 
     private void order(Exchange x) {

@@ -112,6 +112,11 @@ public class YJLPartsShopCartActivityTest {
         synchronized (state) {
             assertEquals(ordersBefore + 2, state.list("orders").size());
             assertEquals(0, state.list("carts").size());
+            // each order carries the terms of the buyer's relation with its seller
+            for (int i = ordersBefore; i < ordersBefore + 2; i++) {
+                JsonObject o = state.list("orders").get(i).getAsJsonObject();
+                assertEquals(o.get("sellerId").getAsInt() == 2001 ? "增值税专用发票" : "增值税普通发票", o.get("invoiceType").getAsString());
+            }
         }
     }
 
