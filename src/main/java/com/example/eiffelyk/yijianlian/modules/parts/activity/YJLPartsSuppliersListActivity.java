@@ -360,6 +360,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                 Intent filterIntent = new Intent(context, YJLPartsFilterActivity.class);
                 filterIntent.putExtra("INTENT_Str_FilterCities", YJLPartsSuppliersListActivity.this.filterCities);
                 filterIntent.putExtra("INTENT_Str_FilterSupp", YJLPartsSuppliersListActivity.this.filterSupp);
+                filterIntent.putExtra("INTENT_Str_FilterSellers", YJLPartsSuppliersListActivity.this.filterSellers);
                 filterIntent.putExtra("intent_oe", YJLPartsSuppliersListActivity.this.oe);
                 filterIntent.putExtra("intent_vehbrand", YJLPartsSuppliersListActivity.this.vehicleBrand);
                 startActivityForResult(filterIntent, 20134);
@@ -374,9 +375,8 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                 updateFilterStyle(false);
                 //清空筛选条件数据，重新请求
                 filterCities = "";
-                // Clears the city and supplier filters and reloads from page 1. filterSellers
-                // keeps its current value.
                 filterSupp = "";
+                filterSellers = "";
                 loadSuppliers(false);
             }
         });

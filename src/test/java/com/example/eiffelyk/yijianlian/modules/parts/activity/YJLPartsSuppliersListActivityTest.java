@@ -2,9 +2,12 @@ package com.example.eiffelyk.yijianlian.modules.parts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The single-list quotes: ordering adds a cart line, ordering again raises its quantity (within stock). */
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** The single-list quotes: ordering adds a cart line, ordering again raises its quantity (within stock); the seller filter. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLPartsSuppliersListActivityTest {
 
@@ -75,5 +81,35 @@ public class YJLPartsSuppliersListActivityTest {
         assertTrue(TestSupport.waitFor(() -> "库存不足，最新库存：2".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals(2, serverQty());
         assertEquals(2, CartCache.getQty2(first.getId(), first.getCompanyId()));
+    }
+
+    @Test
+    public void aSellerFilterReopensWithTheSellerAndClears() {
+        YJLPartsSuppliersListActivity activity = Robolectric.buildActivity(YJLPartsSuppliersListActivity.class,
+                YJLPartsSuppliersReplacementsListActivityTest.quotesIntent()).setup().get();
+        ListView list = activity.findViewById(R.id.activity_yjl_part_supp_list);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+        Intent chosen = new Intent().putIntegerArrayListExtra("INTENT_FilterSellers", new ArrayList<>(Collections.singletonList(2002)))
+                .putExtra("INTENT_Filterhas", true);
+        activity.onActivityResult(20134, 11, chosen);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2
+                && ((YJLModelPartsSuppGoods) list.getAdapter().getItem(1)).companyId == 2002));
+
+        // the filter reopens with the seller chosen, so confirming it keeps the list as it is
+        activity.findViewById(R.id.act_yjl_parts_supp_filter_text).performClick();
+        Activity filter = Robolectric.buildActivity(YJLPartsFilterActivity.class, PartsScreens.nextScreen(activity)).setup().get();
+        GridView sellers = filter.findViewById(R.id.act_yjl_part_filter_grid_seller);
+        assertTrue(TestSupport.waitFor(() -> sellers.getAdapter() != null && sellers.getAdapter().getCount() == 2));
+        filter.findViewById(R.id.act_yjl_part_filter_btn_ok).performClick();
+        Intent again = shadowOf(filter).getResultIntent();
+        assertEquals(Collections.singletonList(2002), again.getIntegerArrayListExtra("INTENT_FilterSellers"));
+        activity.onActivityResult(20134, 11, again);
+        TestSupport.settle();
+        assertEquals(2, list.getAdapter().getCount());
+
+        // 清除筛选 drops the seller too: both sellers' goods again
+        activity.findViewById(R.id.act_yjl_parts_supp_filter_text_clear).performClick();
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertEquals(View.GONE, activity.findViewById(R.id.act_yjl_parts_supp_filter_text_clear).getVisibility());
     }
 }
