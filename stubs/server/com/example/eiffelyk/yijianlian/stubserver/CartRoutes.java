@@ -102,7 +102,7 @@ public class CartRoutes implements Routes {
         row.addProperty("phone", company == null ? "" : str(company, "phone"));
         row.addProperty("spotQty", String.valueOf(stock(g)));
         row.addProperty("bookQty", "0");
-        row.addProperty("stockEnough", false);
+        row.addProperty("stockEnough", stock(g) >= 1);
         row.addProperty("noPrice", false);
         row.addProperty("notRelated", "x".equals(rel));
         JsonObject part = s.byId("parts", g.get("partId").getAsInt());
@@ -392,11 +392,15 @@ public class CartRoutes implements Routes {
         line.addProperty("spotQty", stock);
         line.addProperty("bookQty", 0);
         line.addProperty("rtQty", stock);
-        line.addProperty("stockEnough", false);
+        line.addProperty("stockEnough", g != null && qty <= Math.floor(stock));
         line.addProperty("enabled", g != null && qty <= Math.floor(stock));
         line.addProperty("canNotOrder", g == null || qty > Math.floor(stock));
         line.addProperty("needConfirmPrice", false);
-        line.addProperty("expireSeconds", 3600);
+        // the price holds for the seller's priceSeconds from when the line was priced (put in the cart)
+        JsonObject seller = s.byId("companies", c.get("sellerId").getAsInt());
+        long pricedAt = c.has("createdAt") ? c.get("createdAt").getAsLong() : 0;
+        long holds = seller == null || !seller.has("priceSeconds") ? 0 : seller.get("priceSeconds").getAsLong();
+        line.addProperty("expireSeconds", Math.max(0, pricedAt + holds - System.currentTimeMillis() / 1000));
         line.addProperty("checked", false);
         return line;
     }

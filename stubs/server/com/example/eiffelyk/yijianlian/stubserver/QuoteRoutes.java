@@ -102,6 +102,7 @@ public class QuoteRoutes implements Routes {
             JsonObject buyer = x.state().account(w.get("userId").getAsInt());
             o.add("createdBy", w.get("userId"));
             o.addProperty("publisherCompanyName", WantsRoutes.str(buyer, "companyName"));
+            o.addProperty("publisherCompanyType", WantsRoutes.str(buyer, "companyType"));
             o.addProperty("publisherPersonName", WantsRoutes.str(buyer, "name"));
             o.addProperty("publisherPersonPhone", WantsRoutes.str(buyer, "phone"));
             o.add("partDetail", w.get("details"));
@@ -131,6 +132,7 @@ public class QuoteRoutes implements Routes {
         want.addProperty("name", WantsRoutes.str(buyer, "name"));
         want.addProperty("phone", WantsRoutes.str(buyer, "phone"));
         want.addProperty("companyName", WantsRoutes.str(buyer, "companyName"));
+        want.addProperty("companyType", WantsRoutes.str(buyer, "companyType"));
         want.addProperty("invoiceTypeName", dictName(x, "invoice", WantsRoutes.str(w, "invoiceType")));
         int areaId = w.has("areaId") ? w.get("areaId").getAsInt() : 0;
         want.addProperty("receiveAreaId", areaId);
@@ -164,8 +166,7 @@ public class QuoteRoutes implements Routes {
                 q.addProperty("id", 0);
                 q.add("quality", part.get("quality"));
                 q.addProperty("qualityId", dictId(x, WantsRoutes.str(part, "quality")));
-                q.addProperty("stockType", "现货");
-                q.addProperty("orderTime", 3);
+                stockOf(x, me, part, q);
                 qualities.add(q);
             }
             JsonObject d = new JsonObject();
@@ -345,8 +346,7 @@ public class QuoteRoutes implements Routes {
                 row.addProperty("id", x.state().count("receiptDetails") + 100000);
                 row.add("quality", u.has("property") ? u.get("property") : part.get("quality"));
                 row.add("brand", u.has("vehBrand") ? u.get("vehBrand") : JsonNull.INSTANCE);
-                row.addProperty("stockType", "现货");
-                row.addProperty("orderTime", 0);
+                stockOf(x, me, part, row);
                 group.getAsJsonArray("details").add(row);
             }
             row.add("price", price == null ? JsonNull.INSTANCE : u.get("price"));
@@ -459,6 +459,7 @@ public class QuoteRoutes implements Routes {
         o.addProperty("sponsorName", WantsRoutes.str(sponsor, "name"));
         o.addProperty("sponsorPhone", WantsRoutes.str(sponsor, "phone"));
         o.addProperty("sponsorCompany", WantsRoutes.str(sponsor, "companyName"));
+        o.addProperty("sponsorCompanyType", WantsRoutes.str(sponsor, "companyType"));
         o.add("receiver", inq.get("receiverCompanyId"));
         o.addProperty("receiverName", WantsRoutes.str(company, "name"));
         o.addProperty("updatedBy", updatedBy);
@@ -616,6 +617,20 @@ public class QuoteRoutes implements Routes {
             d.add("price", q.get("price"));
         }
         return d;
+    }
+
+    /** 现货 when my company's goods of the part cover the quantity asked, else 订货 within my company's orderDays. */
+    private static void stockOf(Exchange x, JsonObject me, JsonObject part, JsonObject row) {
+        double stock = 0;
+        for (JsonElement e : x.state().filter("goods", "companyId", me.get("companyId").getAsInt())) {
+            if (String.valueOf(WantsRoutes.str(part, "partCode")).equals(WantsRoutes.str(e.getAsJsonObject(), "oeCode"))) {
+                stock += e.getAsJsonObject().get("stockQty").getAsDouble();
+            }
+        }
+        boolean spot = stock >= part.get("qty").getAsInt();
+        JsonObject company = x.state().byId("companies", me.get("companyId").getAsInt());
+        row.addProperty("stockType", spot ? "现货" : "订货");
+        row.addProperty("orderTime", spot ? 0 : company.get("orderDays").getAsInt());
     }
 
     private static JsonObject detailOf(JsonObject w, long wantDetailId) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.base.photoview.YJLPhotoViewActivity;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Goods detail for a logged-in buyer: pictures, add to cart (relation and profile checks), add again. */
+/** Goods detail for a logged-in buyer: stock, pictures, add to cart (relation and profile checks), add again. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLPartsGoodsDetailsActivityTest {
 
@@ -63,6 +64,8 @@ public class YJLPartsGoodsDetailsActivityTest {
     @Test
     public void picturesOpenFullScreenAndAddToCartThenChangeQuantity() {
         Activity detail = open(1, 2001);
+        // 20 in stock
+        assertEquals("库存数：有货", ((TextView) detail.findViewById(R.id.item_act_yjl_part_cart_text_num)).getText().toString());
         GridView images = detail.findViewById(R.id.act_yjl_part_goodsdetails_grid_image);
         assertEquals(2, images.getAdapter().getCount());
         images.performItemClick(null, 1, 1);
