@@ -8,9 +8,11 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * PartsApi endpoints of the quotes, goods-detail and cart screens:
@@ -19,7 +21,8 @@ import java.util.Map;
  * GET /goods-stocks/company-skus/{id}, and /orders/carts/... (create, app list flat or grouped by
  * seller, change quantity within stock, remove, order = one order per seller from cart lines).
  * Data: "goods" (a seller's offer of a part; "replOf" marks an interchangeable part of that OE),
- * "parts", "companies", "suppliers" (a buyer's active sellers, status 1), "carts", "orders".
+ * "parts", "companies", "suppliers" (a buyer's active sellers, status 1), "carts", "orders", and the
+ * buyer's "inquiries" (the search counts the sellers confirming or having confirmed the parts' prices).
  * The relation of a user to a seller: "m" own company, "s" related, "x" none (or logged out).
  */
 public class CartRoutes implements Routes {
@@ -59,6 +62,11 @@ public class CartRoutes implements Routes {
             return "m";
         }
         return supplier(s, user.get("id").getAsInt(), sellerId) == null ? "x" : "s";
+    }
+
+    /** The group of a buyer's inquiry-update keys: the buyer's company ("" logged out). */
+    static String groupOf(JsonObject user) {
+        return user == null || !user.has("companyId") ? "" : user.get("companyId").getAsString();
     }
 
     private static int cityOf(JsonObject company) {
@@ -130,6 +138,7 @@ public class CartRoutes implements Routes {
             }
         }
         JsonArray rows = new JsonArray();
+        Set<String> oes = new HashSet<>();
         for (JsonElement e : s.list("goods")) {
             JsonObject g = e.getAsJsonObject();
             if (!empty(codes)) {
@@ -149,6 +158,7 @@ public class CartRoutes implements Routes {
                     continue;
                 }
             }
+            oes.add(str(g, "oeCode"));
             JsonObject company = s.byId("companies", g.get("companyId").getAsInt());
             if (!cities.isEmpty() && (company == null || !cities.contains(String.valueOf(cityOf(company))))) {
                 continue;
@@ -197,9 +207,21 @@ public class CartRoutes implements Routes {
             min = min == 0 ? p : Math.min(min, p);
         }
         page.addProperty("minPrice", min);
-        page.addProperty("confirmedCount", 0);
-        page.addProperty("inquiryCount", 0);
-        page.addProperty("groupName", "");
+        // sellers asked by the user's inquiries about these parts: still confirming, or confirmed
+        Set<Integer> confirming = new HashSet<>();
+        Set<Integer> confirmed = new HashSet<>();
+        for (JsonElement e : user == null ? new JsonArray() : s.filter("inquiries", "sponsorUserId", user.get("id").getAsInt())) {
+            for (JsonElement d : e.getAsJsonObject().getAsJsonArray("details")) {
+                String state = str(d.getAsJsonObject(), "state");
+                if (oes.contains(str(d.getAsJsonObject(), "stdOeCode")) && ("toConfirm".equals(state) || "confirmed".equals(state))) {
+                    ("toConfirm".equals(state) ? confirming : confirmed).add(e.getAsJsonObject().get("receiverCompanyId").getAsInt());
+                }
+            }
+        }
+        confirmed.removeAll(confirming);
+        page.addProperty("confirmedCount", confirmed.size());
+        page.addProperty("inquiryCount", confirming.size());
+        page.addProperty("groupName", groupOf(user));
         boolean related = user != null && sellers.isEmpty();
         for (String seller : sellers) {
             related |= user != null && !"x".equals(relation(s, user, Exchange.toInt(seller, "sellers")));

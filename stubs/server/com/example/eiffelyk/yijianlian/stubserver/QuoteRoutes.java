@@ -23,7 +23,9 @@ import java.util.Set;
  * <p>
  * Price confirmation: state "inquiries" {id, code, sponsorUserId, receiverCompanyId, createdAt,
  * updatedAt, updatedBy, details[{id, stdName, stdOeCode, vehBrand, swBrand, swUnitName, price,
- * lastPrice, state}]} where state is toConfirm, confirmed, notConfirm, expired or ordered.
+ * lastPrice, state}]} where state is toConfirm, confirmed, notConfirm, expired or ordered. A quick
+ * inquiry (a want published with "quickly") makes one for the chosen seller. A new inquiry, a
+ * confirmation and a sent quote raise the buyer's inquiry-update keys of the parts.
  */
 public class QuoteRoutes implements Routes {
 
@@ -442,8 +444,73 @@ public class QuoteRoutes implements Routes {
         }
         inq.addProperty("updatedBy", uid);
         inq.addProperty("updatedAt", now());
-        x.state().notice(inq.get("sponsorUserId").getAsInt(), "inquiry-update");
+        inquiryUpdated(x.state(), inq.get("sponsorUserId").getAsInt(), inq.getAsJsonArray("details"), "stdOeCode");
         x.ok(null);
+    }
+
+    /**
+     * A quick inquiry (a want published with "quickly"): the buyer asks the seller companyId to
+     * confirm the prices of the parts [{partCode, partName, partPrice, partBrand}].
+     */
+    static void quickInquiry(Exchange x) {
+        int uid = x.requireUserId();
+        StubState s = x.state();
+        JsonObject in = x.json();
+        JsonObject seller = in.has("companyId") ? s.byId("companies", in.get("companyId").getAsInt()) : null;
+        JsonArray parts = in.has("partDetail") && in.get("partDetail").isJsonArray() ? in.getAsJsonArray("partDetail") : new JsonArray();
+        if (seller == null || parts.size() == 0) {
+            throw new ApiError(400, "args-error", "参数错误");
+        }
+        JsonObject inq = new JsonObject();
+        int id = s.nextId("inquiries");
+        inq.addProperty("id", id);
+        inq.addProperty("code", "I" + (100000 + id));
+        inq.addProperty("sponsorUserId", uid);
+        inq.add("receiverCompanyId", seller.get("id"));
+        inq.addProperty("createdAt", now());
+        JsonArray details = new JsonArray();
+        for (JsonElement pe : parts) {
+            JsonObject p = pe.getAsJsonObject();
+            JsonObject goods = null;
+            for (JsonElement g : s.filter("goods", "companyId", seller.get("id").getAsInt())) {
+                if (String.valueOf(WantsRoutes.str(p, "partCode")).equals(WantsRoutes.str(g.getAsJsonObject(), "stdOeCode"))) goods = g.getAsJsonObject();
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", id * 10 + details.size() + 1);
+            d.add("stdName", p.get("partName"));
+            d.add("stdOeCode", p.get("partCode"));
+            d.addProperty("vehBrand", goods == null ? WantsRoutes.str(in, "vehBrand") : WantsRoutes.str(goods, "vehBrand"));
+            d.add("swBrand", p.get("partBrand"));
+            d.addProperty("swUnitName", goods == null ? "" : WantsRoutes.str(goods, "swUnitName"));
+            d.addProperty("price", 0);
+            d.add("lastPrice", p.get("partPrice"));
+            d.addProperty("state", "toConfirm");
+            details.add(d);
+        }
+        inq.add("details", details);
+        s.list("inquiries").add(inq);
+        inquiryUpdated(s, uid, details, "stdOeCode");
+    }
+
+    /**
+     * Raises, for the buyer, the keys the quotes screens watch for the parts (field of each
+     * detail): "inquiry-update:<oe>:<group>", and its ":repl" form under the OE a part replaces.
+     */
+    static void inquiryUpdated(StubState s, int buyerId, JsonArray details, String field) {
+        String group = CartRoutes.groupOf(s.account(buyerId));
+        Set<String> keys = new LinkedHashSet<>();
+        keys.add("inquiry-update");
+        for (JsonElement de : details) {
+            String oe = WantsRoutes.str(de.getAsJsonObject(), field);
+            keys.add("inquiry-update:" + oe + ":" + group);
+            for (JsonElement g : s.filter("goods", "oeCode", oe)) {
+                String of = WantsRoutes.str(g.getAsJsonObject(), "replOf");
+                if (of != null) keys.add("inquiry-update:" + of + ":" + group + ":repl");
+            }
+        }
+        for (String key : keys) {
+            s.notice(buyerId, key);
+        }
     }
 
     private JsonObject inquiryItem(Exchange x, JsonObject inq) {
@@ -585,6 +652,7 @@ public class QuoteRoutes implements Routes {
         offer.addProperty("offerTime", WantsRoutes.now()); // ISO, as the wants detail reads it
         x.state().notice(w.get("userId").getAsInt(), "new-offer");
         x.state().notice(w.get("userId").getAsInt(), "wants-unread");
+        inquiryUpdated(x.state(), w.get("userId").getAsInt(), w.getAsJsonArray("details"), "partCode");
     }
 
     private static JsonObject group(JsonObject offer, long wantDetailId) {

@@ -35,7 +35,11 @@ public class WantsRoutes implements Routes {
     public void register(Router r) {
         r.post("/wants/wants-v2/wants/save", x -> x.ok(storeWant(x, 0).get("wantCode")));
         r.post("/wants/wants-v2/wants/publish", x -> {
-            storeWant(x, 1);
+            if (x.json().has("quickly") && x.json().get("quickly").getAsBoolean()) {
+                QuoteRoutes.quickInquiry(x);
+            } else {
+                storeWant(x, 1);
+            }
             x.ok(null);
         });
         r.get("/goods-stocks/wants-v2/wants/publisher", this::wantsList);

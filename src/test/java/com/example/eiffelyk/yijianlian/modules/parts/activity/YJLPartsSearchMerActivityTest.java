@@ -87,7 +87,7 @@ public class YJLPartsSearchMerActivityTest {
         // the seller changes the price: the watched quote reloads by itself
         synchronized (state) {
             state.byId("goods", 1).addProperty("price", 799.0);
-            state.notice(1, "inquiry-update:4G0615301:");
+            state.notice(1, "inquiry-update:4G0615301:3001"); // group: the buyer's company
         }
         assertTrue(TestSupport.waitFor(() -> ((YJLModelPartsSuppGoods) list(q).getData().get(0)).price == 799.0));
 

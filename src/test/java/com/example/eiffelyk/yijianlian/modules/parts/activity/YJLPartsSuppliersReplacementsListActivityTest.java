@@ -22,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Suppliers' quotes of an OE: two tabs, sort, filter, add to cart. */
+/** Suppliers' quotes of an OE: two tabs, sort, filter, add to cart, quick inquiry and the sellers' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLPartsSuppliersReplacementsListActivityTest {
 
@@ -128,5 +129,31 @@ public class YJLPartsSuppliersReplacementsListActivityTest {
         }
         assertEquals(1, shown(list, 0).getAmount());
         assertTrue(showsText(activity.findViewById(R.id.activity_yjl_part_supp_replace_title_view), "1"));
+    }
+
+    @Test
+    public void aQuickInquiryCountsAndASellersAnswerReloadsTheOpenList() throws Exception {
+        Activity activity = Robolectric.buildActivity(YJLPartsSuppliersReplacementsListActivity.class, quotesIntent()).setup().get();
+        ListView list = activity.findViewById(R.id.activity_yjl_part_supp_replace_list);
+        TextView tip = activity.findViewById(R.id.tv_inquiry_count);
+        // the seeded inquiry I100001: seller 2001 is confirming the disc's price
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                && "当前正有1位卖家为您确认价格，请等待…".equals(tip.getText().toString())));
+
+        // a quick inquiry to seller 2002 (the first row, 420)
+        list.getAdapter().getView(0, null, list).findViewById(R.id.bt_quick_inquiry).performClick();
+        assertTrue(PartsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(TestSupport.waitFor(() -> "当前正有2位卖家为您确认价格，请等待…".equals(tip.getText().toString())));
+
+        // seller 2001 (account 3) confirms on the server: the open list reloads with the answer
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(TestSupport.SERVER.baseUrl() + "goods-stocks/inquiries/I100001")
+                .header("Cookie", "SESSION=" + TestSupport.SERVER.state().newSession(3))
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "[{\"id\":11,\"price\":800}]"))
+                .build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+        assertTrue(TestSupport.waitFor(() -> "当前已有1位卖家为您确认了价格，还有1位正在确认，请等待…".equals(tip.getText().toString())));
     }
 }
