@@ -168,6 +168,7 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
 
         btSearch = view.findViewById(R.id.bt_search);
         btSearch.setOnClickListener(this);
+        view.findViewById(R.id.tv_search).setOnClickListener(this);
 
         tvVip = rootView.findViewById(R.id.tv_vip);
         tvVip.setOnClickListener(this);

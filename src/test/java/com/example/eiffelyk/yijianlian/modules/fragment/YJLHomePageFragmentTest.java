@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.base.BaseRecyclerViewAdapter;
@@ -21,10 +22,12 @@ import com.example.eiffelyk.yijianlian.modules.parts.fragment.YJLRecommendMercha
 import com.example.eiffelyk.yijianlian.modules.parts.fragment.YJLSaleAreaFragment;
 import com.example.eiffelyk.yijianlian.modules.user.activity.YJLUserLoginActivity;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLSaleArea;
+import com.example.eiffelyk.yijianlian.modules.vip.model.HasVinServices;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.ms.banner.Banner;
 
 import app.dialog.VipDialog;
+import lib.common.core.net.helper.CacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,7 +153,10 @@ public class YJLHomePageFragmentTest {
         assertNotNull(parts);
         assertEquals(YJLPartsActivity.class.getName(), parts.getComponent().getClassName());
 
-        home.getView().findViewById(R.id.tv_vip).performClick();
+        TextView purchase = home.getView().findViewById(R.id.tv_vip);
+        assertTrue(purchase.isShown());
+        assertEquals("功能购买", purchase.getText().toString());
+        purchase.performClick();
         assertEquals(YJLUserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -158,8 +164,8 @@ public class YJLHomePageFragmentTest {
     public void scanWithoutVinQuotaShowsTheVipDialog() {
         TestSupport.login(1);
         open();
-        // The membership check has answered once the purchase entry shows.
-        assertTrue(TestSupport.waitFor(() -> home.getView().findViewById(R.id.tv_vip).getVisibility() == View.VISIBLE));
+        // The membership check has answered once its result is cached.
+        assertTrue(TestSupport.waitFor(() -> CacheUtil.getObject("HasVinServices", HasVinServices.class) != null));
         Dialog before = ShadowDialog.getLatestDialog();
 
         home.getView().findViewById(R.id.iv_scan).performClick();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsQueryOENew;
 import com.example.eiffelyk.yijianlian.zply.R;
 
@@ -47,6 +48,15 @@ public class YJLPartsSearchKeyAndOEActivityTest {
         return activity;
     }
 
+    /** Home page → 配件搜索: the keyword search as the home page opens it. */
+    private static YJLPartsSearchKeyAndOEActivity openFromHome() {
+        YJLMainActivity main = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
+        main.findViewById(R.id.tv_search).performClick();
+        Intent start = PartsScreens.nextScreen(main);
+        assertEquals(YJLPartsSearchKeyAndOEActivity.class.getName(), PartsScreens.screenOf(start));
+        return Robolectric.buildActivity(YJLPartsSearchKeyAndOEActivity.class, start).setup().get();
+    }
+
     private static Intent search(YJLPartsSearchKeyAndOEActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.et_search_content)).setText(text);
         activity.findViewById(R.id.tv_search).performClick();
@@ -70,7 +80,7 @@ public class YJLPartsSearchKeyAndOEActivityTest {
 
     @Test
     public void keywordSearchOpensResultsOrSaysNothingFound() {
-        YJLPartsSearchKeyAndOEActivity activity = open("key");
+        YJLPartsSearchKeyAndOEActivity activity = openFromHome();
         Intent results = search(activity, "奥迪 刹车");
         assertEquals(YJLPartsSelectListOeActivity.class.getName(), PartsScreens.screenOf(results));
         assertEquals(2, ((ArrayList<?>) results.getParcelableArrayListExtra("intent_oe_list")).size());

@@ -3,6 +3,7 @@ package com.example.eiffelyk.yijianlian.modules.wants.fragment;
 import static com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport.findText;
 import static com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLInquiryFragment;
+import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
 import com.example.eiffelyk.yijianlian.modules.wants.WantsTestSupport;
 import com.example.eiffelyk.yijianlian.modules.wants.activity.YJLWantsPricePublishLookActivity;
 import com.example.eiffelyk.yijianlian.modules.wants.activity.YJLWantsSearchActivity;
@@ -42,6 +44,7 @@ public class YJLInquiryPricePublishFragmentTest {
 
     private YJLMainActivity activity;
     private YJLInquiryFragment inquiry;
+    private YJLInquiryPriceFragment price;
     private RecyclerView list;
 
     @Before
@@ -61,7 +64,7 @@ public class YJLInquiryPricePublishFragmentTest {
         ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(1, false);
         TestSupport.settle();
         inquiry = child(activity.getSupportFragmentManager().getFragments(), YJLInquiryFragment.class);
-        YJLInquiryPriceFragment price = child(inquiry.getChildFragmentManager().getFragments(), YJLInquiryPriceFragment.class);
+        price = child(inquiry.getChildFragmentManager().getFragments(), YJLInquiryPriceFragment.class);
         YJLInquiryPricePublishFragment published = child(price.getChildFragmentManager().getFragments(), YJLInquiryPricePublishFragment.class);
         list = published.getView().findViewById(R.id.recycler_view);
     }
@@ -84,6 +87,10 @@ public class YJLInquiryPricePublishFragmentTest {
         WantsTestSupport.want(1, "左前大灯");
         openPublishedTab();
         assertTrue(TestSupport.waitFor(() -> shows("前刹车盘") && shows("左前大灯")));
+        // Nothing unread: neither 我发布的 nor 我收到的 shows its 新 badge.
+        java.util.List<View> badges = QuoteTestSupport.all(price.getView().findViewById(R.id.tab_layout), R.id.tv_unread);
+        assertEquals(2, badges.size());
+        assertFalse(badges.get(0).isShown() || badges.get(1).isShown());
 
         inquiry.getView().findViewById(R.id.tv_inquiry_search).performClick();
         Intent searchIntent = shadowOf(activity).getNextStartedActivity();
