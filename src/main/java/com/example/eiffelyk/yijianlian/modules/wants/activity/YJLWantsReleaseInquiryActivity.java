@@ -1493,6 +1493,14 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 loadDictsAndShow(1, position);
                 break;
 
+            // A tap on a part row opens the part editor; its answer edits or deletes that row.
+            case R.id.rl_item:
+                editPartPosition = position;
+                Intent edit = new Intent(this, YJLWantsEditPartInfoActivity.class);
+                edit.putExtra("com.YJLWantsEditPartInfoActivity.object.part", adapter.getParts().get(position));
+                startActivityForResult(edit, REQUEST_VEHICLE_EDIT);
+                break;
+
             // Item views with this id arrive through the adapter listener and open the
             // invoice-type list. The header's vehicle field with the same id goes to onClick.
             case R.id.tv_type:

@@ -153,6 +153,8 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
     }
 
     bindClick(ivPartDelete, pos).bindClick(ivPartQualityChoose, pos);
+    // A tap on the row itself opens the part editor.
+    bindClick(rlItem, pos);
 
     // Each watcher is attached only while its field has focus and also checks focus itself. That
     // way the setText calls at the end of this method do not write back into the part. Each

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReleaseInquiryPart;
 import com.example.eiffelyk.yijianlian.zply.R;
 
@@ -22,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The part editor has no opener in the app; it is started the way its result handler expects. */
+/** The part editor: new (started without a part, as the release screen's result handler allows) and from a tapped part row. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLWantsEditPartInfoActivityTest {
 
@@ -58,23 +61,34 @@ public class YJLWantsEditPartInfoActivityTest {
     }
 
     @Test
-    public void anExistingPartIsShownAndDeleted() {
-        YJLModelWantsReleaseInquiryPart part = new YJLModelWantsReleaseInquiryPart();
-        part.setPartName("前刹车片");
-        part.setPartCode("4G0698151");
-        part.setQty(3);
-        YJLWantsEditPartInfoActivity activity = Robolectric.buildActivity(YJLWantsEditPartInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), YJLWantsEditPartInfoActivity.class).putExtra(KEY, part)).setup().get();
-        assertEquals("前刹车片", ((EditText) activity.findViewById(R.id.et_part_name)).getText().toString());
-        assertEquals("3", ((EditText) activity.findViewById(R.id.et_number)).getText().toString());
+    public void aTappedPartRowIsEditedThenDeleted() {
+        TestSupport.login(1);
+        YJLWantsReleaseInquiryActivity release = Robolectric.buildActivity(YJLWantsReleaseInquiryActivity.class).setup().get();
+        RecyclerView list = release.findViewById(R.id.recycler_view);
+        QuoteTestSupport.layOut(list);
+        list.findViewById(R.id.rl_item).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(release).getNextStartedActivityForResult();
+        assertEquals(6006, edit.requestCode);
+        YJLWantsEditPartInfoActivity editor = Robolectric.buildActivity(YJLWantsEditPartInfoActivity.class, edit.intent).setup().get();
+        assertEquals("1", ((EditText) editor.findViewById(R.id.et_number)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_part_name)).setText("前刹车片");
+        editor.findViewById(R.id.bt_save).performClick();
+        shadowOf(release).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        QuoteTestSupport.layOut(list);
+        assertEquals("前刹车片", ((EditText) list.findViewById(R.id.tv_part_name)).getText().toString());
 
-        activity.findViewById(R.id.bt_delete).performClick();
+        list.findViewById(R.id.rl_item).performClick();
+        edit = shadowOf(release).getNextStartedActivityForResult();
+        editor = Robolectric.buildActivity(YJLWantsEditPartInfoActivity.class, edit.intent).setup().get();
+        assertEquals("前刹车片", ((EditText) editor.findViewById(R.id.et_part_name)).getText().toString());
+        editor.findViewById(R.id.bt_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
         found.get(found.size() - 1).performClick(); // the button, after the title
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNull(shadowOf(activity).getResultIntent().getSerializableExtra(KEY));
+        assertNull(shadowOf(editor).getResultIntent().getSerializableExtra(KEY));
+        shadowOf(release).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        QuoteTestSupport.layOut(list);
+        assertNull(list.findViewById(R.id.rl_item));
     }
 }
