@@ -1,13 +1,14 @@
 package com.example.eiffelyk.yijianlian.base.model;
 
 /**
- * One displayed row of a grouped list: its view type and the group (and sub-item) it shows.
+ * One displayed row of a grouped list: its view type and the group (and sub-item) it shows. A row
+ * with no sub-item (a group header or footer) keeps the sub position -1.
  */
 public class ItemStatus {
 
     private int viewType;
     private int groupItemPosition;
-    private int subItemPosition;
+    private int subItemPosition = -1;
 
     public int getViewType() {
         return viewType;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.base.BroadcastAction;
@@ -15,6 +16,8 @@ import com.example.eiffelyk.yijianlian.modules.parts.adapter.YJLPartsOrderConfir
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsOrderSuccess;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsShopCart;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsShopCarts;
+import com.example.eiffelyk.yijianlian.modules.user.activity.YJLUserAddressEditActivity;
+import com.example.eiffelyk.yijianlian.modules.user.activity.YJLUserAddressListActivity;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelUserAddressList;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
@@ -22,13 +25,16 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.dialog.OrderChooseTypeDialog;
 import app.network.ApiClient;
 import lib.common.core.net.helper.ApiResponseHelper;
+import lib.common.core.util.AppUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -37,7 +43,8 @@ import retrofit2.Response;
 
 /**
  * 确认订单 (from the cart): the cart lines "intent_cart_ids" grouped by seller (carts/app with the
- * sellers' payment, invoice, delivery and transport choices), the first delivery address, and
+ * sellers' payment, invoice, delivery and transport choices), the first delivery address (a tap
+ * picks another, adds one or retries), and
  * 提交订单, which places one order per seller (carts/order) and opens the order-placed screen.
  */
 public class YJLPartsOrderConfirmActivity extends YJLBaseActivity {
@@ -47,6 +54,9 @@ public class YJLPartsOrderConfirmActivity extends YJLBaseActivity {
     private TextView totalText;
     private String cartIds;
     private YJLModelUserAddressList address;
+    /** As on the want's order confirmation: 0 loading, 1 loaded, 2 no address, 3 failed. */
+    private int addressState = 0;
+    private OrderChooseTypeDialog optionsDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +66,12 @@ public class YJLPartsOrderConfirmActivity extends YJLBaseActivity {
         YJLTitleBar titleBar = findViewById(R.id.act_yjl_cart_order_confirm_title);
         titleBar.setLeftImageOnClickListener(v -> finish());
         addressText = findViewById(R.id.act_yjl_cart_order_confirm_text_address);
+        addressText.setOnClickListener(v -> onAddressClick());
         totalText = findViewById(R.id.act_yjl_cart_order_confirm_text_total);
         RecyclerView list = findViewById(R.id.act_yjl_cart_order_confirm_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new YJLPartsOrderConfirmAdapter();
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
         list.setAdapter(adapter);
         findViewById(R.id.act_yjl_cart_order_confirm_btn_submit).setOnClickListener(v -> submit());
         loadCarts();
@@ -93,23 +105,74 @@ public class YJLPartsOrderConfirmActivity extends YJLBaseActivity {
                 });
     }
 
+    /** A seller's call, chat and delivery / transport choice, as on the want's order confirmation. */
+    private void onItemChildClick(YJLPartsOrderConfirmAdapter adapter, View view, int position, int subPosition) {
+        YJLModelPartsShopCart seller = adapter.getCarts2().get(position);
+        switch (view.getId()) {
+            case R.id.ib_phone:
+                AppUtils.callPhone(context, seller.getSellerPhone());
+                break;
+            case R.id.ib_chat:
+                openChatWithStaff(seller.getSellerId());
+                break;
+            case R.id.tv_delivery_type:
+            case R.id.tv_transport_type:
+                AppUtils.hideKeyboard(this);
+                boolean delivery = view.getId() == R.id.tv_delivery_type;
+                List<String> types = Arrays.asList(delivery ? seller.getDeliveryType() : seller.getTransportType());
+                if (optionsDialog == null) optionsDialog = new OrderChooseTypeDialog(this);
+                optionsDialog.setItemClickListener((o, v, p) -> {
+                    ((TextView) view).setText(types.get(p));
+                    if (delivery) seller.setDelivery(types.get(p)); else seller.setTransport(types.get(p));
+                });
+                optionsDialog.setItems(types);
+                optionsDialog.show();
+                break;
+        }
+    }
+
+    /** Loaded: pick another from the address list; none: add one; failed: load again. */
+    private void onAddressClick() {
+        if (addressState == 1) {
+            startActivityForResult(new Intent(context, YJLUserAddressListActivity.class).putExtra("INTENT_Select_address", true), 10234);
+        } else if (addressState == 2) {
+            startActivityForResult(new Intent(context, YJLUserAddressEditActivity.class).putExtra("INTENT_Select_address", true), 10235);
+        } else if (addressState == 3) {
+            loadAddress();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The address screens answer with result code 1.
+        if (resultCode == 1 && requestCode == 10234) {
+            showAddress(data.getParcelableExtra("intent_YJLModelUserAddressList"));
+        } else if (resultCode == 1 && requestCode == 10235) {
+            loadAddress();
+        }
+    }
+
+    private void showAddress(YJLModelUserAddressList picked) {
+        address = picked;
+        addressState = picked == null ? 2 : 1;
+        addressText.setText(picked == null ? "点击添加收货地址" : picked.getReceiver() + " " + picked.getPhone() + "\n"
+                + picked.getCityName() + picked.getAddress());
+    }
+
     private void loadAddress() {
+        addressState = 0;
         ApiClient.getInstance(context).create(ApiService.class).getAddresses(token())
                 .enqueue(new Callback<WrapperRspEntity<List<YJLModelUserAddressList>>>() {
                     @Override
                     public void onResponse(Call<WrapperRspEntity<List<YJLModelUserAddressList>>> call, Response<WrapperRspEntity<List<YJLModelUserAddressList>>> response) {
                         List<YJLModelUserAddressList> addresses = response.body() == null ? null : response.body().getData();
-                        if (addresses != null && !addresses.isEmpty()) {
-                            address = addresses.get(0);
-                            addressText.setText(address.getReceiver() + " " + address.getPhone() + "\n"
-                                    + address.getCityName() + address.getAddress());
-                        } else {
-                            addressText.setText("点击添加收货地址");
-                        }
+                        showAddress(addresses != null && !addresses.isEmpty() ? addresses.get(0) : null);
                     }
 
                     @Override
                     public void onFailure(Call<WrapperRspEntity<List<YJLModelUserAddressList>>> call, Throwable t) {
+                        addressState = 3;
                         addressText.setText("加载失败，点击重试");
                     }
                 });

@@ -3,19 +3,25 @@ package com.example.eiffelyk.yijianlian.modules.parts.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
+import com.example.eiffelyk.yijianlian.modules.chats.activity.YJLChatActivity;
+import com.example.eiffelyk.yijianlian.modules.user.activity.YJLUserAddressListActivity;
+import com.example.eiffelyk.yijianlian.modules.user.model.YJLModelUserAddressList;
 import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
 import com.example.eiffelyk.yijianlian.stubserver.StubState;
 import com.example.eiffelyk.yijianlian.view.YJLShoppingCart;
 import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.zply.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The cart (quantities, delete in edit mode, settle into orders) and the goods detail for a logged-out user. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +100,9 @@ public class YJLPartsShopCartActivityTest {
         Activity cart = Robolectric.buildActivity(YJLPartsShopCartActivity.class).setup().get();
         RecyclerView list = cart.findViewById(R.id.recyclerView);
         PartsScreens.row(list, 0);
+        // A second of the quotes' countdown passes over the seller and cart rows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) PartsScreens.row(list, 1).findViewById(R.id.tv_expired_time)).getText().toString().contains("3599"));
         cart.findViewById(R.id.cb_check_all).performClick();
         cart.findViewById(R.id.bt_submit).performClick();
         Intent confirmIntent = PartsScreens.nextScreen(cart);
@@ -105,12 +117,42 @@ public class YJLPartsShopCartActivityTest {
         assertTrue(TestSupport.waitFor(() -> address.getText().toString().contains("东直门南大街1号")));
         TextView total = confirm.findViewById(R.id.act_yjl_cart_order_confirm_text_total);
         assertTrue(TestSupport.waitFor(() -> total.getText().toString().startsWith("共3件商品")));
+
+        // the first seller: a call, a chat, and 快递 as its transport
+        RecyclerView rows = confirm.findViewById(R.id.act_yjl_cart_order_confirm_list);
+        PartsScreens.row(rows, 0);
+        QuoteTestSupport.all(rows, R.id.ib_phone).get(0).performClick();
+        assertEquals("tel:" + TestSupport.SERVER.state().byId("companies", 2001).get("phone").getAsString(),
+                PartsScreens.nextScreen(confirm).getDataString());
+        QuoteTestSupport.all(rows, R.id.ib_chat).get(0).performClick();
+        assertEquals(YJLChatActivity.class.getName(), PartsScreens.screenOf(PartsScreens.awaitScreen(confirm)));
+        PartsScreens.row(rows, 0);
+        TextView transport = QuoteTestSupport.<TextView>all(rows, R.id.tv_transport_type).get(0);
+        transport.performClick();
+        PartsScreens.row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1).performClick();
+        assertEquals("快递", transport.getText().toString());
+        // another address from the address list
+        JsonObject office = new Gson().fromJson("{\"id\":2,\"userId\":1,\"receiver\":\"张三\",\"phone\":\"13800000001\","
+                + "\"provinceName\":\"北京市\",\"cityName\":\"北京市\",\"areaName\":\"朝阳区\",\"address\":\"建国路88号\"}", JsonObject.class);
+        synchronized (state) {
+            state.list("addresses").add(office);
+        }
+        address.performClick();
+        Intent pick = PartsScreens.nextScreen(confirm);
+        assertEquals(YJLUserAddressListActivity.class.getName(), PartsScreens.screenOf(pick));
+        shadowOf(confirm).receiveResult(pick, 1, new Intent().putExtra("intent_YJLModelUserAddressList",
+                new Gson().fromJson(office, YJLModelUserAddressList.class)));
+        assertTrue(address.getText().toString().contains("建国路88号"));
         confirm.findViewById(R.id.act_yjl_cart_order_confirm_btn_submit).performClick();
         Intent placed = PartsScreens.awaitScreen(confirm);
         assertEquals(YJLPartsOrderSuccessActivity.class.getName(), PartsScreens.screenOf(placed));
         assertEquals(2, placed.getParcelableArrayListExtra("INTENT_OrderSuList").size());
         synchronized (state) {
             assertEquals(ordersBefore + 2, state.list("orders").size());
+            JsonObject first = state.list("orders").get(ordersBefore).getAsJsonObject();
+            assertEquals(2001, first.get("sellerId").getAsInt());
+            assertEquals(2, first.get("addressId").getAsInt());
+            assertEquals("快递", first.get("transport").getAsString());
             assertEquals(0, state.list("carts").size());
             // each order carries the terms of the buyer's relation with its seller
             for (int i = ordersBefore; i < ordersBefore + 2; i++) {
