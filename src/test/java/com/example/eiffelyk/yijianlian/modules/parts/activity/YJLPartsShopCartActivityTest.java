@@ -54,6 +54,7 @@ public class YJLPartsShopCartActivityTest {
             c.addProperty("skuId", skuId);
             c.addProperty("sellerId", sellerId);
             c.addProperty("qty", qty);
+            c.addProperty("createdAt", System.currentTimeMillis() / 1000);
             state.list("carts").add(c);
         }
     }
@@ -102,7 +103,9 @@ public class YJLPartsShopCartActivityTest {
         PartsScreens.row(list, 0);
         // A second of the quotes' countdown passes over the seller and cart rows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((TextView) PartsScreens.row(list, 1).findViewById(R.id.tv_expired_time)).getText().toString().contains("3599"));
+        // seller 2001 holds its prices for 1800 s from when the line was put in the cart
+        int left = Integer.parseInt(((TextView) PartsScreens.row(list, 1).findViewById(R.id.tv_expired_time)).getText().toString().replaceAll("\\D", ""));
+        assertTrue(String.valueOf(left), left >= 1797 && left <= 1799);
         cart.findViewById(R.id.cb_check_all).performClick();
         cart.findViewById(R.id.bt_submit).performClick();
         Intent confirmIntent = PartsScreens.nextScreen(cart);
