@@ -109,6 +109,8 @@ public class YJLInquiryPriceReceiverFragmentTest {
         assertEquals(wantCode, adapter().getItems().get(0).getWantCode());
         assertEquals("只看未读的询价单（1）", unread.getText().toString());
         unread.performClick();
+        // this load's answer lands before the keyword's
+        assertTrue(TestSupport.waitFor(() -> adapter().getItems().size() == 2));
 
         YJLInquiryFragment.searchKeyword = opened;
         received.refresh();
