@@ -477,7 +477,7 @@ public class CartRoutes implements Routes {
     }
 
     /** The user's active supplier relation with the seller, or null. */
-    private static JsonObject supplier(StubState s, int userId, int sellerId) {
+    static JsonObject supplier(StubState s, int userId, int sellerId) {
         for (JsonElement e : s.filter("suppliers", "userId", userId)) {
             JsonObject rel = e.getAsJsonObject();
             if (rel.get("supplierId").getAsInt() == sellerId && rel.get("status").getAsInt() == 1) {
@@ -488,7 +488,7 @@ public class CartRoutes implements Routes {
     }
 
     /** The term agreed in the relation, else every choice of that type in the dicts. */
-    private static JsonArray terms(StubState s, JsonObject rel, String field, String dictType) {
+    static JsonArray terms(StubState s, JsonObject rel, String field, String dictType) {
         JsonArray out = new JsonArray();
         if (rel != null && !empty(str(rel, field))) {
             out.add(str(rel, field));

@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -114,16 +112,17 @@ public class OrderRoutes implements Routes {
         x.ok(null);
     }
 
-    /** {"captcha": code}: the code last issued for the order pays it; the order goes to the seller (1). */
+    /**
+     * {"captcha": code}: with the code last issued for the order, the order is handed to the finance
+     * partner. The partner is a payment service that cannot be had here: its stand-in answers unpaid,
+     * so the order stays waiting for the credit-pay confirmation (8).
+     */
     private void confirmPay(Exchange x) {
         JsonObject o = creditOrder(x);
         if (!x.state().useSmsCode(captchaKey(str(o, "orderCode")), x.jsonString("captcha"))) {
             throw new ApiError(400, "captcha-error", "验证码错误");
         }
-        o.addProperty("prevStatus", 8);
-        o.addProperty("status", 1);
-        o.addProperty("paidTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        x.ok(null);
+        throw new ApiError(402, "unpaid", "金融支付未完成");
     }
 
     /**

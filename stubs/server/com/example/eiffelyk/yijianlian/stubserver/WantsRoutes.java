@@ -331,6 +331,7 @@ public class WantsRoutes implements Routes {
                 d.add("partCode", part.get("partCode"));
                 d.add("quality", info.get("quality"));
                 d.add("brand", info.get("brand"));
+                d.addProperty("productionPlace", productionPlace(x.state(), offer.get("companyId").getAsInt(), str(part, "partCode"), str(info, "brand")));
                 d.add("price", info.get("price"));
                 d.addProperty("qty", pick.has("qty") ? pick.get("qty").getAsInt() : part.get("qty").getAsInt());
                 rows.add(d);
@@ -346,13 +347,25 @@ public class WantsRoutes implements Routes {
             // the seller's terms: the buyer's invoice type as asked in the want, the rest as the cart's order form offers
             String invoice = dictName(x, "invoice", str(w, "invoiceType"));
             o.add("invoiceType", Exchange.GSON.toJsonTree(new String[]{invoice.isEmpty() ? "不开发票" : invoice}));
-            o.add("paymentType", Exchange.GSON.toJsonTree(new String[]{"挂账"}));
-            o.add("deliveryType", Exchange.GSON.toJsonTree(new String[]{"送货上门", "自提"}));
-            o.add("transportType", Exchange.GSON.toJsonTree(new String[]{"物流", "快递"}));
+            JsonObject rel = CartRoutes.supplier(x.state(), x.requireUserId(), offer.get("companyId").getAsInt());
+            o.add("paymentType", CartRoutes.terms(x.state(), rel, "paymentType", "payment"));
+            o.add("deliveryType", CartRoutes.terms(x.state(), null, null, "delivery"));
+            o.add("transportType", CartRoutes.terms(x.state(), null, null, "transport"));
             o.add("detail", rows);
             out.add(o);
         }
         x.ok(out);
+    }
+
+    /** The production place of the seller's goods of that part code and brand, else "". */
+    private static String productionPlace(StubState s, int companyId, String partCode, String brand) {
+        for (JsonElement e : s.filter("goods", "companyId", companyId)) {
+            JsonObject g = e.getAsJsonObject();
+            if (str(g, "oeCode").equals(partCode) && str(g, "swBrand").equals(brand)) {
+                return str(g, "swProductionPlace");
+            }
+        }
+        return "";
     }
 
     /** Creates one order per seller (state "orders", status 0 = to pay) and marks the parts ordered. */

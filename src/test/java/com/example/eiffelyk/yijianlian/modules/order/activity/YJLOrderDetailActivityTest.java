@@ -162,7 +162,7 @@ public class YJLOrderDetailActivityTest {
     }
 
     @Test
-    public void creditPayNeedsTheCaptchaTheServerSent() {
+    public void creditPayChecksTheCaptchaAndThePartnerAnswersUnpaid() {
         YJLOrderDetailActivity activity = open(3);
         activity.findViewById(R.id.bt_financial_pay).performClick();
         assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YJLCaptchaDialog));
@@ -185,12 +185,13 @@ public class YJLOrderDetailActivityTest {
         assertEquals(8, order(3).get("status").getAsInt());
         assertFalse(activity.isFinishing());
 
+        // the right code reaches the finance partner, whose stand-in answers unpaid
         captcha.setText(code);
         find(dialogView, "确定").performClick();
-        assertTrue(TestSupport.waitFor(activity::isFinishing));
-        assertEquals("金融确定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, order(3).get("status").getAsInt());
-        assertFalse(order(3).get("paidTime").getAsString().isEmpty());
+        assertTrue(TestSupport.waitFor(() -> "金融支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertEquals(8, order(3).get("status").getAsInt());
+        assertTrue(order(3).get("paidTime").getAsString().isEmpty());
     }
 
     @Test

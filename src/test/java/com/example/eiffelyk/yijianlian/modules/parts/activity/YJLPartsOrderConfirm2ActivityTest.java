@@ -101,8 +101,15 @@ public class YJLPartsOrderConfirm2ActivityTest {
                 new Gson().fromJson(office, YJLModelUserAddressList.class)));
         assertEquals("收货地址：北京市朝阳区建国路88号", ((TextView) root.findViewById(R.id.tv_address)).getText().toString());
 
-        // transport of the first seller: 快递
+        // brand and production place from the seller's goods of that part and brand; the buyer's terms with each seller
         RecyclerView list = confirm.findViewById(R.id.recyclerView);
+        assertEquals("奥迪    德国", ((TextView) nth(list, R.id.tv_sw_brand, 0)).getText().toString());
+        assertEquals("奥迪    ", ((TextView) nth(list, R.id.tv_sw_brand, 2)).getText().toString());
+        assertEquals("挂账", ((TextView) nth(list, R.id.tv_account_info, 0)).getText().toString());
+        assertEquals("现结", ((TextView) nth(list, R.id.tv_account_info, 1)).getText().toString());
+        assertEquals("送货上门", ((TextView) nth(list, R.id.tv_delivery_type, 0)).getText().toString());
+
+        // transport of the first seller: 快递
         TextView transport = (TextView) nth(list, R.id.tv_transport_type, 0);
         assertEquals("物流", transport.getText().toString());
         transport.performClick();
