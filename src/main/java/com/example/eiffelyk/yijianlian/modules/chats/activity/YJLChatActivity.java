@@ -151,9 +151,8 @@ public class YJLChatActivity extends YJLBaseActivity {
                             if (type == TYPE_TEXT) {
                                 etInput.setText("");
                             }
-                            YJLModelChatMessage sent = gson.fromJson(gson.toJson(response.body().getData()), YJLModelChatMessage.class);
                             List<YJLModelChatMessage> list = new ArrayList<>();
-                            list.add(sent);
+                            list.add(response.body().getData());
                             appendMessages(list);
                         }
                     }

@@ -15,6 +15,15 @@ public class YJLModelChatMessage implements Serializable {
     private String content;
     private long time;
 
+    public YJLModelChatMessage() {
+    }
+
+    protected YJLModelChatMessage(long contact, int type, String content) {
+        this.contact = contact;
+        this.type = type;
+        this.content = content;
+    }
+
     public long getId() {
         return id;
     }
