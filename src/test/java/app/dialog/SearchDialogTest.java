@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLMianFragmentPagerAdapter;
 import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsSelectListOeActivity;
 import com.example.eiffelyk.yijianlian.view.widget.flowlayout.TagFlowLayout;
 import com.example.eiffelyk.yijianlian.zply.R;
@@ -47,14 +45,8 @@ public class SearchDialogTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.login(1);
-        activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.main_view_pager);
-        home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        // The base screen asks for its runtime permissions at start: that request is not under test.
-        TestSupport.settle();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
+        home = TestSupport.openHomePage();
+        activity = (YJLMainActivity) home.getActivity();
         // The membership check (and its purchase prompt) has answered once the entry shows.
         assertTrue(TestSupport.waitFor(() -> home.getView().findViewById(R.id.tv_vip).getVisibility() == View.VISIBLE));
     }

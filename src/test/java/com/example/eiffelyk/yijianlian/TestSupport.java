@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
+import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.common.UserPreferences;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
+import com.example.eiffelyk.yijianlian.modules.fragment.YJLMianFragmentPagerAdapter;
 import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.stubserver.StubServer;
 import com.example.eiffelyk.yijianlian.stubserver.StubState;
+import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.JsonObject;
 
 import app.network.ApiClient;
@@ -17,6 +22,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -117,6 +123,21 @@ public final class TestSupport {
             }
             rec.addProperty("count", count);
         }
+    }
+
+    /**
+     * Starts the main screen and answers its home page (getActivity() is the main screen), once its
+     * start-up calls have settled and the screens it asked for at start are drained.
+     */
+    public static YJLHomePageFragment openHomePage() {
+        YJLMainActivity activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.main_view_pager);
+        YJLHomePageFragment home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the base screen's permission requests are not under test
+        }
+        return home;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -50,14 +50,8 @@ public class YJLHomePageFragmentTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.main_view_pager);
-        home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        // The base screen asks for its runtime permissions at start: that request is not under test.
-        TestSupport.settle();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
+        home = TestSupport.openHomePage();
+        activity = (YJLMainActivity) home.getActivity();
     }
 
     private <T extends Fragment> T child(Class<T> type) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -37,13 +36,8 @@ public class YJLHomePageSearchTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.login(1);
-        activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.main_view_pager);
-        home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        TestSupport.settle();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // permission requests of the base screen
-        }
+        home = TestSupport.openHomePage();
+        activity = (YJLMainActivity) home.getActivity();
     }
 
     @After

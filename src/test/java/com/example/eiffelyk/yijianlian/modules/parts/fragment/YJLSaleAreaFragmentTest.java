@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.base.ConfirmDialog;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
 import com.example.eiffelyk.yijianlian.modules.fragment.YJLHomePageFragment;
-import com.example.eiffelyk.yijianlian.modules.fragment.YJLMianFragmentPagerAdapter;
 import com.example.eiffelyk.yijianlian.modules.notice.poll.ChatPoller;
 import com.example.eiffelyk.yijianlian.modules.parts.activity.YJLPartsActivity;
 import com.example.eiffelyk.yijianlian.modules.user.model.YJLSaleArea;
@@ -57,9 +55,8 @@ public class YJLSaleAreaFragmentTest {
     public void promotedSellerOpensItsGoodsAndEmptySlotsDoNothing() {
         // The second promoted seller may not be bought from: it shows the alliance contact instead.
         TestSupport.SERVER.state().list("promotionZoneAds").get(1).getAsJsonObject().addProperty("canNotBuy", true);
-        YJLMainActivity activity = Robolectric.buildActivity(YJLMainActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.main_view_pager);
-        YJLHomePageFragment home = (YJLHomePageFragment) ((YJLMianFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        YJLHomePageFragment home = TestSupport.openHomePage();
+        YJLMainActivity activity = (YJLMainActivity) home.getActivity();
         YJLSaleAreaFragment saleArea = null;
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof YJLSaleAreaFragment) {
