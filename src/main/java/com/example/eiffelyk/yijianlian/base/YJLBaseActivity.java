@@ -273,6 +273,13 @@ public class YJLBaseActivity extends MJCommBaseActivity implements ResponseInter
     @Override
     protected void onResume() {
         super.onResume();
+        ApiClient.getInstance(this).getInterceptor().setListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ApiClient.getInstance(this).getInterceptor().setListener(null);
     }
 
     @Override
