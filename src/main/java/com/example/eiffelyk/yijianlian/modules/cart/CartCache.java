@@ -121,6 +121,8 @@ public class CartCache {
 
         LogUtils.log(TAG, "cartsGroup,开始==" + System.currentTimeMillis());
 
+        LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>> grouped = groupBySeller(carts);
+        groupCount = grouped == null ? 0 : grouped.size();
         // Only lists of more than two items are regrouped; shorter lists keep their given order.
         // Sellers 5,7,5 become 5,5,7 with groupCount 2.
         if (carts != null && carts.size() > 2) {
