@@ -113,7 +113,7 @@ public class YJLChatSearchActivity extends YJLBaseActivity
      * and returns false, leaving the event unconsumed.
      */
     private boolean onSearchKey(View view, int keyCode, KeyEvent event){
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             keyword = searchInput.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
                 showToast("输入框为空，请输入");
@@ -139,9 +139,11 @@ public class YJLChatSearchActivity extends YJLBaseActivity
      * The keyboard request runs 333 ms after creation, on the Timer's own thread.
      */
     private void showKeyboardDelayed(){
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 AppUtils.showKeyboard(context, searchInput);
             }
         }, 333);
