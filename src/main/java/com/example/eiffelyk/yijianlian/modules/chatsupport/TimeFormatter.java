@@ -18,9 +18,9 @@ public class TimeFormatter {
         long current = System.currentTimeMillis();
         Calendar now = Calendar.getInstance();
         now.setTime(new Date(current));
-        // Start of today in local time. Only hours, minutes and seconds are removed, so at
-        // 14:05:30.250 zero lands on 00:00:00.250.
-        long zero = current - (now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND)) * 1000;
+        // Start of today in local time. Hours, minutes, seconds and milliseconds are removed, so at
+        // 14:05:30.250 zero lands on 00:00:00.000.
+        long zero = current - (now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND)) * 1000 - now.get(Calendar.MILLISECOND);
 
         // 今天
         if (time >= zero) {
@@ -51,7 +51,7 @@ public class TimeFormatter {
         long current = System.currentTimeMillis();
         Calendar now = Calendar.getInstance();
         now.setTime(new Date(current));
-        long zero = current - (now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND)) * 1000;
+        long zero = current - (now.get(Calendar.HOUR_OF_DAY) * 60 * 60 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND)) * 1000 - now.get(Calendar.MILLISECOND);
 
         // 今天
         if (time >= zero) {
