@@ -808,35 +808,32 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
                     setCarInfo(vehicle);
                     //保存历史记录
                     List<YJLModelQueryRecord> vinList = CacheUtil.getList("list_search_vin", YJLModelQueryRecord.class);
-                    // VIN history is updated only when a non-empty list is already cached.
-                    if (vinList != null && vinList.size() > 0) {
-                        YJLModelQueryRecord search = new YJLModelQueryRecord();
-                        search.setBrandClass(vehicle.getBrandClass());
-                        search.setModelName(vehicle.getVehicleChn());
-                        search.setProduceYear(vehicle.getYear());
-                        search.setVin(vin);
-                        // An earlier record of the same VIN is removed, so the new record moves it
-                        // to the front.
-                        for (int index = 0; index < vinList.size(); index++) {
-                            if (vinList.get(index).getVin().equals(vin)) {
-                                vinList.remove(index);
-                                break;
-                            }
+                    YJLModelQueryRecord search = new YJLModelQueryRecord();
+                    search.setBrandClass(vehicle.getBrandClass());
+                    search.setModelName(vehicle.getVehicleChn());
+                    search.setProduceYear(vehicle.getYear());
+                    search.setVin(vin);
+                    // An earlier record of the same VIN is removed, so the new record moves it
+                    // to the front.
+                    for (int index = 0; index < vinList.size(); index++) {
+                        if (vinList.get(index).getVin().equals(vin)) {
+                            vinList.remove(index);
+                            break;
                         }
-
-                        //最多10个缓存
-                        int max = 9;
-                        // The list is cut to 9 before one record is added, giving at most 10. For
-                        // example, 12 becomes 9, then 10.
-                        if (vinList.size() > max) {
-                            while (max < vinList.size()) {
-                                vinList.remove(max);
-                            }
-                        }
-
-                        vinList.add(0, search);
-                        CacheUtil.putList("list_search_vin", vinList);
                     }
+
+                    //最多10个缓存
+                    int max = 9;
+                    // The list is cut to 9 before one record is added, giving at most 10. For
+                    // example, 12 becomes 9, then 10.
+                    if (vinList.size() > max) {
+                        while (max < vinList.size()) {
+                            vinList.remove(max);
+                        }
+                    }
+
+                    vinList.add(0, search);
+                    CacheUtil.putList("list_search_vin", vinList);
                     //跳转车型锁定界面
                     Intent intent = new Intent(getContext(), YJLPartsLockCarActivity.class);
                     intent.putExtra("intent_object_vin", vinResult);
