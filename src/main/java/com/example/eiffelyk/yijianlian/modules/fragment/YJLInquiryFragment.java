@@ -61,7 +61,13 @@ public class YJLInquiryFragment extends YJLBaseFragment {
         if (requestCode != REQUEST_SEARCH || resultCode != Activity.RESULT_OK || data == null) return;
         searchKeyword = data.getStringExtra("com.YJLWantsSearchActivity.result.keyword");
         ((TextView) getView().findViewById(R.id.tv_inquiry_search)).setText(searchKeyword);
-        ((YJLInquiryPriceFragment) fragments.get(0)).refreshCurrentPage();
-        ((YJLConfirmPriceFragment) fragments.get(1)).refreshCurrentPage();
+        // After re-creation the pager shows the restored pages, so refresh the ones the child manager holds.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof YJLInquiryPriceFragment) {
+                ((YJLInquiryPriceFragment) page).refreshCurrentPage();
+            } else if (page instanceof YJLConfirmPriceFragment) {
+                ((YJLConfirmPriceFragment) page).refreshCurrentPage();
+            }
+        }
     }
 }
