@@ -82,7 +82,7 @@ public final class TestSupport {
         }
     }
 
-    /** True while a poller thread is still in its poll loop (a stopped one waits in its looper). */
+    /** True while a poller thread is still in its poll loop (a stopped one quits its looper and ends). */
     private static boolean pollerStillPolling() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             if (!"YJL-Thread".equals(e.getKey().getName())) {

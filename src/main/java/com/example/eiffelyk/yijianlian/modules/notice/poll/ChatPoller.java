@@ -19,6 +19,7 @@ import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 import lib.common.core.util.AppContextHolder;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ChatPoller {
 
-    private static ChatPoller instance;
+    private static volatile ChatPoller instance;
 
     public interface MessageListener {
         void onMessage(YJLModelChatBean bean);
@@ -68,9 +69,9 @@ public class ChatPoller {
     /**
      * Only reset() clears this flag, and the loop exits once the current poll returns.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
-    private ChatPoller.PollThread pollThread = null;
+    private volatile ChatPoller.PollThread pollThread = null;
     private Call<WrapperRspEntity<Map<String, String>>> call;
     private String chatsToken = "";
     private String wantsUnreadToken = "";
@@ -90,7 +91,7 @@ public class ChatPoller {
      * This map is both the request body and the registry of accepted keys. Inquiry keys from the
      * server are applied only if they were registered here first.
      */
-    private Map<String, String> statusMap = new HashMap<>();
+    private Map<String, String> statusMap = Collections.synchronizedMap(new HashMap<>());
     private TaskExecutor executor = TaskExecutor.getInstance();
 
     private void playSound(SoundPoolUtils.SoundType type) {
@@ -175,9 +176,14 @@ public class ChatPoller {
                                     if (null == exists) {
                                         currentBeanConvs.put(key, entry.getValue());
                                     } else {
-                                        // New messages are appended without checking whether they
-                                        // are already present.
-                                        exists.getMessages().addAll(entry.getValue().getMessages());
+                                        // Only messages newer than the cached last one are appended.
+                                        List<YJLModelChatMessage> cached = exists.getMessages();
+                                        long cachedId = cached.isEmpty() ? 0 : cached.get(cached.size() - 1).getId();
+                                        for (YJLModelChatMessage message : entry.getValue().getMessages()) {
+                                            if (message.getId() > cachedId) {
+                                                cached.add(message);
+                                            }
+                                        }
                                         exists.setUnreadCount(entry.getValue().getUnreadCount());
 
                                         currentBeanConvs.put(key, exists);
@@ -206,7 +212,10 @@ public class ChatPoller {
         statusMap.put("new-offer", newOfferValue);
 
         // The JSON is built from a snapshot of the map.
-        Map<String, String> cloneMap = new HashMap<>(statusMap);
+        Map<String, String> cloneMap;
+        synchronized (statusMap) {
+            cloneMap = new HashMap<>(statusMap);
+        }
         MediaType type = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(type, new JSONObject(cloneMap).toString());
 
@@ -229,9 +238,9 @@ public class ChatPoller {
                         String value = entry.getValue();
 
                         if (TextUtils.isEmpty(value)) {
-                            // One empty value abandons the rest of the response, including the
-                            // inquiry notification.
-                            return;
+                            // An empty value is skipped and the rest of the response is still
+                            // processed.
+                            continue;
                         }
 
                         if ("chats".equals(key)) {
@@ -563,11 +572,12 @@ public class ChatPoller {
         public void run() {
             Looper.prepare();
 
-            while (running) {
+            while (running && pollThread == this) {
                 pollNotifications();
             }
 
-            // After polling stops, the thread blocks in its looper and nothing here quits it.
+            // After polling stops, the looper is asked to quit so the thread can end.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
