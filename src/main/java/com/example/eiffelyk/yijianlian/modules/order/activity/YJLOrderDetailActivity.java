@@ -126,6 +126,12 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 is the address list's "address chosen" answer, and data is read without a
@@ -387,10 +393,16 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
         ApiClient.getInstance(context).create(OrderService.class)
                 .sendCaptcha(orderNo, (String) UserPreferences.get(context, "SP_Token", ""))
                 .enqueue(new Callback<WrapperRspEntity>() {
-                    // A toast reports success for any HTTP answer; the body is not inspected.
+                    // A toast reports success only for a successful body; otherwise the countdown
+                    // is stopped and the request label restored.
                     @Override
                     public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
-                        showToast("发送成功");
+                        if (ApiResponseHelper.isSuccess(context, response.body())) {
+                            showToast("发送成功");
+                        } else {
+                            resendTimer.cancel();
+                            resendTimer.onFinish();
+                        }
                     }
                     
                     @Override
@@ -418,6 +430,10 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
                 .enqueue(new Callback<WrapperRspEntity>() {
                     @Override
                     public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
+                        if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                            dismissProgressDialog();
+                            return;
+                        }
                         if (captchaDialog != null && captchaDialog.isShowing()) {
                             captchaDialog.dismiss();
                         }
@@ -544,9 +560,9 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
         addressLayout.setEnabled(status == 1);
         addressText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_detail, 0, status == 1 ? R.drawable.ic_arrow_right : 0, 0);
 
-        // The bottom bar is shown only for statuses 1, 3, 8 and 9; each button below appears for
-        // its own status.
-        boolean showBottom = status == 1 || status == 3 || status == 8 || status == 9;
+        // The bottom bar is shown only for statuses 1, 3, 8 and 9, and for status 2 coming from 1;
+        // each button below appears for its own status.
+        boolean showBottom = status == 1 || (status == 2 && orderItem.getPrevStatus() == 1) || status == 3 || status == 8 || status == 9;
         bottomLayout.setVisibility(showBottom ? View.VISIBLE : View.GONE);
 
         cancelOrderButton.setVisibility(status == 1 || (status == 2 && orderItem.getPrevStatus() == 1) || status == 9 ? View.VISIBLE : View.GONE);
@@ -557,6 +573,11 @@ public class YJLOrderDetailActivity extends YJLBaseActivity implements View.OnCl
         // Each later status highlights every earlier step and the connector texts between them,
         // and bolds only its current step. Status 8 shares status 1's look, and statuses 5, 6 and
         // 7 hide the step row entirely.
+        status1Text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        status2Text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        status3Text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        status4Text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        status5Text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         if (status == 1 || status == 8) {
             statusText.setText("等待商家接单！");
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.d_waiting_list, 0, 0, 0);
