@@ -195,7 +195,8 @@ public class YJLOrderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             jc.setVisibility(View.VISIBLE);
             jc.setText(String.format(Locale.getDefault(), "%s%s",
                     TextUtils.isEmpty(detail.getSwBrand()) ? ""
-                            : detail.getSwBrand() + "    ", detail.getSwProductionPlace()));
+                            : detail.getSwBrand() + "    ",
+                    detail.getSwProductionPlace() == null ? "" : detail.getSwProductionPlace()));
         }
 
         price.setText(CommonUtils.formatPrice(detail.getPrice()));
