@@ -93,7 +93,9 @@ public class YJLOrderChildAdapter extends BaseRecyclerViewAdapter<YJLModelOrderI
             jc.setVisibility(View.VISIBLE);
             jc.setText(String.format(Locale.getDefault(), "%s%s",
                     TextUtils.isEmpty(item.getSwBrand()) ? ""
-                            : item.getSwBrand() + "    ", item.getSwProductionPlace()));
+                            : item.getSwBrand() + "    ",
+                    TextUtils.isEmpty(item.getSwProductionPlace()) ? ""
+                            : item.getSwProductionPlace()));
         }
 
         price.setText(CommonUtils.formatPrice(item.getPrice()));
