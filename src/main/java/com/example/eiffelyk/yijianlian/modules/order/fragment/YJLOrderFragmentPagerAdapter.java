@@ -5,7 +5,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tab pages with their titles; the titles are what a TabLayout set up with the pager shows.
@@ -14,6 +16,8 @@ public class YJLOrderFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
     private String[] titles = new String[0];
+    private final Map<Fragment, Long> itemIds = new IdentityHashMap<>();
+    private long nextItemId;
 
     public YJLOrderFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -23,6 +27,7 @@ public class YJLOrderFragmentPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
+        assignItemIds();
     }
 
     /**
@@ -31,7 +36,33 @@ public class YJLOrderFragmentPagerAdapter extends FragmentPagerAdapter {
     public void setFragments(List<Fragment> fragments, String[] titles) {
         this.fragments = fragments;
         this.titles = titles;
+        assignItemIds();
         notifyDataSetChanged();
+    }
+
+    private void assignItemIds() {
+        for (Fragment fragment : fragments) {
+            if (!itemIds.containsKey(fragment)) {
+                itemIds.put(fragment, nextItemId++);
+            }
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        Fragment fragment = fragments.get(position);
+        Long id = itemIds.get(fragment);
+        if (id == null) {
+            id = nextItemId++;
+            itemIds.put(fragment, id);
+        }
+        return id;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
