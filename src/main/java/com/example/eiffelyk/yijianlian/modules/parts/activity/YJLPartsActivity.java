@@ -410,6 +410,9 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
     }
 
     private void loadSuppliers(int page, boolean ascending) {
+        if (suppliersCall != null) {
+            suppliersCall.cancel();
+        }
         PartsApi api = ApiClient.getInstance(context).create(PartsApi.class);
         // Requests 10 rows per page. The sort order is sent as "price-asc" or "price-desc", and an
         // empty token is sent when none is stored.
@@ -420,6 +423,9 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
         suppliersCall.enqueue(new Callback<WrapperRspEntity<YJLModelPartSuppliers>>() {
             @Override
             public void onResponse(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Response<WrapperRspEntity<YJLModelPartSuppliers>> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 // This runs before the response is checked, so the order flag flips even when
@@ -478,6 +484,9 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
@@ -574,11 +583,13 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                // The cart button is revealed on the first callback that takes a response, and it
-                // stays visible from then on.
-                cartButton.setVisibility(View.VISIBLE);
-                CommonUtils.playAddToCartAnimationWithGravity(context, image,
-                        cartButton, headerLayout, Gravity.TOP);
+                // The cart button is revealed on the first successful add, and it stays visible
+                // from then on.
+                if (ApiResponseHelper.isSuccess(YJLPartsActivity.this, response.body())) {
+                    cartButton.setVisibility(View.VISIBLE);
+                    CommonUtils.playAddToCartAnimationWithGravity(context, image,
+                            cartButton, headerLayout, Gravity.TOP);
+                }
             }
 
             @Override
@@ -603,9 +614,11 @@ public class YJLPartsActivity extends YJLBaseActivity implements View.OnClickLis
     private void openUserEdit(UserInfo userInfo, ConfirmDialog dialog) {
         dialog.dismiss();
         Intent intent = new Intent(context, YJLUserEditActivity.class);
-        intent.putExtra("INTENT_Phone", userInfo.getPhone());
-        intent.putExtra("INTENT_Name", userInfo.getName());
-        intent.putExtra("INTENT_Areas", userInfo.getAreas());
+        if (userInfo != null) {
+            intent.putExtra("INTENT_Phone", userInfo.getPhone());
+            intent.putExtra("INTENT_Name", userInfo.getName());
+            intent.putExtra("INTENT_Areas", userInfo.getAreas());
+        }
         startActivity(intent);
     }
 
