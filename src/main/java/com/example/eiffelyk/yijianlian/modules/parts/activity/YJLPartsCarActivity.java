@@ -14,6 +14,7 @@ import com.example.eiffelyk.yijianlian.view.YJLTitleBar;
 import com.example.eiffelyk.yijianlian.view.widget.SwitchView;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mj.sdk.bean.CarInfo;
 import com.mj.sdk.view.DrawPartView;
 import com.mj.sdk.view.DrawPartManager;
@@ -71,7 +72,7 @@ public class YJLPartsCarActivity extends YJLBaseActivity implements DrawPartList
     public void onQueryStart() {
         // Offline: only a toast is shown and no progress dialog opens.
         if (!ApiResponseHelper.isNetworkAvailable()){
-            showToast(getString(R.string.network_error));
+            showToast("配件锁定失败");
             return;
         }
 
@@ -88,13 +89,19 @@ public class YJLPartsCarActivity extends YJLBaseActivity implements DrawPartList
     @Override
     public void onQueryError(Exception e) {
         dismissProgressDialog();
+        showToast("配件锁定失败");
     }
 
     @Override
     public void onQuerySuccess(String responseBody) {
         dismissProgressDialog();
 
-        QueryPartsResult queryPartsResult = new Gson().fromJson(responseBody, QueryPartsResult.class);
+        QueryPartsResult queryPartsResult;
+        try {
+            queryPartsResult = new Gson().fromJson(responseBody, QueryPartsResult.class);
+        } catch (JsonParseException e) {
+            return;
+        }
         // An unparsable body or a missing part list does nothing beyond closing the dialog; only
         // an empty list shows the failure toast.
         if (queryPartsResult != null && queryPartsResult.getPartList() != null) {
@@ -170,6 +177,12 @@ public class YJLPartsCarActivity extends YJLBaseActivity implements DrawPartList
         if (YJLHomePageFragment.currentCarInfo != null) {
             outState.putParcelable("carInfo", YJLHomePageFragment.currentCarInfo);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        DrawPartManager.getInstance().setListener(null);
+        super.onDestroy();
     }
 
 
