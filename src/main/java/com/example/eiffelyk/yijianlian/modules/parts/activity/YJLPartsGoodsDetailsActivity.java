@@ -284,6 +284,10 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
         if (countCall != null) {
             countCall.cancel();
         }
+        // 取消用户信息网络连接
+        if (userInfoCall != null) {
+            userInfoCall.cancel();
+        }
     }
 
     /**
@@ -306,12 +310,14 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             public void onResponse(Call<WrapperRspEntity> call,
                     Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                // 播放添加购物车动画
-                CommonUtils.playAddToCartAnimation(context, v, titleBar.getRightImageView(), rootLayout);
-                // Tells the calling screen that an item was added.
-                setResult(RESULT_OK);
-                // 刷新购物车数量提示
-                refreshCartBadge();
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    // 播放添加购物车动画
+                    CommonUtils.playAddToCartAnimation(context, v, titleBar.getRightImageView(), rootLayout);
+                    // Tells the calling screen that an item was added.
+                    setResult(RESULT_OK);
+                    // 刷新购物车数量提示
+                    refreshCartBadge();
+                }
             }
 
             @Override
@@ -382,7 +388,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                 // not rebound.
                 if (ApiResponseHelper.isSuccess(context, response.body())) {
                     goodsDetail = response.body().getData();
-                    LogUtils.log(logTag, "yjlModelPartsGoodsDetail.toString()=="+goodsDetail.toString());
+                    LogUtils.log(logTag, "yjlModelPartsGoodsDetail.toString()=="+goodsDetail);
                     // 绑定商品详情数据
                     bindGoodsDetail();
                 }
@@ -423,12 +429,17 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
                     Response<WrapperRspEntity<YJLModelCarts>> response) {
                 dismissProgressDialog();
                 // The new count is stored only after the server accepts it.
-                cartQty = qty;
-                shoppingCart.setQuantity(cartQty);
-                CartCache.updateQty(cartId, cartQty);
-                sendActionWithExts(BroadcastAction.ACTION,
-                        "BroadCase_INTENT_type_carts_update",
-                        skuId, sellerId);
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    cartQty = qty;
+                    shoppingCart.setQuantity(cartQty);
+                    CartCache.updateQty(cartId, cartQty);
+                    sendActionWithExts(BroadcastAction.ACTION,
+                            "BroadCase_INTENT_type_carts_update",
+                            skuId, sellerId);
+                } else {
+                    shoppingCart.setQuantity(cartQty);
+                    CartCache.updateQty(cartId, cartQty);
+                }
             }
 
             @Override
@@ -573,7 +584,7 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             shoppingCart.setVisibility(View.GONE);
             ownLabelImage.setVisibility(View.VISIBLE);
             // The max count is the floored stock figure, for example "7.5" gives 7.
-            shoppingCart.setMaxCount((int) Math.floor(Double.parseDouble(goodsDetail.getStockQty())));
+            shoppingCart.setMaxCount(TextUtils.isEmpty(stockQty) ? 0 : (int) Math.floor(Double.parseDouble(stockQty)));
         } else {
             orderLibraryText.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.VISIBLE);
@@ -643,10 +654,10 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
             }
             //判断是否已经登录
             if (CommonUtils.isLoggedIn()) {
-                // Runs after the stock checks, so for a logged-in related user the enabled state
-                // set above is replaced by isCanNotOrder alone.
+                // Runs after the stock checks, so for a logged-in related user isCanNotOrder can
+                // only keep or clear the enabled state set above.
                 if (!goodsDetail.isNotRelated()) {
-                    addButton.setEnabled(!goodsDetail.isCanNotOrder());
+                    addButton.setEnabled(addButton.isEnabled() && !goodsDetail.isCanNotOrder());
                 } else {
                     // 标题名称前不显示小图标
                     titleNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -797,9 +808,11 @@ public class YJLPartsGoodsDetailsActivity extends YJLBaseActivity {
     private void goEditUserInfo(UserInfo userInfo, ConfirmDialog dialog) {
         dialog.dismiss();
         Intent intent = new Intent(context, YJLUserEditActivity.class);
-        intent.putExtra("INTENT_Phone", userInfo.getPhone());
-        intent.putExtra("INTENT_Name", userInfo.getName());
-        intent.putExtra("INTENT_Areas", userInfo.getAreas());
+        if (userInfo != null) {
+            intent.putExtra("INTENT_Phone", userInfo.getPhone());
+            intent.putExtra("INTENT_Name", userInfo.getName());
+            intent.putExtra("INTENT_Areas", userInfo.getAreas());
+        }
         startActivity(intent);
     }
 
