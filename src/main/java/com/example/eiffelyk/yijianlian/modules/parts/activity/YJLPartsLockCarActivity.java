@@ -125,6 +125,9 @@ public class YJLPartsLockCarActivity extends YJLBaseActivity implements View.OnC
 
             @Override
             public void onFailure(Call<WrapperRspEntity<List<YJLModelPartsWearing>>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 WrapperRspEntity rspEntity = ApiResponseHelper.handleError(context, t);
                 // The error state comes from the empty layout; its refresh listener reruns
