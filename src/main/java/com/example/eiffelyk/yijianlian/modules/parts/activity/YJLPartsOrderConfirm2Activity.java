@@ -174,7 +174,9 @@ public class YJLPartsOrderConfirm2Activity
                 Intent intent = new Intent(YJLPartsOrderConfirm2Activity.this, YJLPartsOrderExceptionActivity.class);
                 // 查询相关卖的异常原因
                 intent.putExtra("intent_exception_data", (Serializable) adapter.getOrders().get(position));
-                intent.putExtra("intent_address_id", selectedAddress.getId());
+                if (selectedAddress != null) {
+                    intent.putExtra("intent_address_id", selectedAddress.getId());
+                }
                 startActivityForResult(intent, 6000);
                 selectedPosition = position;
                 break;
@@ -348,6 +350,11 @@ public class YJLPartsOrderConfirm2Activity
 
             @Override
             public void onFailure(Call<WrapperRspEntity<List<YJLModelWantsOrder>>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                dismissProgressDialog();
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
@@ -379,6 +386,9 @@ public class YJLPartsOrderConfirm2Activity
 
             @Override
             public void onFailure(Call<WrapperRspEntity<List<YJLModelUserAddressList>>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ApiResponseHelper.handleError(context, t);
                 // Only a transport failure gives state 3, where tapping the header reloads the
                 // list.
