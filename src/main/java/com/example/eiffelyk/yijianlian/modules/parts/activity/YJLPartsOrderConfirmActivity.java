@@ -166,6 +166,11 @@ public class YJLPartsOrderConfirmActivity extends YJLBaseActivity {
                 .enqueue(new Callback<WrapperRspEntity<List<YJLModelUserAddressList>>>() {
                     @Override
                     public void onResponse(Call<WrapperRspEntity<List<YJLModelUserAddressList>>> call, Response<WrapperRspEntity<List<YJLModelUserAddressList>>> response) {
+                        if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                            addressState = 3;
+                            addressText.setText("加载失败，点击重试");
+                            return;
+                        }
                         List<YJLModelUserAddressList> addresses = response.body() == null ? null : response.body().getData();
                         showAddress(addresses != null && !addresses.isEmpty() ? addresses.get(0) : null);
                     }
