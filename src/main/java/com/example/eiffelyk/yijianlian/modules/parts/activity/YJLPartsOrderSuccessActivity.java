@@ -56,7 +56,7 @@ public class YJLPartsOrderSuccessActivity extends YJLBaseActivity {
             }
         });
         orderAdapter = new OrderSuccessAdapter(context,orderList);
-        View.inflate(context,R.layout.item_act_yjl_part_order_success_list_header,null);
+        orderListView.addHeaderView(View.inflate(context,R.layout.item_act_yjl_part_order_success_list_header,null));
         orderListView.setAdapter(orderAdapter);
         initData();
     }
