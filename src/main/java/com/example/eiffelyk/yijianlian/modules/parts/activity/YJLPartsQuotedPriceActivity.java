@@ -221,6 +221,9 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelPartSuppliers>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
@@ -239,7 +242,7 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
     }
 
     /**
-     * Adds one unit of the goods. On any response the cart icon, hidden since initViews, becomes
+     * Adds one unit of the goods. On a successful add the cart icon, hidden since initViews, becomes
      * visible and the animation starts at the tapped price view.
      */
     private void addToCart(View view, YJLModelPartsSuppGoods goods) {
@@ -256,8 +259,10 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                cartButton.setVisibility(View.VISIBLE);
-                CommonUtils.playAddToCartAnimationWithGravity(context, view, cartButton, rootLayout, 48);
+                if (ApiResponseHelper.isSuccess(YJLPartsQuotedPriceActivity.this, response.body())) {
+                    cartButton.setVisibility(View.VISIBLE);
+                    CommonUtils.playAddToCartAnimationWithGravity(context, view, cartButton, rootLayout, 48);
+                }
             }
             @Override
             public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
@@ -356,7 +361,7 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         cartButton = (ImageView) findViewById(R.id.iv_shop_cart);
         cartButton.setOnClickListener(this);
-        // The cart icon stays hidden until an add-to-cart response arrives.
+        // The cart icon stays hidden until an add to the cart succeeds.
         cartButton.setVisibility(View.INVISIBLE);
 
         priceSortText = (TextView) findViewById(R.id.tv_price_sort);
@@ -424,9 +429,11 @@ public class YJLPartsQuotedPriceActivity extends YJLBaseActivity implements View
         // the user returns.
         dlg.dismiss();
         Intent intent = new Intent(context, YJLUserEditActivity.class);
-        intent.putExtra("INTENT_Phone", userInfo.getPhone());
-        intent.putExtra("INTENT_Name", userInfo.getName());
-        intent.putExtra("INTENT_Areas", userInfo.getAreas());
+        if (userInfo != null) {
+            intent.putExtra("INTENT_Phone", userInfo.getPhone());
+            intent.putExtra("INTENT_Name", userInfo.getName());
+            intent.putExtra("INTENT_Areas", userInfo.getAreas());
+        }
         startActivity(intent);
     }
 
