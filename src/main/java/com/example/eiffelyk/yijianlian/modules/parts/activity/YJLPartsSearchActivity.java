@@ -185,6 +185,7 @@ public class YJLPartsSearchActivity extends YJLBaseActivity{
                 if (hasFocus) {
                     resultText.setVisibility(View.GONE);
                     mDatas.clear();
+                    mlistAdapter.notifyDataSetChanged();
                     resultList.setVisibility(View.VISIBLE);
                 } else {
                     AppUtils.hideKeyboard(searchEdit);
