@@ -226,6 +226,9 @@ public class YJLPartsSearchMerActivity
      * them.
      */
     private void loadParts(int page) {
+        if (quotePriceCall != null) {
+            quotePriceCall.cancel();
+        }
         // The token falls back to an empty string when none is stored.
         quotePriceCall = ApiClient.getInstance(context).create(PartsApi.class).searchQuotePrice(
                 (String) UserPreferences.get(context, "SP_Token", ""),
@@ -240,6 +243,9 @@ public class YJLPartsSearchMerActivity
         quotePriceCall.enqueue(new Callback<WrapperRspEntity<YJLModelPartsQuotePrice>>() {
             @Override
             public void onResponse(Call<WrapperRspEntity<YJLModelPartsQuotePrice>> call, Response<WrapperRspEntity<YJLModelPartsQuotePrice>> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 getEmptyLayout().hide();
@@ -287,6 +293,9 @@ public class YJLPartsSearchMerActivity
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelPartsQuotePrice>> call, Throwable throwable) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
