@@ -66,7 +66,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
     private ListView listView;
     private ArrayList<YJLModelPartsSelectList> selectList;
     private TextView emptyView;
-    private static PartsSelectAdapter adapter;
+    private PartsSelectAdapter adapter;
     private YJLModelPartsSelectList selectedPart;
     public List<PartBean> partBeans;
     private PhotoView fullImageView;
@@ -78,6 +78,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
     private Map<String, YJLModelPartsSelectList> selectedMap = new HashMap<>();
     Map<String, Integer> sellersCounts = new HashMap<>();
     private boolean imageLoaded = false;
+    private boolean destroyed = false;
     private Call<WrapperRspEntity<ArrayList<YJLModelPartsCart>>> cartCall;
     private Call<WrapperRspEntity<ArrayList<YJLModelPartsSellers>>> sellersCall;
 
@@ -219,6 +220,9 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         try {
                             JSONObject imageObj = new JSONObject(json);
                             // Only a "0000" code sets the image and imageLoaded, which is what
@@ -256,6 +260,9 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         dismissProgressDialog();
 
                         QueryPartsResult queryPartsResult = new Gson().fromJson(json, QueryPartsResult.class);
@@ -503,9 +510,12 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
         selectedPart = getIntent().getParcelableExtra("intent_YJLPartBean");
         vehicle = (VINVehicleListVehicle) getIntent().getSerializableExtra("com.YJLWantsReleaseInquiryActivity.object.vehicle");
         // Replaces the empty map from the field initializer with whatever selection the caller
-        // passed in.
-        selectedMap = new Gson().fromJson(getIntent().getStringExtra("intent_selected_map"), new TypeToken<Map<String, YJLModelPartsSelectList>>() {
+        // passed in, if any.
+        Map<String, YJLModelPartsSelectList> savedMap = new Gson().fromJson(getIntent().getStringExtra("intent_selected_map"), new TypeToken<Map<String, YJLModelPartsSelectList>>() {
         }.getType());
+        if (savedMap != null) {
+            selectedMap = savedMap;
+        }
         initViews();
         selectList = new ArrayList<>();
         partBeans = new ArrayList<>();
@@ -538,6 +548,7 @@ public class YJLPartsSelectSubListActivity extends YJLBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Cancelling stops callbacks from touching views after destroy; each onFailure checks
         // isCanceled.
         if (cartCall != null) {
