@@ -247,9 +247,9 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
                 refreshLayout.finishRefresh(0);
                 if (ApiResponseHelper.isSuccess(context, response.body())) {
                     List<YJLModelPartsShopCart> shopCarts = response.body().getData();
-                    // A null or empty list leaves the adapter's current data untouched.
-                    // updateEmptyState then decides from whatever the adapter already holds.
-                    if (shopCarts != null && shopCarts.size() > 0) {
+                    // A null list leaves the adapter's current data untouched; an empty list
+                    // replaces it. updateEmptyState then decides from whatever the adapter holds.
+                    if (shopCarts != null) {
                         adapter.setShopCarts(shopCarts);
                         adapter.notifyDataSetChanged();
 
@@ -314,10 +314,13 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                // On any HTTP response the checked entries are removed locally. On failure the
-                // list is left as it is.
-                adapter.removeChecked();
-                adapter.notifyDataSetChanged();
+                // When the response body reports success the checked entries are removed locally.
+                // Otherwise the list is left as it is.
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    adapter.removeChecked();
+                    adapter.notifyDataSetChanged();
+                    updateEmptyState();
+                }
             }
 
             @Override
@@ -421,13 +424,12 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
                     // whichever entry sits at that index when the reply arrives.
                     YJLModelPartsShopCarts updatedCart = adapter.getShopCarts().get(position).getCarts().get(subPosition);
                     updatedCart.setRtPrice(rtPrice);
+                    // The new quantity, like the price, is applied locally only when the response
+                    // body reports success. In onFailure neither is changed.
+                    shoppingCart.setQuantity(qty);
+                    yjlModelPartsShopCarts.setQty(qty);
                 }
 
-                // The new quantity is applied locally whether or not the response body reports
-                // success; only the price update depends on success. In onFailure neither is
-                // changed.
-                shoppingCart.setQuantity(qty);
-                yjlModelPartsShopCarts.setQty(qty);
                 adapter.updateEnabledState(position, subPosition);
                 adapter.notifyDataSetChanged();
                 updateSummary();
@@ -493,6 +495,7 @@ public class YJLPartsShopCartActivity extends YJLBaseActivity {
             // bottom bar is hidden.
             if (adapter.isForceEnabled()) {
                 setEditMode(false);
+                adapter.setForceEnabled(false);
                 bottomLine.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
             }
