@@ -520,8 +520,13 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
 
                     // The cart id is already known here, so the local model and CartCache are
                     // updated directly without reloading the whole cart.
-                    model.setAmount(newAmount);
-                    CartCache.updateQty(model.getCartId(), newAmount);
+                    if (ApiResponseHelper.isSuccess(context, response.body())) {
+                        model.setAmount(newAmount);
+                        CartCache.updateQty(model.getCartId(), newAmount);
+                    } else {
+                        model.setAmount(oldAmount);
+                        CartCache.updateQty(model.getCartId(), oldAmount);
+                    }
                     if (partsAdapter != null) partsAdapter.notifyDataSetChanged();
                     dismissProgressDialog();
                 }
@@ -653,7 +658,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                     YJLModelPartSuppliers item = response.body().getData();
                     // When loadMore is true, page still holds the number just requested here,
                     // because it is advanced only further down, after the rows are appended.
-                    if (item.getTotalPage() <= page) {
+                    if (item.getTotalPage() <= (loadMore ? page : 1)) {
                         YJLPartsSuppliersListActivity.this.refreshLayout.setEnableLoadMore(false);
                     } else {
                         YJLPartsSuppliersListActivity.this.refreshLayout.setEnableLoadMore(true);
