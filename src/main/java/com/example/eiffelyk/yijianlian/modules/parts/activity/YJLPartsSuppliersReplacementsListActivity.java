@@ -208,6 +208,9 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 		if (supplierCall != null) {
 			supplierCall.cancel();
 		}
+		if (quickInquiryCall != null) {
+			quickInquiryCall.cancel();
+		}
 	}
 
 	@Override
@@ -724,10 +727,9 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 						replaceConfirmedCount = supplier.getConfirmedCount();
 					}
 
-					// Uses this tab's page number as it stands before the update further down. On
-					// the very first load it is still 1, so a totalPage of 1 takes the first
-					// branch.
-					if (supplier.getTotalPage() <= (isParts ? partsPageNo : replacePageNo)) {
+					// Load-more uses this tab's page number as it stands before the update further
+					// down, and a fresh load uses 1, so a totalPage of 1 takes the first branch.
+					if (supplier.getTotalPage() <= (loadMore ? (isParts ? partsPageNo : replacePageNo) : 1)) {
 						refreshLayout.setEnableLoadMore(false);
 					} else {
 						refreshLayout.setEnableLoadMore(true);
@@ -935,8 +937,10 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 				dismissProgressDialog();
 				// Reloading the cart list brings the new amount and cart id back through
 				// CartCache.
-				CommonUtils.playAddToCartAnimation(context, view, titleBar.getRightImageView(), rootLayout);
-				loadCarts();
+				if (ApiResponseHelper.isSuccess(context, response.body())) {
+					CommonUtils.playAddToCartAnimation(context, view, titleBar.getRightImageView(), rootLayout);
+					loadCarts();
+				}
 			}
 
 			@Override
@@ -970,7 +974,9 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 			@Override
 			public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
 				dismissProgressDialog();
-				showToast("询价成功");
+				if (ApiResponseHelper.isSuccess(context, response.body())) {
+					showToast("询价成功");
+				}
 			}
 
 			@Override
