@@ -29,6 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -117,11 +118,15 @@ public class YJLVehicleClassActivity extends YJLBaseActivity implements View.OnC
                     // The left and right lists follow the current indices and do not reset them.
                     // On the first load both are 0, so the first top entry needs at least one sub
                     // for the right list to fill.
-                    leftAdapter.setNewData(classes.get(selectedTopIndex).getSubs());
-                    leftAdapter.notifyDataSetChanged();
+                    if (!classes.isEmpty()) {
+                        leftAdapter.setNewData(classes.get(selectedTopIndex).getSubs());
+                        leftAdapter.notifyDataSetChanged();
 
-                    rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
-                    rightAdapter.notifyDataSetChanged();
+                        if (!classes.get(selectedTopIndex).getSubs().isEmpty()) {
+                            rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
+                            rightAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
             }
 
@@ -211,7 +216,11 @@ public class YJLVehicleClassActivity extends YJLBaseActivity implements View.OnC
         selectedLeftIndex = 0;
         leftAdapter.setSelectedPosition(selectedLeftIndex);
         leftAdapter.notifyDataSetChanged();
-        rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
+        if (classes.get(selectedTopIndex).getSubs().isEmpty()) {
+            rightAdapter.setNewData(new ArrayList<>());
+        } else {
+            rightAdapter.setNewData(classes.get(selectedTopIndex).getSubs().get(selectedLeftIndex).getSubs());
+        }
         rightAdapter.notifyDataSetChanged();
     }
 
