@@ -195,11 +195,13 @@ public class YJLPartsAdapter extends BaseRecyclerViewAdapter<YJLModelPartsSuppGo
         }
 
         // The login checks run last, so they replace the price, stock text and cart state set
-        // above. When both checks pass, the cart state depends only on isCanNotOrder, not on stock
-        // or price.
+        // above. When both checks pass, isCanNotOrder can only keep or clear the cart state that
+        // stock and price set.
         if (CommonUtils.isLoggedIn()) {
             if (isLoggedIn()) {
-                shopAddImageView.setEnabled(!item.isCanNotOrder()); // 是否可以订货
+                priceTextView.setOnClickListener(null);
+                priceTextView.setClickable(false);
+                shopAddImageView.setEnabled(shopAddImageView.isEnabled() && !item.isCanNotOrder()); // 是否可以订货
 
             } else {
                 // Logged in but the adapter flag is off: the promotion is hidden, tapping the
