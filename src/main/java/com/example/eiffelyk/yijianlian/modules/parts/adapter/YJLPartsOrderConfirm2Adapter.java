@@ -186,7 +186,12 @@ public class YJLPartsOrderConfirm2Adapter extends RecyclerView.Adapter<BaseViewH
         transportType.setText(order.getTransport());
 
         //备注
-        remarks.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = remarks.getTag(R.id.tv_remarks);
+        if (oldWatcher instanceof TextWatcher) {
+            remarks.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        remarks.setText(order.getRemarks());
+        TextWatcher remarksWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -201,7 +206,9 @@ public class YJLPartsOrderConfirm2Adapter extends RecyclerView.Adapter<BaseViewH
             public void afterTextChanged(Editable s) {
                 orders.get(groupItemPosition).setRemarks(s.toString());
             }
-        });
+        };
+        remarks.addTextChangedListener(remarksWatcher);
+        remarks.setTag(R.id.tv_remarks, remarksWatcher);
 
         // All four targets report subItemPosition 0, so listeners tell them apart by the view they
         // receive.
@@ -316,7 +323,7 @@ public class YJLPartsOrderConfirm2Adapter extends RecyclerView.Adapter<BaseViewH
             // "X    Y".
             swBrand.setText(String.format(Locale.getDefault(), "%s%s",
                     TextUtils.isEmpty(detail.getBrand()) ? "" : detail.getBrand() + "    ",
-                    detail.getProductionPlace()));
+                    TextUtils.isEmpty(detail.getProductionPlace()) ? "" : detail.getProductionPlace()));
         }
         //价格
         price.setText(CommonUtils.formatPrice(String.valueOf(detail.getPrice())));
