@@ -365,7 +365,12 @@ public class YJLPartsOrderConfirmAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         logisticsType.setText(sellerCart.getTransport());
         // 商户留言
-        remark.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = remark.getTag(R.id.tv_remarks);
+        if (oldWatcher instanceof TextWatcher) {
+            remark.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        remark.setText(sellerCart.getRemarks());
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -381,7 +386,9 @@ public class YJLPartsOrderConfirmAdapter extends RecyclerView.Adapter<BaseViewHo
                 // 更新下单的商户留言
                 carts.get(adapterPosition).setRemarks(s.toString());
             }
-        });
+        };
+        remark.addTextChangedListener(remarkWatcher);
+        remark.setTag(R.id.tv_remarks, remarkWatcher);
         // 提货方式选择
         bindDefaultClick(deliveryType, adapterPosition, remark);
         // 物流方式选择
@@ -478,7 +485,7 @@ public class YJLPartsOrderConfirmAdapter extends RecyclerView.Adapter<BaseViewHo
         else {
             tvSwBrand.setVisibility(View.VISIBLE);
             // 品牌
-            tvSwBrand.setText(String.format(Locale.getDefault(), "%s%s", TextUtils.isEmpty(cartInfo.getSwBrand())?"":cartInfo.getSwBrand()+"    ", cartInfo.getSwProductionPlace()));
+            tvSwBrand.setText(String.format(Locale.getDefault(), "%s%s", TextUtils.isEmpty(cartInfo.getSwBrand())?"":cartInfo.getSwBrand()+"    ", TextUtils.isEmpty(cartInfo.getSwProductionPlace())?"":cartInfo.getSwProductionPlace()));
         }
 
         // 价格
