@@ -87,7 +87,7 @@ public class YJLPartsOrderExceptionAdapter extends BaseRecyclerViewAdapter<YJLMo
         else {
             tvSwBrand.setVisibility(View.VISIBLE);
             // 品牌
-            tvSwBrand.setText(String.format(Locale.getDefault(), "%s%s", TextUtils.isEmpty(item.getSwBrand())?"":item.getSwBrand()+"    ", item.getSwProductionPlace()));
+            tvSwBrand.setText(String.format(Locale.getDefault(), "%s%s", TextUtils.isEmpty(item.getSwBrand())?"":item.getSwBrand()+"    ", TextUtils.isEmpty(item.getSwProductionPlace())?"":item.getSwProductionPlace()));
         }
 
         // 价格
