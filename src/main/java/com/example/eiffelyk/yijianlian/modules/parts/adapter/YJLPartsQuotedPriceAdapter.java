@@ -183,9 +183,9 @@ public class YJLPartsQuotedPriceAdapter extends BaseRecyclerViewAdapter<YJLModel
             tvPromotionContent.setText(item.getPromotion());
         }
 
-        // This runs after the stock and price checks, so it alone decides the final enabled state
-        // of the cart button.
-        imageView.setEnabled(!item.isCanNotOrder());
+        // This runs after the stock and price checks, so it can only keep or clear the enabled
+        // state of the cart button.
+        imageView.setEnabled(imageView.isEnabled() && !item.isCanNotOrder());
 
         //***************************标签
         List<String> mVals = new ArrayList();
