@@ -148,6 +148,7 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
             mCheckBoxSingle.setChecked(stdPartGroupBean.isChecked());
         } else {
             mCheckBoxSingle.setEnabled(false);
+            mCheckBoxSingle.setChecked(false);
         }
 
         Glide.with(context)
@@ -178,7 +179,7 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
             mTextViewBrand.setVisibility(View.VISIBLE);
             // Brand and place are joined by four spaces. Brand "A" with place "B" gives "A    B";
             // an empty brand leaves only the place.
-            mTextViewBrand.setText(String.format(Locale.getDefault(), "%s%s", TextUtils.isEmpty(stdPartGroupBean.getSwBrand()) ? "" : stdPartGroupBean.getSwBrand() + "    ", stdPartGroupBean.getSwProductionPlace()));
+            mTextViewBrand.setText(String.format(Locale.getDefault(), "%s%s", TextUtils.isEmpty(stdPartGroupBean.getSwBrand()) ? "" : stdPartGroupBean.getSwBrand() + "    ", TextUtils.isEmpty(stdPartGroupBean.getSwProductionPlace()) ? "" : stdPartGroupBean.getSwProductionPlace()));
         }
 
         mTextViewPrice.setText(CommonUtils.formatPriceWithUnit(String.valueOf(stdPartGroupBean.getOriginalPrice()), stdPartGroupBean.getSwUnitName()));
@@ -290,6 +291,7 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
             mCheckBoxMultiple.setChecked(todoShopCarts.isChecked());
         } else {
             mCheckBoxMultiple.setEnabled(false);
+            mCheckBoxMultiple.setChecked(false);
         }
         mTextViewNameHeader.setText(todoShopCarts.getSellerName());
 
