@@ -39,7 +39,7 @@ public class YJLModelPartsSelectList implements Parcelable {
         this.suppliers = suppliers;
         this.isSelect = isSelect;
         this.image = image;
-        this.ImagePrePath = ImagePrePath;
+        this.ImagePrePath = tvOe;
         this.vehicle = vehicle;
     }
 
