@@ -71,6 +71,9 @@ public class YJLUserLoginSafeAuthActivity extends YJLBaseActivity implements Vie
         @Override
         public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
           dismissProgressDialog();
+          if (!ApiResponseHelper.isSuccess(context, response.body())) {
+            return;
+          }
           showToast("验证码发送成功");
           startCountDown();
         }
