@@ -68,6 +68,9 @@ public class YJLUserPromotionActivity extends YJLBaseActivity {
 
             @Override
             public void onFailure(Call<WrapperRspEntity<Promotion>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, t);
             }
