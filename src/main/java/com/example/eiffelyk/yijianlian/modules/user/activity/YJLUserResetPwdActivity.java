@@ -44,13 +44,12 @@ public class YJLUserResetPwdActivity extends YJLBaseActivity implements View.OnC
     private Call<WrapperRspEntity> resetRequest;
 
     /**
-     * The password comes from the confirmation field untrimmed, while the checks compare trimmed
-     * text.
+     * The password comes from the confirmation field trimmed, matching the text the checks compare.
      */
     private YJLModelHttpResetPwd buildResetModel() {
         YJLModelHttpResetPwd param = new YJLModelHttpResetPwd();
         param.setPhone(phone);
-        param.setPassword(confirmInput.getText().toString());
+        param.setPassword(confirmInput.getText().toString().trim());
         param.setAllianceDomain("zpllm.com");
         return param;
     }
@@ -67,6 +66,9 @@ public class YJLUserResetPwdActivity extends YJLBaseActivity implements View.OnC
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 Intent intent = new Intent(context, YJLUserResetPwdSuccessActivity.class);
                 // Request code 10236 must match the case in onActivityResult.
                 startActivityForResult(intent, 10236);
