@@ -41,6 +41,7 @@ import retrofit2.Response;
 public class YJLWelcomeActivity extends YJLBaseActivity {
   private Call<WrapperRspEntity<UserInfo>> userInfoCall;
   private Call<WrapperRspEntity<User>> loginCall;
+  private final Handler handler = new Handler();
 
 
   @Override
@@ -63,7 +64,8 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
       ToastUtils.show(context, "Token返回异常");
       return null;
     }
-    String token = allCookie.substring(0, allCookie.indexOf(";"));
+    int end = allCookie.indexOf(";");
+    String token = end < 0 ? allCookie : allCookie.substring(0, end);
     if (TextUtils.isEmpty(token)) {
       Log.e("devuser", "response.headers=" + response.headers().toString());
       ToastUtils.show(context, "Token返回异常");
@@ -92,6 +94,7 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
         if (ApiResponseHelper.isSuccess(context, response.body())) {
           String token = extractToken(response);
           if (token == null) {
+            goToMainActivity();
             return;
           }
 
@@ -118,6 +121,9 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
       @Override
       public void onFailure(Call<WrapperRspEntity<User>> call, Throwable t) {
         dismissProgressDialog();
+        if (call.isCanceled()) {
+          return;
+        }
         goToMainActivity();
       }
     });
@@ -158,7 +164,7 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
 
 
   private void enterMainDelayed() {
-    new Handler().postDelayed(new Runnable() {
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         Intent intent = new Intent();
@@ -186,6 +192,7 @@ public class YJLWelcomeActivity extends YJLBaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     if (loginCall != null) {
       loginCall.cancel();
     }
