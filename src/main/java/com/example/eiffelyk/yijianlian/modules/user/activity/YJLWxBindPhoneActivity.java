@@ -65,7 +65,8 @@ public class YJLWxBindPhoneActivity extends YJLBaseActivity implements View.OnCl
       ToastUtils.show(context, "Token返回异常");
       return null;
     }
-    String token = allCookie.substring(0, allCookie.indexOf(";"));
+    int end = allCookie.indexOf(";");
+    String token = end < 0 ? allCookie : allCookie.substring(0, end);
     if (TextUtils.isEmpty(token)) {
       Log.e("devuser", "response.headers=" + response.headers().toString());
       ToastUtils.show(context, "Token返回异常");
@@ -105,8 +106,10 @@ public class YJLWxBindPhoneActivity extends YJLBaseActivity implements View.OnCl
           @Override
           public void onResponse(Call<WrapperRspEntity<User>> call, Response<WrapperRspEntity<User>> response) {
             dismissProgressDialog();
-            showToast("验证码发送成功");
-            startCountDown();
+            if (ApiResponseHelper.isSuccess(context, response.body())) {
+              showToast("验证码发送成功");
+              startCountDown();
+            }
           }
 
           @Override
