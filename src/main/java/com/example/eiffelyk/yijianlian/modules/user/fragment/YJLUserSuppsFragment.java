@@ -290,7 +290,9 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
             } else {
               if (pageId == 1) {
                 suppliers.clear();
-                pageIndex++;
+                checkedList = new ArrayList<>();
+                adapter.setCheckedList(checkedList);
+                pageIndex = 1;
               }
             }
             refreshLayout.finishLoadMore();
@@ -361,9 +363,10 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
           public void onResponse(Call<WrapperRspEntity> call,
               Response<WrapperRspEntity> response) {
             dismissProgressDialog();
-            // Runs on any HTTP response, so the switch follows the requested value without the
-            // body being checked.
-            switchView.setChecked(push);
+            // The switch follows the requested value only when the server accepts the change.
+            if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+              switchView.setChecked(push);
+            }
           }
 
           @Override
@@ -413,13 +416,16 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
           public void onResponse(@NonNull Call<WrapperRspEntity> call,
               @NonNull Response<WrapperRspEntity> response) {
             dismissProgressDialog();
-            // Walks backwards so removing index i does not shift the indices still to be visited,
-            // and removes from both lists to keep them aligned.
-            for (int i = adapter.getCheckedList().size() - 1; i >= 0; i--) {
-              if (adapter.getCheckedList().get(i)) {
-                suppliers.remove(i);
-                adapter.getCheckedList().remove(i);
+            if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+              // Walks backwards so removing index i does not shift the indices still to be visited,
+              // and removes from both lists to keep them aligned.
+              for (int i = adapter.getCheckedList().size() - 1; i >= 0; i--) {
+                if (adapter.getCheckedList().get(i)) {
+                  suppliers.remove(i);
+                  adapter.getCheckedList().remove(i);
+                }
               }
+              exitSelectionMode();
             }
             adapter.notifyDataSetChanged();
 
@@ -524,6 +530,10 @@ public class YJLUserSuppsFragment extends YJLBaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (suppliersCall != null) {
+      suppliersCall.cancel();
+    }
+
     if (switchCall != null) {
       switchCall.cancel();
     }
