@@ -80,11 +80,14 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                loadPage(1);
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    loadPage(1);
+                }
             }
 
             @Override
             public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(context, t);
             }
@@ -107,6 +110,7 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
         listCall.enqueue(new Callback<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
             @Override
             public void onResponse(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Response<WrapperRspEntity<YJLModelConfirmPricePublishBean>> response) {
+                if (call != listCall) return;
                 // The empty layout is hidden first and shown again below only when the adapter
                 // ends up with no rows. The same check runs when the response is not a success.
                 emptyLayout.setVisibility(View.GONE);
@@ -152,6 +156,7 @@ public class YJLWantsConfirmPriceActivity extends YJLBaseActivity {
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Throwable t) {
+                if (call != listCall || call.isCanceled()) return;
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
