@@ -205,6 +205,9 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
             public void onResponse(Call<WrapperRspEntity<String[]>> call, Response<WrapperRspEntity<String[]>> response) {
                 dismissProgressDialog();
 
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 String[] bs = response.body().getData();
                 // A null or empty list means everything was picked, so the order opens directly.
                 // Otherwise the names are joined for the prompt: ["A","B"] becomes 【A】、【B】.
@@ -244,6 +247,9 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 showToast("已结束报价");
                 // Reloads so the status-driven buttons and countdown reflect the ended inquiry.
                 loadDetails();
@@ -312,7 +318,9 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> call, Throwable t) {
                 dismissProgressDialog();
-                ApiResponseHelper.handleError(context, t);
+                if (!call.isCanceled()) {
+                    ApiResponseHelper.handleError(context, t);
+                }
             }
         });
     }
@@ -607,6 +615,9 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
                 break;
             case R.id.tv_check_remark:
                 // 查看备注
+                if (null == publisherDetails) {
+                    return;
+                }
                 String[] images = publisherDetails.getPictures();
                 String s = publisherDetails.getRemarks();
                 // The dialog opens when there are either pictures or remark text.
@@ -705,6 +716,9 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
         }
         if (null != checkPickCall) {
             checkPickCall.cancel();
+        }
+        if (null != endWantCall) {
+            endWantCall.cancel();
         }
     }
 
