@@ -295,6 +295,9 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 //上传数量-1
                 pendingUploads--;
                 //继续处理
@@ -354,6 +357,10 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
+                    if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                        dismissProgressDialog();
+                        return;
+                    }
                     // With submit true the progress dialog stays open while the confirmation
                     // request runs. With submit false the draft is only saved and the page closes.
                     if (submit) {
@@ -449,8 +456,13 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             if (!TextUtils.isEmpty(temp)) {
                 isAllZero = false;
                 //价格不能小于等于0
-                if (Double.parseDouble(temp) <= 0) {
-                    showToast("当前的价格中有0元的价格, 请修正");
+                try {
+                    if (Double.parseDouble(temp) <= 0) {
+                        showToast("当前的价格中有0元的价格, 请修正");
+                        return false;
+                    }
+                } catch (NumberFormatException e) {
+                    showToast("价格格式不正确, 请修正");
                     return false;
                 }
             }
@@ -652,6 +664,10 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         confirmCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    dismissProgressDialog();
+                    return;
+                }
                 /*提示成功*/
                 showToast("报价成功");
                 /*返回上一级页面*/
@@ -762,5 +778,22 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
                 submitPriceInfo(true);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (priceInfoCall != null) {
+            priceInfoCall.cancel();
+        }
+        if (qiniuTokenCall != null) {
+            qiniuTokenCall.cancel();
+        }
+        if (submitCall != null) {
+            submitCall.cancel();
+        }
+        if (confirmCall != null) {
+            confirmCall.cancel();
+        }
+        super.onDestroy();
     }
 }
