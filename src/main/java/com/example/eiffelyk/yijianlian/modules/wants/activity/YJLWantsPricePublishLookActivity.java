@@ -49,6 +49,14 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -106,13 +114,14 @@ public class YJLWantsPricePublishLookActivity extends YJLBaseActivity {
 
             @Override
             public void onFailure(Call<WrapperRspEntity<List<YJLModelPriceInfo>>> call, Throwable t) {
+                // A cancelled call means the screen is gone, so neither the dialog nor the layout
+                // is touched.
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
-                // A cancelled call is not reported as an error, but the dialog and layout are
-                // still handled.
-                if (!call.isCanceled()) {
-                    ApiResponseHelper.handleError(context, t);
-                }
+                ApiResponseHelper.handleError(context, t);
             }
         });
     }
