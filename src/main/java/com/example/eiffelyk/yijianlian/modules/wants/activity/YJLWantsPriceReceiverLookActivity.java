@@ -99,14 +99,23 @@ public class YJLWantsPriceReceiverLookActivity extends YJLBaseActivity {
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelPriceInfo>> call, Throwable t) {
+                // A cancelled call is not reported as an error and leaves the screen untouched.
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
-                // A cancelled call is not reported as an error.
-                if (!call.isCanceled()) {
-                    ApiResponseHelper.handleError(context, t);
-                }
+                ApiResponseHelper.handleError(context, t);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
     }
 
     private void onBackClick(View view) {
