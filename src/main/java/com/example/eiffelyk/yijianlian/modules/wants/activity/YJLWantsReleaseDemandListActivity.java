@@ -164,13 +164,15 @@ public class YJLWantsReleaseDemandListActivity extends YJLBaseActivity {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                // Removes by the position captured when the dialog was confirmed, so items must
-                // not change while the delete is pending.
-                items.remove(position);
-                adapter.notifyItemRemoved(position);
-                // Rebinds the rows after the removed one so their positions stay current. Example:
-                // removing index 2 leaves 4 items, so 2 rows are rebound from index 2.
-                adapter.notifyItemRangeChanged(position, items.size()-position);
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    // Removes by the position captured when the dialog was confirmed, so items must
+                    // not change while the delete is pending.
+                    items.remove(position);
+                    adapter.notifyItemRemoved(position);
+                    // Rebinds the rows after the removed one so their positions stay current. Example:
+                    // removing index 2 leaves 4 items, so 2 rows are rebound from index 2.
+                    adapter.notifyItemRangeChanged(position, items.size()-position);
+                }
                 updateEmptyState();
             }
 
