@@ -82,6 +82,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -300,6 +301,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         if (dictsCall != null) dictsCall.cancel();
         if (cityPlatformCall != null) cityPlatformCall.cancel();
         if (publisherDetailsCall != null) publisherDetailsCall.cancel();
+        if (oeVehicleCall != null) oeVehicleCall.cancel();
     }
 
     // ===================== Init =====================
@@ -384,10 +386,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                               Response<WrapperRspEntity<List<YJLModelVeh>>> response) {
                 dismissProgressDialog();
                 if (ApiResponseHelper.isSuccess(context, response.body())) {
-                    YJLWantsReleaseInquiryActivity.this.year = year;
                     List<YJLModelVeh> list = response.body().getData();
-                    // The year is stored before the last list opens, so a level-4 tap or a confirm
-                    // already sees it in the field.
+                    // The year is passed to the last list, so a level-4 tap or a confirm reads it
+                    // from there.
                     searchType++;
                     showSelectionDialog(list, brand, series, year);
                 }
@@ -492,6 +493,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelChatQiniu>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 uploadingCount--;
                 checkUploadsThenSubmit();
             }
@@ -548,7 +552,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             public void onResponse(Call<WrapperRspEntity<String>> call,
                               Response<WrapperRspEntity<String>> response) {
                 dismissProgressDialog();
-                if (response.body() != null) {
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
                     wantCode = response.body().getData();
                     // From now on buildInquiry sends wantCode, so later saves and the publish
                     // refer to the same stored inquiry instead of creating another one.
@@ -582,11 +586,13 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             public void onResponse(Call<WrapperRspEntity> call,
                               Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                showToast("发布成功");
-                setResult(RESULT_OK);
-                Intent intent = new Intent(YJLWantsReleaseInquiryActivity.this, YJLMainActivity.class);
-                intent.putExtra("intent.go.inquiry.list", true);
-                startActivity(intent);
+                if (ApiResponseHelper.isSuccess(context, response.body())) {
+                    showToast("发布成功");
+                    setResult(RESULT_OK);
+                    Intent intent = new Intent(YJLWantsReleaseInquiryActivity.this, YJLMainActivity.class);
+                    intent.putExtra("intent.go.inquiry.list", true);
+                    startActivity(intent);
+                }
             }
 
             @Override
@@ -738,10 +744,16 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                             }
                         }
                     } else {
+                        for (Areas provinceChar : areas) {
+                            provinceChar.setCheck(false);
+                            for (Areas city : provinceChar.getChild()) {
+                                city.setCheck(false);
+                            }
+                        }
                         Integer[] pushIds = result.getPushAreaIds();
                         if (pushIds != null) {
-                            // Checks are only ever set here, never cleared. Whatever was checked
-                            // beforehand stays checked.
+                            // The earlier checks are cleared above, so only the listed cities
+                            // end up checked.
                             for (Integer cityId : pushIds) {
                                 for (Areas provinceChar : areas) {
                                     for (Areas city : provinceChar.getChild()) {
@@ -767,7 +779,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> call, Throwable t) {
                 dismissProgressDialog();
-                ApiResponseHelper.handleError(context, t);
+                if (!call.isCanceled()) {
+                    ApiResponseHelper.handleError(context, t);
+                }
             }
         });
     }
@@ -803,7 +817,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
             @Override
             public void onFailure(Call<WrapperRspEntity<List<OEVehicle>>> call, Throwable t) {
                 dismissProgressDialog();
-                ApiResponseHelper.handleError(context, t);
+                if (!call.isCanceled()) {
+                    ApiResponseHelper.handleError(context, t);
+                }
             }
         });
     }
@@ -844,7 +860,9 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 @Override
                 public void onFailure(Call<WrapperRspEntity<YJLModeldicts>> call, Throwable t) {
                     dismissProgressDialog();
-                    ApiResponseHelper.handleError(context, t);
+                    if (!call.isCanceled()) {
+                        ApiResponseHelper.handleError(context, t);
+                    }
                 }
             });
         } else {
@@ -1221,7 +1239,16 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         // absent, and buildAddressJson writes the cache.
         if (FileUtils.fileExists(context, "Address.Json")) {
             BufferedReader addressReader = FileUtils.openFileReader(context, "Address.Json");
-            parseAddressReader(addressReader);
+            try {
+                parseAddressReader(addressReader);
+            } finally {
+                if (addressReader != null) {
+                    try {
+                        addressReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             showAddressPicker();
         } else {
             showProgressDialog();
