@@ -64,6 +64,9 @@ public class YJLWantsReleaseSuccessActivity extends YJLBaseActivity implements V
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 showToast("取消成功");
                 finish();
             }
