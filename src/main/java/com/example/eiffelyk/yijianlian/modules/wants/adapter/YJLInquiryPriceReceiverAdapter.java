@@ -170,15 +170,15 @@ public class YJLInquiryPriceReceiverAdapter extends RecyclerView.Adapter<BaseVie
         // Each known company type gets its own label drawable. Any other value, including null,
         // clears the drawable so a recycled holder does not keep the previous publisher's label.
         if("汽修厂".equals(item.getPublisherCompanyType())) {
-            status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_2, 0, 0, 0);
+            companyType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_2, 0, 0, 0);
         } else if("生产厂家".equals(item.getPublisherCompanyType())) {
-            status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_3, 0, 0, 0);
+            companyType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_3, 0, 0, 0);
         } else if("经销商".equals(item.getPublisherCompanyType())) {
-            status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_1, 0, 0, 0);
+            companyType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_1, 0, 0, 0);
         } else if("保险公司".equals(item.getPublisherCompanyType())) {
-            status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_4, 0, 0, 0);
+            companyType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_company_type_4, 0, 0, 0);
         } else {
-            status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            companyType.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         // This resets to visible first because only status 1 may hide the view. Without the reset,
