@@ -98,9 +98,15 @@ public class YJLQuotePriceChildAdapter extends BaseRecyclerViewAdapter<YJLModelW
         }
 
         YJLModelWantsReceiverWant want = item.getWant();
-        // With no want, binding stops here. VIN, brand, info, date and inquirer keep whatever the
-        // recycled row showed last.
+        // With no want, binding stops here after VIN, brand, info, date and inquirer are cleared,
+        // because rows are recycled.
         if (want == null) {
+            tvVin.setVisibility(View.GONE);
+            tvBrand.setVisibility(View.GONE);
+            tvInfo.setText("");
+            tvDate.setText("");
+            tvInquire.setText("");
+            tvInquire.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_inquire, 0, 0, 0);
             return;
         }
 
@@ -124,7 +130,9 @@ public class YJLQuotePriceChildAdapter extends BaseRecyclerViewAdapter<YJLModelW
         // The dash separator is used only when both company and name are non-empty. Otherwise the
         // two are concatenated.
         if (TextUtils.isEmpty(want.getCompanyName()) || TextUtils.isEmpty(want.getName())) {
-            tvInquire.setText(String.format(Locale.getDefault(), "%s%s", want.getCompanyName(), want.getName()));
+            tvInquire.setText(String.format(Locale.getDefault(), "%s%s",
+                    want.getCompanyName() == null ? "" : want.getCompanyName(),
+                    want.getName() == null ? "" : want.getName()));
         } else {
             tvInquire.setText(String.format(Locale.getDefault(), "%s—%s", want.getCompanyName(), want.getName()));
         }
