@@ -79,8 +79,8 @@ public class YJLWantsInquiryDetailRightAdapter extends BaseRecyclerViewAdapter<Y
             tvPurchased.setVisibility(View.VISIBLE);
         }
 
-        // A String switch calls hashCode, so a null stock type throws NullPointerException here.
-        switch (item.getStockType()) {
+        // A String switch calls hashCode, so a null stock type is mapped to empty text first.
+        switch (item.getStockType() == null ? "" : item.getStockType()) {
             case "现货":
                 tvPartName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_detail_order_1, 0, 0, 0);
                 break;
