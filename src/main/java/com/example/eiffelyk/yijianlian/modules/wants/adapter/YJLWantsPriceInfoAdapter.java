@@ -45,6 +45,22 @@ public class YJLWantsPriceInfoAdapter extends RecyclerView.Adapter<BaseViewHolde
      * getInquiryInfo can read it after the view is gone.
      */
     private String inquiryInfo = "";
+    private final TextWatcher inquiryWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            inquiryInfo = s.toString();
+        }
+    };
     private YJLWantsPriceInfoAdapter.OnPriceInfoChildClickListener clickListener;
 
     //子项点击
@@ -77,23 +93,9 @@ public class YJLWantsPriceInfoAdapter extends RecyclerView.Adapter<BaseViewHolde
         }
         // Restores the stored text first; the watcher below then copies every later edit back into
         // inquiryInfo.
+        etInquiry.removeTextChangedListener(inquiryWatcher);
         etInquiry.setText(inquiryInfo);
-        etInquiry.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                inquiryInfo = s.toString();
-            }
-        });
+        etInquiry.addTextChangedListener(inquiryWatcher);
         bindClickListener(bottom_image, groupPosition);
         bindClickListener(toPostInfo, groupPosition);
         bindClickListener(add_image, groupPosition);
@@ -305,8 +307,15 @@ public class YJLWantsPriceInfoAdapter extends RecyclerView.Adapter<BaseViewHolde
 
         // Replaces any focus listener from an earlier bind of this view, so only the current row's
         // watcher is added or removed.
+        View.OnFocusChangeListener oldFocusListener = mEtPrice.getOnFocusChangeListener();
+        if (oldFocusListener != null) {
+            oldFocusListener.onFocusChange(mEtPrice, false);
+        }
         mEtPrice.setOnFocusChangeListener((v, hasFocus) -> updateInquiryWatcher(position, mEtPrice, textWatcher, v, hasFocus));
         mEtPrice.setText(model.getPrice());
+        if (mEtPrice.hasFocus()) {
+            updateInquiryWatcher(position, mEtPrice, textWatcher, mEtPrice, true);
+        }
     }
 
     /**
