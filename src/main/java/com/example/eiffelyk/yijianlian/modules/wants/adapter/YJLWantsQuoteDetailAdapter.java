@@ -220,10 +220,12 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         mTvVin.setText(mWant.getVin());
         mTvBrand.setText(CommonUtils.joinWithSpace(mWant.getFactoryBrand(), mWant.getSeries(), mWant.getYear(), mWant.getDisplacement(), mWant.getGearbox()));
         tvAddress.setText(String.format(Locale.getDefault(), "%s  %s\n%s %s", mWant.getReceiveName(), mWant.getReceivePhone(), mWant.getReceiveAreaName(), mWant.getReceiveAddress()));
-        // Hides the address only when the formatted text is blank after trimming. Nothing in this
-        // method makes it visible again.
+        // Hides the address only when the formatted text is blank after trimming, and shows it
+        // otherwise.
         if (TextUtils.isEmpty(tvAddress.getText().toString().trim())) {
             tvAddress.setVisibility(View.GONE);
+        } else {
+            tvAddress.setVisibility(View.VISIBLE);
         }
 
         mTvInvoiceType.setVisibility(TextUtils.isEmpty(mWant.getInvoiceTypeName()) ? View.GONE : View.VISIBLE);
@@ -478,7 +480,15 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         TextUtils.isEmpty(mDetailsQuality.getQuality());
         tvQuality.setText(mDetailsQuality.getQuality());
         etBrand.setText(mDetailsQuality.getBrand());
+        Object oldPriceWatcher = etPrice.getTag(R.id.et_price);
+        if (oldPriceWatcher instanceof TextWatcher) {
+            etPrice.removeTextChangedListener((TextWatcher) oldPriceWatcher);
+        }
         etPrice.setText(mDetailsQuality.getPrice());
+        Object oldDurationWatcher = etDuration.getTag(R.id.et_duration);
+        if (oldDurationWatcher instanceof TextWatcher) {
+            etDuration.removeTextChangedListener((TextWatcher) oldDurationWatcher);
+        }
         // An order time of 0 shows as an empty field, and the duration watcher stores an empty
         // field as 0.
         etDuration.setText(mDetailsQuality.getOrderTime() == 0 ? "" : String.valueOf(mDetailsQuality.getOrderTime()));
@@ -549,19 +559,29 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
             etPrice.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     etPrice.addTextChangedListener(watcher1);
+                    etPrice.setTag(R.id.et_price, watcher1);
 
                 } else {
                     etPrice.removeTextChangedListener(watcher1);
 
                 }
             });
+            if (etPrice.hasFocus()) {
+                etPrice.addTextChangedListener(watcher1);
+                etPrice.setTag(R.id.et_price, watcher1);
+            }
             etDuration.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     etDuration.addTextChangedListener(watcher2);
+                    etDuration.setTag(R.id.et_duration, watcher2);
                 } else {
                     etDuration.removeTextChangedListener(watcher2);
                 }
             });
+            if (etDuration.hasFocus()) {
+                etDuration.addTextChangedListener(watcher2);
+                etDuration.setTag(R.id.et_duration, watcher2);
+            }
             bindItemChildClick(tvQuality, groupPosition, subPosition);
             bindItemChildClick(etBrand, groupPosition, subPosition);
             bindItemChildClick(mIvPartDelete, groupPosition, subPosition);
