@@ -152,7 +152,12 @@ public class YJLWantsReleaseDemandListAdapter
             // Rows bound before setDeleteListener get no delete handler until they are bound
             // again.
             if (deleteListener != null){
-                holder.deleteButton.setOnClickListener(v -> notifyDelete(position,v));
+                holder.deleteButton.setOnClickListener(v -> {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION){
+                        notifyDelete(adapterPosition,v);
+                    }
+                });
             }
         }else {
             // The divider is made invisible rather than gone, so it still takes its space and the
