@@ -137,7 +137,10 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
         p.put("pageSize", 15);
 
         String token = (String) UserPreferences.get(getContext(), "SP_Token", "");
-        // Each call replaces the field, so onDestroy cancels only the latest request.
+        // Each call cancels and replaces the previous one, so onDestroy cancels only the latest request.
+        if (request != null) {
+            request.cancel();
+        }
         request = ApiClient.getInstance(getContext()).create(WantsApi.class).getSponsoredInquiries(token, p);
         request.enqueue(new Callback<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
             @Override
@@ -194,6 +197,9 @@ public class YJLConfirmPricePublishFragment extends YJLBaseFragment {
 
             @Override
             public void onFailure(@NonNull Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
