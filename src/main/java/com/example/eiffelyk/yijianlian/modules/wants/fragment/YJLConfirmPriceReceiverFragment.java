@@ -227,6 +227,9 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         map.put("page", page);
         map.put("pageSize", 15);
         String token = (String) UserPreferences.get(getContext(), "SP_Token", "");
+        if (priceListCall != null) {
+            priceListCall.cancel();
+        }
         priceListCall = ApiClient.getInstance(getContext()).create(WantsApi.class).getReceivedInquiries(token, map);
         priceListCall.enqueue(new Callback<WrapperRspEntity<YJLModelConfirmPricePublishBean>>() {
             @Override
@@ -277,6 +280,9 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
 
             @Override
             public void onFailure(Call<WrapperRspEntity<YJLModelConfirmPricePublishBean>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
@@ -356,13 +362,18 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                // This callback reloads from page 1 without checking the response body; the other
-                // only reports the error and keeps the list.
-                loadPriceList(1);
+                // This callback reloads from page 1 when the response body reports success; the
+                // other only reports the error and keeps the list.
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    loadPriceList(1);
+                }
             }
 
             @Override
             public void onFailure(Call<WrapperRspEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 ApiResponseHelper.handleError(getContext(), t);
             }
@@ -379,6 +390,9 @@ public class YJLConfirmPriceReceiverFragment extends YJLBaseFragment {
         super.onDestroy();
         if (priceListCall != null) {
             priceListCall.cancel();
+        }
+        if (submitCall != null) {
+            submitCall.cancel();
         }
     }
 }
