@@ -27,6 +27,7 @@ import com.example.eiffelyk.yijianlian.zply.R;
 
 import lib.common.core.util.AppUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -175,7 +176,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
                     for (int i = 0; i < leftAdapter.getData().size(); i++) {
                         // The selected company is skipped because its row was already updated
                         // through setItemChecked above.
-                        if (i == leftAdapter.getSelectedPosition()) {
+                        if (i == leftAdapter.getSelectedPosition() || leftAdapter.getData().get(i).getQualityDetails() == null) {
                             continue;
                         }
                         for (YJLModelWantsPublisherDetailsCompanyQuality d : leftAdapter.getData().get(i).getQualityDetails()) {
@@ -225,7 +226,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
                 // 禁用其他供应商
                 long detailId = model.getDetail().getWantDetailId();
                 for (int i = 0; i < leftAdapter.getData().size(); i++) {
-                    if (i == leftAdapter.getSelectedPosition()) {
+                    if (i == leftAdapter.getSelectedPosition() || leftAdapter.getData().get(i).getQualityDetails() == null) {
                         continue;
                     }
                     // A spinner change sets the enabled state from the row's current checked
@@ -289,17 +290,19 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
             if (companies != null && companies.size() > 0) {
                 emptyLayout.hide();
                 leftAdapter.setNewData(companies);
+                leftAdapter.setSelectedPosition(0);
                 leftAdapter.notifyDataSetChanged();
-                // Binds the header to the first company, but the left adapter's selected position
-                // is not reset here.
+                // Binds the header to the first company and resets the left adapter's selected
+                // position to match.
                 bindCompanyHeader(companies.get(0));
 
                 List<YJLModelWantsPublisherDetailsCompanyQuality> qualityDetails = companies.get(0).getQualityDetails();
 
-                // With no qualities for the first company, the right list keeps whatever data it
-                // already held.
+                // With no qualities for the first company, the right list is cleared.
                 if (qualityDetails != null && qualityDetails.size() > 0) {
                     rightAdapter.setNewData(qualityDetails);
+                } else {
+                    rightAdapter.setNewData(new ArrayList<YJLModelWantsPublisherDetailsCompanyQuality>());
                 }
 
                 rightAdapter.notifyDataSetChanged();
@@ -322,10 +325,10 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
             if (check) {
                 // With check true the list sorts by ascending total fee, otherwise descending. A
                 // non-numeric total fee throws NumberFormatException.
-                return price1 > price2 ? 1 : -1;
+                return Double.compare(price1, price2);
             }
 
-            return price1 < price2 ? 1 : -1;
+            return Double.compare(price2, price1);
         });
         // After sorting, the selection goes back to index 0 so the header and the right list
         // follow the new first company.
@@ -344,17 +347,17 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
             Date d1 = CommonUtils.parseIsoDate(o1.getOfferTime());
             Date d2 = CommonUtils.parseIsoDate(o2.getOfferTime());
 
-            if (d1 == null) {
-                return 0;
+            if (d1 == null || d2 == null) {
+                return d1 == d2 ? 0 : (d1 == null ? 1 : -1);
             }
 
             if (!check) {
                 // With check false the newest offer comes first; with check true the oldest comes
-                // first. A null first date leaves the pair unordered.
-                return !d1.before(d2) ? -1 : 1;
+                // first. Offers whose time fails to parse go last.
+                return d2.compareTo(d1);
             }
 
-            return d1.after(d2) ? 1 : -1;
+            return d1.compareTo(d2);
         });
         leftAdapter.setSelectedPosition(0);
         leftAdapter.notifyDataSetChanged();
@@ -367,10 +370,9 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
         int counts = 0;
         for (YJLModelWantsPublisherDetailsCompany company : getCompanyAdapter().getData()) {
             List<YJLModelWantsPublisherDetailsCompanyQuality> qualities = company.getQualityDetails();
-            // A company whose quality list is null ends the count at once with 0, even if earlier
-            // companies had checked items.
+            // A company whose quality list is null is skipped.
             if (qualities == null) {
-                return 0;
+                continue;
             }
 
             for (YJLModelWantsPublisherDetailsCompanyQuality quality : qualities) {
@@ -390,7 +392,7 @@ public class YJLInquiryDetailFragment extends YJLBaseFragment {
         for (YJLModelWantsPublisherDetailsCompany company : getCompanyAdapter().getData()) {
             List<YJLModelWantsPublisherDetailsCompanyQuality> qualities = company.getQualityDetails();
             if (qualities == null) {
-                return "0";
+                continue;
             }
 
             for (YJLModelWantsPublisherDetailsCompanyQuality quality : qualities) {
