@@ -222,6 +222,9 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
 
         // 重新加载
         emptyLayout.showLoading();
+        if (listCall != null) {
+            listCall.cancel();
+        }
         loadPage(1);
     }
 
@@ -254,6 +257,7 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(getContext(), response.body())) return;
                 showToast("删除成功");
                 // Removes by the index captured when the dialog opened. The list must not be
                 // reloaded between confirming and this callback.
@@ -343,6 +347,7 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
+                if (call.isCanceled()) return;
                 WrapperRspEntity msg = ApiResponseHelper.handleError(getContext(), t);
                 // Rows already on screen are kept on failure. The error view only replaces an
                 // empty list.
