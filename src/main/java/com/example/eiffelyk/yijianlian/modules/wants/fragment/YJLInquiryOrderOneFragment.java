@@ -42,8 +42,10 @@ public class YJLInquiryOrderOneFragment extends YJLBaseFragment {
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);
 
-        for (String s : titles) {
-            fragments.add(YJLInquiryOrderOneChildFragment.newInstance(s));
+        if (fragments.isEmpty()) {
+            for (String s : titles) {
+                fragments.add(YJLInquiryOrderOneChildFragment.newInstance(s));
+            }
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
