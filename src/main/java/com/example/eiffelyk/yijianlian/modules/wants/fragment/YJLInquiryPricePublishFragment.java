@@ -75,8 +75,12 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
         endCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
-                showToast("已结束报价");
-                loadPage(1);
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    showToast("已结束报价");
+                    loadPage(1);
+                } else {
+                    dismissProgressDialog();
+                }
             }
 
             @Override
@@ -97,6 +101,9 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
         }
         map.put("page", it);
         map.put("pageSize", 15);
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
         loadCall = ApiClient.getInstance(getContext()).create(WantsApi.class).
                 getPublisherInquiryPrices((String) UserPreferences.get(getContext(), "SP_Token", ""), map);
         loadCall.enqueue(new Callback<WrapperRspEntity<YJLModelInquiryPricePublishBean>>() {
@@ -143,6 +150,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore(0);
+                if (call.isCanceled()) return;
                 WrapperRspEntity<?> body = ApiResponseHelper.handleError(getContext(), t);
                 if (adapter.getItems() == null || adapter.getItems().size() == 0) {
                     emptyLayout.showError(body);
@@ -258,9 +266,11 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                showToast("删除成功");
-                adapter.removeItem(position);
-                adapter.notifyDataSetChanged();
+                if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
+                    showToast("删除成功");
+                    adapter.removeItem(position);
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
