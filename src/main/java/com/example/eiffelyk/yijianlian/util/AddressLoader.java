@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,14 @@ public class AddressLoader {
         if (AppContextHolder.getContext() != null && FileUtils.fileExists(AppContextHolder.getContext(), "Address.Json")) {
             BufferedReader reader = FileUtils.openFileReader(AppContextHolder.getContext(), "Address.Json");
             if (reader != null) {
-                areas = new Gson().fromJson(reader, new TypeToken<List<Areas>>() {}.getType());
+                try {
+                    areas = new Gson().fromJson(reader, new TypeToken<List<Areas>>() {}.getType());
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         if (areas == null) {
