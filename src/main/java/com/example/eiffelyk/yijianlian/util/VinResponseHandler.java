@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.example.eiffelyk.yijianlian.modules.notice.support.TaskExecutor;
 import com.example.eiffelyk.yijianlian.modules.parts.model.VINBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import lib.common.core.util.ToastUtils;
 
@@ -35,13 +36,26 @@ public final class VinResponseHandler implements lib.sdk.vin.callback.VinQueryCa
                    );
                    callback.onFailure();
                  } else  {
-                   VINBean vinBean = new Gson().fromJson(responseBody.toString(),VINBean.class);
+                   VINBean vinBean;
+                   try {
+                     vinBean = new Gson().fromJson(responseBody.toString(),VINBean.class);
+                   } catch (JsonParseException ex) {
+                     vinBean = null;
+                   }
+                   if (vinBean == null) {
+                     ToastUtils.show(
+                             null,
+                             "定型失败"
+                     );
+                     callback.onFailure();
+                     return;
+                   }
                    // "0000" is the success code. Any other code shows the server's codeDescription
                    // as the toast.
                    if ("0000".equals(vinBean.getCode())) {
                      // Only the first vehicle is passed on. An empty list or a null first entry
                      // counts as failure.
-                     if (vinBean.getVehicleList().size() > 0 && vinBean.getVehicleList().get(0)!=null) {
+                     if (vinBean.getVehicleList() != null && vinBean.getVehicleList().size() > 0 && vinBean.getVehicleList().get(0)!=null) {
                        //bean转换vehicleVin
                        callback.onSuccess(vinBean.getVehicleList().get(0));
                      } else {
