@@ -51,7 +51,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
      */
     private boolean isVerticalRecog = true;
     private int recogMode;
-    private boolean isStopRecog = false;
+    private volatile boolean isStopRecog = false;
     /**
      * VIN API的对象
      */
@@ -77,6 +77,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
      * 识别执行者
      */
     private RecognitionExecutor recogExecutor;
+    private CameraThread cameraThread;
 
 
     private class RecognitionExecutor {
@@ -86,6 +87,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
             // One worker thread with an unbounded queue. Because onPreviewFrame holds back frames
             // while one is pending, the queue holds at most one task.
             executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            executor.allowCoreThreadTimeOut(true);
         }
 
         public synchronized void submit(final byte[] data) {
@@ -280,7 +282,11 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
         // Blocks until the camera thread has tried to open the camera. camera stays null if
         // opening failed.
         if (camera == null) {
+            if (cameraThread != null) {
+                cameraThread.quit();
+            }
             CameraThread ct = new CameraThread("camera thread");
+            cameraThread = ct;
             synchronized (ct) {
                 ct.openCameraSync();
             }
@@ -363,7 +369,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
                 this.triggerAutoFocus();
             } catch (Exception er) {
                 e.printStackTrace();
-                camera = null;
+                releaseCamera();
             }
         }
     }
@@ -474,6 +480,10 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
      */
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         releaseCamera();
+        if (cameraThread != null) {
+            cameraThread.quit();
+            cameraThread = null;
+        }
     }
 
 
