@@ -69,8 +69,10 @@ public class YJLConfirmPriceFragment extends YJLBaseFragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
-        fragments.add(YJLConfirmPricePublishFragment.newInstance());
-        fragments.add(YJLConfirmPriceReceiverFragment.newInstance());
+        if (fragments.isEmpty()) {
+            fragments.add(YJLConfirmPricePublishFragment.newInstance());
+            fragments.add(YJLConfirmPriceReceiverFragment.newInstance());
+        }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -138,6 +140,10 @@ public class YJLConfirmPriceFragment extends YJLBaseFragment {
         }
 
         Fragment fragment = fragments.get(currentPage);
+        // After re-creation the pager shows the restored page, so use the one the child manager holds.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page.getClass() == fragment.getClass()) fragment = page;
+        }
         if (fragment instanceof YJLConfirmPricePublishFragment) {
             YJLConfirmPricePublishFragment tmp = (YJLConfirmPricePublishFragment) fragment;
             tmp.reload();

@@ -51,8 +51,10 @@ public class YJLInquiryPriceFragment extends YJLBaseFragment {
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);
 
-        fragments.add(YJLInquiryPricePublishFragment.newInstance());
-        fragments.add(YJLInquiryPriceReceiverFragment.newInstance());
+        if (fragments.isEmpty()) {
+            fragments.add(YJLInquiryPricePublishFragment.newInstance());
+            fragments.add(YJLInquiryPriceReceiverFragment.newInstance());
+        }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -115,6 +117,10 @@ public class YJLInquiryPriceFragment extends YJLBaseFragment {
         // this call does nothing.
         if (this.fragments.size() == 0) return;
         Fragment fragment = this.fragments.get(position);
+        // After re-creation the pager shows the restored page, so use the one the child manager holds.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page.getClass() == fragment.getClass()) fragment = page;
+        }
         if (fragment instanceof YJLInquiryPricePublishFragment) {
             ((YJLInquiryPricePublishFragment) fragment).refresh();
         } else if (fragment instanceof YJLInquiryPriceReceiverFragment) {
