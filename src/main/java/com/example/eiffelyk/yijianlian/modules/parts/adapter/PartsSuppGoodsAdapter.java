@@ -165,7 +165,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
             holder.supplierText.setVisibility(View.GONE);
         } else {
             holder.supplierText.setVisibility(View.VISIBLE);
-            String format = context.getResources().getString(R.string.item_activity_yjl_part_supp_list_kongge, goods.swBrand, goods.swProductionPlace);
+            String format = context.getResources().getString(R.string.item_activity_yjl_part_supp_list_kongge, goods.swBrand, TextUtils.isEmpty(goods.swProductionPlace) ? "" : goods.swProductionPlace);
             holder.supplierText.setText(format);
             // With no brand, only the production place is shown, replacing the combined text set
             // just above.
