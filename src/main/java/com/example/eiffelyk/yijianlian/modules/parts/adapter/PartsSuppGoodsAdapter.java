@@ -174,9 +174,9 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
             }
         }
 
-        // Set last, so this decides the button's final enabled state over the price and stock
-        // checks above.
-        holder.orderButton.setEnabled(!goods.isCanNotOrder());
+        // Set last, so it can only keep or clear the enabled state of the price and stock checks
+        // above.
+        holder.orderButton.setEnabled(holder.orderButton.isEnabled() && !goods.isCanNotOrder());
 
         if (goods.isUnverified()) {
             holder.authText.setVisibility(View.VISIBLE);
