@@ -55,7 +55,8 @@ public class YJLUserLoginActivity extends YJLBaseActivity implements View.OnClic
       ToastUtils.show(context, "Token返回异常");
       return null;
     }
-    String token = allCookie.substring(0, allCookie.indexOf(";"));
+    int end = allCookie.indexOf(";");
+    String token = end < 0 ? allCookie : allCookie.substring(0, end);
     if (TextUtils.isEmpty(token)) {
       ToastUtils.show(context, "Token返回异常");
       return null;
