@@ -77,6 +77,9 @@ public class YJLUserPhoneVerifyNewActivity extends YJLBaseActivity implements Vi
             @Override
             public void onResponse(Call<WrapperRspEntity<User>> call, Response<WrapperRspEntity<User>> response) {
                 dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 showToast("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f");
                 startCountDown();
             }
