@@ -127,6 +127,9 @@ public class YJLInquiryPriceReceiverFragment extends YJLBaseFragment {
         }
         map.put("page", it);
         map.put("pageSize", 15);
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
         loadCall = ApiClient.getInstance(getContext()).create(WantsApi.class)
                 .getWantsInquiryPricingListByReceiver((String) UserPreferences.get(getContext(), "SP_Token", ""), map);
         loadCall.enqueue(new Callback<WrapperRspEntity<Page<YJLModelInquiryPriceReceiverItem>>>() {
