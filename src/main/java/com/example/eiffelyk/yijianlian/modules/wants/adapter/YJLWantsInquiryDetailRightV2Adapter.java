@@ -90,8 +90,8 @@ public class YJLWantsInquiryDetailRightV2Adapter extends BaseRecyclerViewAdapter
         } else {
             tvPurchased.setVisibility(View.GONE);
         }
-        // A switch on a String throws NullPointerException if getStockType() returns null.
-        switch (qualityInfo.getStockType()) {
+        // A switch on a String calls hashCode, so a null stock type is mapped to empty text first.
+        switch (qualityInfo.getStockType() == null ? "" : qualityInfo.getStockType()) {
             case "订货":
                 tvPartName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.label_detail_order_2, 0, 0, 0);
                 tvOrderDuration.setText(String.format(Locale.getDefault(), "订货时长：%s", qualityInfo.getOrderTime()));
