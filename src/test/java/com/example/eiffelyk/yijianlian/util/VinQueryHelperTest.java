@@ -46,6 +46,14 @@ public class VinQueryHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[failure]", results.toString());
         assertEquals("定型失败", ShadowToast.getTextOfLatestToast());
+
+        // an answer without a vehicle list, and one that is not JSON, fail the same way
+        for (String body : new String[] {"{\"code\":\"0000\"}", "not json"}) {
+            results.clear();
+            handler.onSuccess(body);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(body, "[failure]", results.toString());
+        }
     }
 
     /** The VIN SDK's licence is refused, so a query ends in its refusal text. */

@@ -24,6 +24,10 @@ public class TimeFormatterTest {
         assertEquals("9:05", TimeFormatter.formatDateTime(seconds(0, 9, 5)));
         assertEquals("昨天", TimeFormatter.formatShortTime(seconds(1, 23, 0)));
         assertEquals("昨天 8:07", TimeFormatter.formatDateTime(seconds(1, 8, 7)));
+        // today's midnight on the second is today, whatever the current millisecond
+        long midnight = seconds(0, 0, 0) - 30;
+        assertEquals("0:00", TimeFormatter.formatShortTime(midnight));
+        assertEquals("0:00", TimeFormatter.formatDateTime(midnight));
 
         Calendar old = Calendar.getInstance();
         old.set(2020, Calendar.JANUARY, 2, 8, 7, 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,6 +124,17 @@ public class YJLOrderDetailActivityTest {
     }
 
     @Test
+    public void anAcceptedOrderNotYetShippedCanStillBeCancelled() {
+        YJLOrderDetailActivity activity = open(6);
+        assertEquals("待发货！", statusText(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom).getVisibility());
+        activity.findViewById(R.id.bt_cancel_order).performClick();
+        clickInDialog("确定");
+        assertTrue(TestSupport.waitFor(() -> "订单已取消！".equals(statusText(activity))));
+        assertEquals(5, order(6).get("status").getAsInt());
+    }
+
+    @Test
     public void confirmReceiptCompletesTheOrder() {
         YJLOrderDetailActivity activity = open(2);
         assertEquals("待收货！", statusText(activity));
@@ -136,6 +148,9 @@ public class YJLOrderDetailActivityTest {
         clickInDialog("全部已收");
         assertTrue(TestSupport.waitFor(() -> "交易完成！".equals(statusText(activity))));
         assertEquals(4, order(2).get("status").getAsInt());
+        // Only the current step is bold: the receipt step of status 3 is not any more.
+        assertEquals(Typeface.defaultFromStyle(Typeface.NORMAL), ((TextView) activity.findViewById(R.id.tv_status_4)).getTypeface());
+        assertEquals(Typeface.defaultFromStyle(Typeface.BOLD), ((TextView) activity.findViewById(R.id.tv_status_5)).getTypeface());
     }
 
     @Test

@@ -150,4 +150,24 @@ public class YJLPartsOrderConfirm2ActivityTest {
         success.onBackPressed();
         assertEquals(YJLMainActivity.class.getName(), PartsScreens.screenOf(PartsScreens.nextScreen(success)));
     }
+
+    @Test
+    public void aSellerIsSolvedOnTheExceptionScreenBeforeAnyAddressExists() {
+        String code = QuoteTestSupport.publishedWant();
+        WantsTestSupport.offer(code, 2001, 3, "120.00");
+        synchronized (state) {
+            JsonArray addresses = state.list("addresses");
+            while (addresses.size() > 0) {
+                addresses.remove(0);
+            }
+        }
+        Activity confirm = Robolectric.buildActivity(YJLPartsOrderConfirm2Activity.class, confirmIntent(code)).setup().get();
+        TextView count = confirm.findViewById(R.id.tv_number_total);
+        assertTrue(TestSupport.waitFor(() -> "共2件商品".equals(count.getText().toString())));
+        View root = confirm.getWindow().getDecorView();
+        assertTrue(TestSupport.waitFor(() -> "点击添加收货地址".equals(((TextView) root.findViewById(R.id.tv_address_status)).getText().toString())));
+        RecyclerView list = confirm.findViewById(R.id.recyclerView);
+        nth(list, R.id.iv_go_solve, 0).performClick();
+        assertEquals(YJLPartsOrderExceptionActivity.class.getName(), PartsScreens.screenOf(PartsScreens.nextScreen(confirm)));
+    }
 }

@@ -187,6 +187,12 @@ public class YJLPartsShopCartActivityTest {
             PartsScreens.row(list, 0);
             return QuoteTestSupport.all(list, R.id.cb_single).size() == 1;
         }));
+
+        // deleting the last line leaves edit mode for the empty cart
+        QuoteTestSupport.all(list, R.id.cb_single).get(0).performClick();
+        cart.findViewById(R.id.bt_delete).performClick();
+        assertTrue(TestSupport.waitFor(() -> cart.findViewById(R.id.ll_bottom).getVisibility() == View.GONE));
+        assertEquals(-1, serverQty(2));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelClassificationBase;
 import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModeVehicleType;
 import com.example.eiffelyk.yijianlian.zply.R;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +56,22 @@ public class YJLVehicleClassActivityTest {
         assertEquals(2, picked.size());
         assertEquals("前刹车片", picked.get(0).getName());
         assertEquals("后刹车片", picked.get(1).getName());
+    }
+
+    @Test
+    public void aTopClassWithoutSubClassesShowsEmptyLists() {
+        synchronized (TestSupport.SERVER.state()) {
+            TestSupport.SERVER.state().list("partNames").add(new JsonParser().parse("{\"id\":4,\"name\":\"电器\",\"subs\":[]}"));
+        }
+        YJLVehicleClassActivity activity = Robolectric.buildActivity(YJLVehicleClassActivity.class, new Intent()
+                .putExtra("com.YJLVehicleClassActivity.part.string", new YJLModeVehicleType("奥迪", "A6L", "2012", "2.0T", "自动"))).setup().get();
+        RecyclerView top = activity.findViewById(R.id.recycler_view_top);
+        RecyclerView left = activity.findViewById(R.id.recycler_view_left);
+        RecyclerView right = activity.findViewById(R.id.recycler_view_right);
+        assertTrue(TestSupport.waitFor(() -> top.getAdapter().getItemCount() == 4));
+        top.scrollToPosition(3);
+        PartsScreens.row(top, 3).performClick();
+        assertEquals(0, left.getAdapter().getItemCount());
+        assertEquals(0, right.getAdapter().getItemCount());
     }
 }

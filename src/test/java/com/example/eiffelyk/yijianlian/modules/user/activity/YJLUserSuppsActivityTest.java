@@ -99,6 +99,8 @@ public class YJLUserSuppsActivityTest {
         assertTrue(TestSupport.waitFor(() -> rows(activity) == 0 || state.filter("suppliers", "userId", 1).size() == 1));
         assertEquals(1, state.filter("suppliers", "userId", 1).size());
         assertEquals(2003, state.filter("suppliers", "userId", 1).get(0).getAsJsonObject().get("supplierId").getAsInt());
+        // the deletion ends the selection
+        assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.ib_delete).getVisibility() == View.GONE));
     }
 
     private EditText findEdit(View v) {

@@ -2,6 +2,7 @@ package com.example.eiffelyk.yijianlian.modules.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,6 +52,14 @@ public class YJLWelcomeActivityTest {
         Intent next = startedAfterSplash(new Intent());
         assertNotNull(next);
         assertEquals(YJLMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothing() {
+        ActivityController<YJLWelcomeActivity> splash = Robolectric.buildActivity(YJLWelcomeActivity.class, new Intent()).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport.fin
 import static com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
@@ -88,6 +90,9 @@ public class YJLInquiryPriceReceiverFragmentTest {
         assertNotNull(findText(list, "待报价（0/10）"));
         assertNotNull(findText(list, "前刹车盘"));
         assertNotNull(findText(list, "单号:" + wantCode));
+        // the publisher's company type (汽修厂) is labelled on its own view, not on the status
+        assertNotNull(((TextView) list.findViewById(R.id.tv_group_company_type)).getCompoundDrawables()[0]);
+        assertNull(((TextView) list.findViewById(R.id.tv_group_status)).getCompoundDrawables()[0]);
 
         findText(list, "马上报价").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
