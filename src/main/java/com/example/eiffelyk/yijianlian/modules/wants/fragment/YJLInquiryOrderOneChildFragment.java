@@ -66,7 +66,7 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
     private List<YJLModelWantsPublisher> publishers = new ArrayList<>();
     private String status;
 
-    private boolean onlyUnread =false;
+    private boolean showAll =false;
 
     /**
      * The flag must be one of the labels checked in onCreate. Any other label, such as "全部", means
@@ -101,9 +101,9 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
         adapter.setSearchKeyword(status);
         recyclerView.setAdapter(adapter);
 
-        // Selected means all orders are shown, so the selected state is always the inverse of
-        // onlyUnread.
-        filterView.setSelected(!onlyUnread);
+        // Selected means only inquiries with unread quotes are shown, so the selected state is
+        // always the inverse of showAll.
+        filterView.setSelected(!showAll);
 
         bindListeners();
     }
@@ -123,18 +123,18 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
         Bundle bundle = getArguments();
         // With no arguments, status stays null. TextUtils.isEmpty treats null the same as "".
         if (bundle == null) return;
-        String i = bundle.getString("intent_flag");
+        String tabLabel = bundle.getString("intent_flag");
         // Maps the tab label to the status code sent as "status". Anything else becomes "", which
         // adds no status filter.
-        if ("待发布".equals(i)) {
+        if ("待发布".equals(tabLabel)) {
             status = "0";
-        } else if ("待报价".equals(i)) {
+        } else if ("待报价".equals(tabLabel)) {
             status = "1";
-        } else if ("待比价".equals(i)) {
+        } else if ("待比价".equals(tabLabel)) {
             status = "2";
-        } else if ("已结束".equals(i)) {
+        } else if ("已结束".equals(tabLabel)) {
             status = "3";
-        } else if ("已过期".equals(i)) {
+        } else if ("已过期".equals(tabLabel)) {
             status = "4";
         } else {
             status = "";
@@ -157,7 +157,7 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
     private void bindListeners() {
         filterView.setOnClickListener(this::onFilterClick);
         emptyLayout.setOnRefreshListener(this::onEmptyRefresh);
-        // f requests the page held in page, and b restarts from page 1.
+        // onLoadMore requests the page held in page, and onRefresh restarts from page 1.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -204,8 +204,8 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
     private void onFilterClick(View v) {
         // Switching the filter always restarts from page 1, so rows from the two filters never
         // mix.
-        onlyUnread = !onlyUnread;
-        filterView.setSelected(!onlyUnread);
+        showAll = !showAll;
+        filterView.setSelected(!showAll);
         reload();
     }
 
@@ -280,10 +280,10 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
         params.put("status", status);
         params.put("factoryBrand", YJLInquiryOrderFragment.factoryBrand);
 
-        // "read=false" is sent only on the all tab with the filter off. With the filter on, or on
+        // "read=false" is sent only on the all tab with the filter on. With the filter off, or on
         // a status tab, no "read" key is sent.
-        if (TextUtils.isEmpty(status) && !onlyUnread) {
-            params.put("read", onlyUnread);
+        if (TextUtils.isEmpty(status) && !showAll) {
+            params.put("read", showAll);
         }
 
         params.put("page", pageIndex);
@@ -301,25 +301,25 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
                 dismissProgressDialog();
                 refreshLayout.finishRefresh(0);
                 if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
-                    Page<YJLModelWantsPublisher> group = response.body().getData();
+                    Page<YJLModelWantsPublisher> pageData = response.body().getData();
                     // The last page has been reached when pageIndex >= totalPage. For example,
                     // with totalPage 3, page 3 ends paging.
-                    if (pageIndex >= group.getTotalPage()) {
+                    if (pageIndex >= pageData.getTotalPage()) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         refreshLayout.setNoMoreData(false);
                     }
 
-                    // The count only updates while all orders are shown, and it is capped: 42
+                    // The count only updates while the filter is on, and it is capped: 42
                     // shows "42", 12000 shows "9999+".
-                    if (!onlyUnread) {
-                        int totalSize = group.getTotalSize();
+                    if (!showAll) {
+                        int totalSize = pageData.getTotalSize();
                         filterView.setText(String.format(Locale.getDefault(), "只看有未读报价的询价单（%s）",
-                                totalSize > 9999 ? "9999+" : String.valueOf(group.getTotalSize())));
+                                totalSize > 9999 ? "9999+" : String.valueOf(pageData.getTotalSize())));
 
                     }
 
-                    List<YJLModelWantsPublisher> products = group.getRows();
+                    List<YJLModelWantsPublisher> rows = pageData.getRows();
                     // A page-1 response replaces the list, so page becomes 2 once it returns rows.
                     if (pageIndex == 1) {
                         publishers.clear();
@@ -328,8 +328,8 @@ public class YJLInquiryOrderOneChildFragment extends YJLBaseFragment {
 
                     // Null or empty rows leave page unchanged, so the next request asks for the
                     // same index again.
-                    if (products != null && products.size() > 0) {
-                        publishers.addAll(products);
+                    if (rows != null && rows.size() > 0) {
+                        publishers.addAll(rows);
                         page++;
                     }
                 }
