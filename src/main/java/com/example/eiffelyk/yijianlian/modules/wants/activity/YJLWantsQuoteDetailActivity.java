@@ -102,7 +102,7 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
     private Call<WrapperRspEntity<YJLModelWantsReceiverDetail>> detailCall;
     private Call<WrapperRspEntity<List<YJLModelAddress>>> areasCall;
     private Call<WrapperRspEntity<List<YJLDicts>>> dictsCall;
-    private Call<WrapperRspEntity<List<String>>> qualityCall;
+    private Call<WrapperRspEntity<List<String>>> brandsCall;
     private Call<WrapperRspEntity> submitCall;
 
     private List<String> photoOptions = new ArrayList<>();
@@ -215,14 +215,14 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
 
         adapter.setItemChildClickListener(new YJLWantsQuoteDetailAdapter.ItemChildClickListener() {
             @Override
-            public void onItemChildClick(YJLWantsQuoteDetailAdapter adapter, View view, int position, int position1) {
+            public void onItemChildClick(YJLWantsQuoteDetailAdapter adapter, View view, int position, int subPosition) {
                 switch (view.getId()) {
                     case R.id.tv_address:
                         AppUtils.hideKeyboard(YJLWantsQuoteDetailActivity.this);
                         showAreaPicker();
                         break;
                     case R.id.iv_part_delete:
-                        adapter.removeQuality(position, position1);
+                        adapter.removeQuality(position, subPosition);
                         adapter.notifyDataSetChanged();
                         break;
                     case R.id.tv_part_add:
@@ -231,12 +231,12 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
                         break;
                     case R.id.et_quality:
                         // The picker edits this list in place, so the chosen quality lands on row
-                        // position1 of this detail.
+                        // subPosition of this detail.
                         List<YJLModelWantsReceiverDetailsQuality> qualityReceiptDetails = adapter.getDetail().getDetails().get(position).getQualityReceiptDetails();
-                        loadQualityDictsThenShow(qualityReceiptDetails, position1);
+                        loadQualityDictsThenShow(qualityReceiptDetails, subPosition);
                         break;
                     case R.id.et_part_brand:
-                        YJLModelWantsReceiverDetailsQuality receiptDetailsQuality = adapter.getDetail().getDetails().get(position).getQualityReceiptDetails().get(position1);
+                        YJLModelWantsReceiverDetailsQuality receiptDetailsQuality = adapter.getDetail().getDetails().get(position).getQualityReceiptDetails().get(subPosition);
                         // Brands are fetched per quality id, so a row without a chosen quality (id
                         // 0 or below) has no brand list to show.
                         if (receiptDetailsQuality.getQualityId() > 0) {
@@ -566,9 +566,9 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
 
     private void loadQualityBrands(YJLModelWantsReceiverDetailsQuality detailsQuality) {
         showProgressDialog();
-        qualityCall = ApiClient.getInstance(context).create(WantsApi.class)
+        brandsCall = ApiClient.getInstance(context).create(WantsApi.class)
                 .getBrandsByInsuranceCert(detailsQuality.getQualityId(), (String) UserPreferences.get(context, "SP_Token", ""));
-        qualityCall.enqueue(new Callback<WrapperRspEntity<List<String>>>() {
+        brandsCall.enqueue(new Callback<WrapperRspEntity<List<String>>>() {
             @Override
             public void onResponse(Call<WrapperRspEntity<List<String>>> call, Response<WrapperRspEntity<List<String>>> response) {
                 dismissProgressDialog();
@@ -840,16 +840,16 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         dialog.setTextItemClickListener((baseAdapter, view, position) -> {
             // Entries flagged isShow are greyed out here, and the click handler below ignores
             // them.
-            boolean btnSelect = dicts.get(position).isShow();
+            boolean disabled = dicts.get(position).isShow();
             ((TextView) view).setText(dicts.get(position).getName());
-            ((TextView) view).setTextColor(ContextCompat.getColor(YJLWantsQuoteDetailActivity.this, btnSelect
+            ((TextView) view).setTextColor(ContextCompat.getColor(YJLWantsQuoteDetailActivity.this, disabled
                     ? R.color.COLOR_CCCED4 : R.color.COLOR_1A2231));
         });
         dialog.setItemClickListener((selectDialog, baseAdapter, view, position) -> {
-            final YJLDicts dicts1 = (YJLDicts) baseAdapter.getData().get(position);
-            if (!dicts1.isShow()) {
-                qualities.get(pos).setQuality(dicts1.getName());
-                qualities.get(pos).setQualityId(dicts1.getId());
+            final YJLDicts dict = (YJLDicts) baseAdapter.getData().get(position);
+            if (!dict.isShow()) {
+                qualities.get(pos).setQuality(dict.getName());
+                qualities.get(pos).setQualityId(dict.getId());
                 // Brands depend on the quality id, so changing the quality clears the old brand.
                 qualities.get(pos).setBrand("");
                 adapter.notifyDataSetChanged();
@@ -1002,8 +1002,8 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
         if (dictsCall != null) {
             dictsCall.cancel();
         }
-        if (qualityCall != null) {
-            qualityCall.cancel();
+        if (brandsCall != null) {
+            brandsCall.cancel();
         }
     }
 }

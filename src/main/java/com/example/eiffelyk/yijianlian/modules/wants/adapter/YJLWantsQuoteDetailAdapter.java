@@ -52,7 +52,7 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
     private List<YJLDicts> dicts = new ArrayList<>();
     private ItemClickListener itemClickListener;
     private ItemChildClickListener itemChildClickListener;
-    private String searchType = "";
+    private String areaText = "";
     //询价单详情
     private YJLModelWantsReceiverDetail receiverDetail = new YJLModelWantsReceiverDetail();
     /**
@@ -698,7 +698,7 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         TextView mTvAddress = holder.getView(R.id.tv_address);
         EditText mEtDeliveryDuration = holder.getView(R.id.et_delivery_duration);
         EditText mEtArrivalDuration = holder.getView(R.id.et_arrival_duration);
-        mTvAddress.setText(searchType);
+        mTvAddress.setText(areaText);
         // 0 shows as an empty field, and the watchers below store an empty field as 0.
         mEtDeliveryDuration.setText(receiverDetail.getDeliverTime() == 0 ? "" : String.valueOf(receiverDetail.getDeliverTime()));
         mEtArrivalDuration.setText(receiverDetail.getArrivalTime() == 0 ? "" : String.valueOf(receiverDetail.getArrivalTime()));
@@ -984,8 +984,8 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         return this;
     }
 
-    public void setItemClickListener(ItemClickListener inquiryItemClickListener) {
-        this.itemClickListener = inquiryItemClickListener;
+    public void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     public void setItemChildClickListener(ItemChildClickListener itemChildClickListener) {
@@ -1000,8 +1000,8 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
         return images;
     }
 
-    public void setAreaText(String searchType) {
-        this.searchType = searchType;
+    public void setAreaText(String areaText) {
+        this.areaText = areaText;
     }
 
     public interface ItemClickListener {
@@ -1009,10 +1009,10 @@ public class YJLWantsQuoteDetailAdapter extends RecyclerView.Adapter<BaseViewHol
     }
 
     /**
-     * pointerPosition receives the group index from the bind methods (0 for the delivery row).
-     * mode receives the quality index, or -1 for group-level and row-level clicks.
+     * position receives the group index from the bind methods (0 for the delivery row).
+     * subPosition receives the quality index, or -1 for group-level and row-level clicks.
      */
     public interface ItemChildClickListener {
-        void onItemChildClick(YJLWantsQuoteDetailAdapter adapter, View view, int pointerPosition, int mode);
+        void onItemChildClick(YJLWantsQuoteDetailAdapter adapter, View view, int position, int subPosition);
     }
 }
