@@ -447,17 +447,17 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             return true;
         }
         //当有配件的时候
-        boolean isAllZero = true;
-        // isAllZero stays true only when every price is empty. For example, prices "", "12.5", ""
+        boolean allPricesEmpty = true;
+        // allPricesEmpty stays true only when every price is empty. For example, prices "", "12.5", ""
         // clear it, while "0" or "-3" rejects the whole submission.
-        for (YJLModelPriceInfoDetails items : adapter.getPriceDetails()) {
-            String temp = items.getPrice();
+        for (YJLModelPriceInfoDetails detail : adapter.getPriceDetails()) {
+            String price = detail.getPrice();
             //是否全部是空的
-            if (!TextUtils.isEmpty(temp)) {
-                isAllZero = false;
+            if (!TextUtils.isEmpty(price)) {
+                allPricesEmpty = false;
                 //价格不能小于等于0
                 try {
-                    if (Double.parseDouble(temp) <= 0) {
+                    if (Double.parseDouble(price) <= 0) {
                         showToast("当前的价格中有0元的价格, 请修正");
                         return false;
                     }
@@ -469,7 +469,7 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
         }
         // All part prices are empty, so the same rule applies as with no parts: text or an image
         // is still required.
-        if (isAllZero) {
+        if (allPricesEmpty) {
             if (TextUtils.isEmpty(adapter.getInquiryInfo()) && adapter.getImages().size() == 0) {
                 showToast("报价信息、图片、配件信息至少要选其一填写");
                 return false;

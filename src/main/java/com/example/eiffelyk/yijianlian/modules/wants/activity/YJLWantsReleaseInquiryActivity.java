@@ -148,7 +148,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
      */
     private int releaseMode   = 0;
     private int uploadingCount   = 0;
-    private int searchType      = 0;
+    private int vehiclePickerLevel = 0;
     private String factoryBrand = "";
     private String series    = "";
     private String year     = "";
@@ -166,7 +166,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
     // Retrofit calls for cancellation
     private Call<WrapperRspEntity<List<YJLModelVeh>>>      vehicleModelsCall;
     private Call<WrapperRspEntity<UserInfo>>         userInfoCall;
-    private Call<WrapperRspEntity<String[]>>         uploadCall;
+    private Call<WrapperRspEntity<String[]>>         vehicleOptionsCall;
     private Call<WrapperRspEntity>                   submitCall;
     private Call<WrapperRspEntity<YJLModelChatQiniu>>         qiniuTokenCall;
     private Call<WrapperRspEntity<String>>           saveCall;
@@ -214,7 +214,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 // This starts the vehicle chain at level 0. Each reply adds one, so the brand list
                 // opens at level 1. Picks then request "series", "year" and "combine" in turn, and
                 // onSelectionItem reads the level to decide which one.
-                searchType = 0;
+                vehiclePickerLevel = 0;
                 loadVehicleOptions("factoryBrand", "", "");
                 break;
 
@@ -295,7 +295,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         if (qiniuTokenCall != null) qiniuTokenCall.cancel();
         if (saveCall != null) saveCall.cancel();
         if (submitCall != null) submitCall.cancel();
-        if (uploadCall != null) uploadCall.cancel();
+        if (vehicleOptionsCall != null) vehicleOptionsCall.cancel();
         if (vehicleModelsCall != null) vehicleModelsCall.cancel();
         if (userInfoCall != null) userInfoCall.cancel();
         if (dictsCall != null) dictsCall.cancel();
@@ -389,7 +389,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                     List<YJLModelVeh> list = response.body().getData();
                     // The year is passed to the last list, so a level-4 tap or a confirm reads it
                     // from there.
-                    searchType++;
+                    vehiclePickerLevel++;
                     showSelectionDialog(list, brand, series, year);
                 }
             }
@@ -407,18 +407,18 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
 
     private void loadVehicleOptions(String type, String brand, String series) {
         showProgressDialog();
-        uploadCall = ApiClient.getInstance(context).create(WantsApi.class)
+        vehicleOptionsCall = ApiClient.getInstance(context).create(WantsApi.class)
                 .getVehicleModels(
                         (String) UserPreferences.get(context, "SP_Token", ""),
                         type, brand, series);
-        uploadCall.enqueue(new Callback<WrapperRspEntity<String[]>>() {
+        vehicleOptionsCall.enqueue(new Callback<WrapperRspEntity<String[]>>() {
             @Override
             public void onResponse(Call<WrapperRspEntity<String[]>> call,
                               Response<WrapperRspEntity<String[]>> response) {
                 dismissProgressDialog();
                 if (ApiResponseHelper.isSuccess(context, response.body())) {
                     String[] data = response.body().getData();
-                    searchType++;
+                    vehiclePickerLevel++;
                     showSelectionDialog(Arrays.asList(data), brand, series, "");
                 }
             }
@@ -1157,7 +1157,7 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         pickerDialog.setOnConfirmListener(() -> {
             onSelectionConfirm(brand, series, year);
         });
-        pickerDialog.setSearchVisibility(searchType == 1 ? View.VISIBLE : View.GONE);
+        pickerDialog.setSearchVisibility(vehiclePickerLevel == 1 ? View.VISIBLE : View.GONE);
         pickerDialog.setSearchTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1184,10 +1184,10 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
                 }
             }
         });
-        // searchType has already been incremented when the list arrives, so it runs 1 to 4 here. 1
-        // shows the brand title and 4 shows the displacement and gearbox title. A value outside 1
-        // to 4 would index outside pickerTitles.
-        pickerDialog.setDialogTitle(pickerTitles[searchType - 1]);
+        // vehiclePickerLevel has already been incremented when the list arrives, so it runs 1 to 4
+        // here. 1 shows the brand title and 4 shows the displacement and gearbox title. A value
+        // outside 1 to 4 would index outside pickerTitles.
+        pickerDialog.setDialogTitle(pickerTitles[vehiclePickerLevel - 1]);
         pickerDialog.setData(items);
         // Shows the chain picked so far. At level 1 this is three blanks, at level 3 it is "brand
         // series".
@@ -1363,11 +1363,11 @@ public class YJLWantsReleaseInquiryActivity extends YJLBaseActivity implements V
         // The level decides what a tap means. At 1 the tapped text is a brand, at 2 a series and
         // at 3 a year, and each loads the next list. At 4 the items are YJLModelVeh objects and
         // the tap ends the chain.
-        if (searchType == 1) {
+        if (vehiclePickerLevel == 1) {
             loadVehicleOptions("series", adapter.getData().get(position).toString(), "");
-        } else if (searchType == 2) {
+        } else if (vehiclePickerLevel == 2) {
             loadVehicleOptions("year", brand, adapter.getData().get(position).toString());
-        } else if (searchType == 3) {
+        } else if (vehiclePickerLevel == 3) {
             loadVehicleModels("combine", brand, series, adapter.getData().get(position).toString());
         } else {
             pickerDialog.dismiss();
