@@ -607,20 +607,19 @@ public class CommonUtils {
     /**
      * 判断触摸点是否落在EditText区域之外，非EditText时返回false
      */
-    public static boolean isTouchOutsideEditText(View paramView, MotionEvent paramMotionEvent) {
+    public static boolean isTouchOutsideEditText(View view, MotionEvent event) {
         // The x/y values of the event must be in window coordinates, because they are compared
         // with getLocationInWindow. The bounds are exclusive, so a touch exactly on an edge counts
         // as outside.
-        if ((paramView != null) && ((paramView instanceof EditText))) {
-            int[] location;
-            location = new int[]{0, 0};
-            paramView.getLocationInWindow(location);
-            int i = location[0];
-            int j = location[1];
-            int k = j + paramView.getHeight();
-            int m = i + paramView.getWidth();
-            if ((paramMotionEvent.getX() > i) && (paramMotionEvent.getX() < m)
-                    && (paramMotionEvent.getY() > j) && (paramMotionEvent.getY() < k))
+        if ((view != null) && ((view instanceof EditText))) {
+            int[] location = new int[]{0, 0};
+            view.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            int bottom = top + view.getHeight();
+            int right = left + view.getWidth();
+            if ((event.getX() > left) && (event.getX() < right)
+                    && (event.getY() > top) && (event.getY() < bottom))
                 return false;
             return true;
         }

@@ -11,30 +11,29 @@ public class DateTimeUtil {
      * Formats seconds as "HH : MM : SS" with zero padding. For example, 3725 gives "01 : 02 : 05".
      * Hours are not capped, so 360000 gives "100 : 00 : 00".
      */
-    public static String formatDuration(int second) {
-        int d1 = 3600;
+    public static String formatDuration(int totalSeconds) {
+        int secondsPerHour = 3600;
         int hour = 0;
         int minute = 0;
-        int second1 = 0;
-        if (second >= d1) {
-            hour = second / d1;
-            second %= d1;
-            if (second != 0) {
-                if (second >= 60) {
-                    int minute1 = second / 60;
-                    minute = minute1;
-                    second1 = second % 60;
+        int second = 0;
+        if (totalSeconds >= secondsPerHour) {
+            hour = totalSeconds / secondsPerHour;
+            totalSeconds %= secondsPerHour;
+            if (totalSeconds != 0) {
+                if (totalSeconds >= 60) {
+                    minute = totalSeconds / 60;
+                    second = totalSeconds % 60;
                 } else {
-                    second1 = second;
+                    second = totalSeconds;
                 }
             }
         } else {
-            minute = second / 60;
-            second1 = second % 60;
+            minute = totalSeconds / 60;
+            second = totalSeconds % 60;
         }
-        String hour1 = hour < 10 ? "0" + hour : "" + hour;
-        String minute1 = minute < 10 ? "0" + minute : "" + minute;
-        return hour1 + " : " + minute1 + " : " + (second1 < 10 ? "0" + second1 : "" + second1);
+        String hourText = hour < 10 ? "0" + hour : "" + hour;
+        String minuteText = minute < 10 ? "0" + minute : "" + minute;
+        return hourText + " : " + minuteText + " : " + (second < 10 ? "0" + second : "" + second);
     }
 
     /**
