@@ -74,9 +74,9 @@ public class CartCache {
         // nothing matches.
         int cartId = -1;
         if (carts != null && carts.size() > 0) {
-            for (YJLModelPartsCart tmp : carts) {
-                if (tmp.getSkuId() == skuId && tmp.getSellerId() == sellerId) {
-                    cartId = tmp.getId();
+            for (YJLModelPartsCart cart : carts) {
+                if (cart.getSkuId() == skuId && cart.getSellerId() == sellerId) {
+                    cartId = cart.getId();
                     break;
                 }
             }
@@ -100,15 +100,15 @@ public class CartCache {
         // LinkedHashMap keeps sellers in first-appearance order, and each seller's list keeps
         // input order. For example, sellers 5,7,5 give {5:[first,third], 7:[second]}.
         LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>> groupedCarts = new LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>>();
-        ArrayList<YJLModelPartsCart> tmps = null;
-        for (YJLModelPartsCart tmpCart : carts) {
-            tmps = groupedCarts.get(tmpCart.getSellerId());
-            if (tmps == null) {
-                tmps = new ArrayList<YJLModelPartsCart>();
-                tmps.add(tmpCart);
-                groupedCarts.put(tmpCart.getSellerId(), tmps);
+        ArrayList<YJLModelPartsCart> sellerCarts = null;
+        for (YJLModelPartsCart cart : carts) {
+            sellerCarts = groupedCarts.get(cart.getSellerId());
+            if (sellerCarts == null) {
+                sellerCarts = new ArrayList<YJLModelPartsCart>();
+                sellerCarts.add(cart);
+                groupedCarts.put(cart.getSellerId(), sellerCarts);
             } else {
-                tmps.add(tmpCart);
+                sellerCarts.add(cart);
             }
         }
         return groupedCarts;
@@ -126,25 +126,25 @@ public class CartCache {
         // Only lists of more than two items are regrouped; shorter lists keep their given order.
         // Sellers 5,7,5 become 5,5,7 with groupCount 2.
         if (carts != null && carts.size() > 2) {
-            Map<Integer, ArrayList<YJLModelPartsCart>> tmpMap = new LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>>();
-            ArrayList<YJLModelPartsCart> tmpCarts = null;
-            for (YJLModelPartsCart tmpCart : carts) {
-                tmpCarts = tmpMap.get(tmpCart.getSellerId());
-                if (tmpCarts == null) {
-                    tmpCarts = new ArrayList<YJLModelPartsCart>();
-                    tmpCarts.add(tmpCart);
-                    tmpMap.put(tmpCart.getSellerId(), tmpCarts);
+            Map<Integer, ArrayList<YJLModelPartsCart>> cartsBySeller = new LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>>();
+            ArrayList<YJLModelPartsCart> sellerCarts = null;
+            for (YJLModelPartsCart cart : carts) {
+                sellerCarts = cartsBySeller.get(cart.getSellerId());
+                if (sellerCarts == null) {
+                    sellerCarts = new ArrayList<YJLModelPartsCart>();
+                    sellerCarts.add(cart);
+                    cartsBySeller.put(cart.getSellerId(), sellerCarts);
                 } else {
-                    tmpCarts.add(tmpCart);
+                    sellerCarts.add(cart);
                 }
             }
             groupCount = 0;
-            // Safe to clear, since tmpMap holds every item. The same list object is kept, so
+            // Safe to clear, since cartsBySeller holds every item. The same list object is kept, so
             // holders of carts see the new order.
             carts.clear();
             // 重新编排carts里面的顺序
-            for (Integer key : tmpMap.keySet()) {
-                carts.addAll(tmpMap.get(key));
+            for (Integer key : cartsBySeller.keySet()) {
+                carts.addAll(cartsBySeller.get(key));
                 groupCount = groupCount + 1;
             }
         }
@@ -167,11 +167,11 @@ public class CartCache {
             CartStockFormatter.applyChecked(carts, checked);
             CartStockFormatter.refreshStock(carts);
 
-            for (YJLModelPartsCart tmp : carts) {
-                cartsById.put(tmp.getId(), tmp);
+            for (YJLModelPartsCart cart : carts) {
+                cartsById.put(cart.getId(), cart);
                 // Key is skuId_sellerId; sku 12 with seller 3 gives "12_3". A duplicate pair
                 // overwrites the earlier entry.
-                cartsBySkuSeller.put(tmp.getSkuId() + "_" + tmp.getSellerId(), tmp);
+                cartsBySkuSeller.put(cart.getSkuId() + "_" + cart.getSellerId(), cart);
             }
         }
 
@@ -231,9 +231,9 @@ public class CartCache {
         } else {
             checkedCarts.clear();
         }
-        for (YJLModelPartsCart tmp : carts) {
-            if (tmp.isChecked()) {
-                checkedCarts.add(tmp);
+        for (YJLModelPartsCart cart : carts) {
+            if (cart.isChecked()) {
+                checkedCarts.add(cart);
             }
         }
         CartStockFormatter.refreshStock(checkedCarts);
@@ -284,9 +284,9 @@ public class CartCache {
         if (carts == null || carts.size() == 0) {
             return false;
         }
-        for (YJLModelPartsCart tmp : carts) {
+        for (YJLModelPartsCart cart : carts) {
             // A null or empty oeCode argument never matches, because blank codes are skipped.
-            if (!TextUtils.isEmpty(tmp.getOeCode()) && tmp.getOeCode().equals(oeCode)) {
+            if (!TextUtils.isEmpty(cart.getOeCode()) && cart.getOeCode().equals(oeCode)) {
                 return true;
             }
         }
@@ -296,27 +296,27 @@ public class CartCache {
     /**
      * 设置购物车清单
      *
-     * @param tmpCarts
+     * @param newCarts
      */
-    public static void setCarts(ArrayList<YJLModelPartsCart> tmpCarts) {
+    public static void setCarts(ArrayList<YJLModelPartsCart> newCarts) {
 
         // Always stores with checked false.
-        setCartsGrouped(tmpCarts, false);
+        setCartsGrouped(newCarts, false);
     }
 
     /**
      * 设置购物车清单
      */
-    public static void setCartsGrouped(ArrayList<YJLModelPartsCart> tmpCarts, boolean checked) {
-        // The carts list object is reused. Items are copied by reference from tmpCarts. Null or
+    public static void setCartsGrouped(ArrayList<YJLModelPartsCart> newCarts, boolean checked) {
+        // The carts list object is reused. Items are copied by reference from newCarts. Null or
         // empty input leaves the cart empty.
         if (carts == null) {
             carts = new ArrayList<>();
         } else {
             carts.clear();
         }
-        if (tmpCarts != null && tmpCarts.size() > 0) {
-            carts.addAll(tmpCarts);
+        if (newCarts != null && newCarts.size() > 0) {
+            carts.addAll(newCarts);
         }
         // 重新编排购物车的顺序
         regroupCarts(checked);
