@@ -253,13 +253,13 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                QueryPartsResult qrs = new Gson().fromJson(json, QueryPartsResult.class);
-                                ArrayList<PartBean> m = qrs.getPartList();
-                                if (m != null && m.size() > 0) {
-                                    m = removeDuplicateParts(m);
+                                QueryPartsResult result = new Gson().fromJson(json, QueryPartsResult.class);
+                                ArrayList<PartBean> parts = result.getPartList();
+                                if (parts != null && parts.size() > 0) {
+                                    parts = removeDuplicateParts(parts);
                                     StringBuilder stringBuilder = new StringBuilder();
                                     List<YJLModelPartsSelectList> selectLists = new ArrayList<>();
-                                    for (PartBean bean : m) {
+                                    for (PartBean bean : parts) {
                                         selectLists.add(new YJLModelPartsSelectList(bean.getPartNumber(), bean.getPartNumber(),
                                                 bean.getStandardPartName(), bean.getPartPrice(), bean.getPartRefOnImage(), -1, false, bean.getImage(), bean.getThumbnailImage(), ""));
                                         stringBuilder.append(",");
@@ -421,8 +421,8 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                     // part-number order from removeDuplicateParts.
                     Collections.sort(selectLists, new Comparator<YJLModelPartsSelectList>() {
                         @Override
-                        public int compare(YJLModelPartsSelectList yjlModelPartsSelectList, YJLModelPartsSelectList t1) {
-                            return t1.suppliers - yjlModelPartsSelectList.suppliers;
+                        public int compare(YJLModelPartsSelectList a, YJLModelPartsSelectList b) {
+                            return b.suppliers - a.suppliers;
                         }
                     });
                 } else {

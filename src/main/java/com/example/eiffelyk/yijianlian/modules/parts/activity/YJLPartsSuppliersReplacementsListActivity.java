@@ -223,48 +223,48 @@ public class YJLPartsSuppliersReplacementsListActivity extends YJLBaseActivity {
 			ArrayList<Integer> sellers = data.getIntegerArrayListExtra("INTENT_FilterSellers");
 			boolean has = data.getBooleanExtra("INTENT_Filterhas", false);
 
-			boolean changed1, changed2, changed3;
+			boolean citiesChanged, suppliersChanged, sellersChanged;
 			// Each list becomes a comma-joined string. For example, cities [3, 7] give "3,7", and
 			// a null or empty list gives "", the same as no filter.
-			StringBuilder sb1 = new StringBuilder();
+			StringBuilder cityIds = new StringBuilder();
 			if (cities != null && cities.size() > 0) {
 				for (int i = 0; i < cities.size(); i++) {
-					sb1.append(cities.get(i)).append(i < cities.size() - 1 ? "," : "");
+					cityIds.append(cities.get(i)).append(i < cities.size() - 1 ? "," : "");
 				}
 			}
 
-			StringBuilder sb2 = new StringBuilder();
+			StringBuilder supplierIds = new StringBuilder();
 			if (suppliers != null && suppliers.size() > 0) {
 				for (int i = 0; i < suppliers.size(); i++) {
-					sb2.append(suppliers.get(i)).append(i < suppliers.size() - 1 ? "," : "");
+					supplierIds.append(suppliers.get(i)).append(i < suppliers.size() - 1 ? "," : "");
 				}
 			}
 
-			StringBuilder sb3 = new StringBuilder();
+			StringBuilder sellerIds = new StringBuilder();
 			if (sellers != null && sellers.size() > 0) {
 				for (int i = 0; i < sellers.size(); i++) {
-					sb3.append(sellers.get(i)).append(i < sellers.size() - 1 ? "," : "");
+					sellerIds.append(sellers.get(i)).append(i < sellers.size() - 1 ? "," : "");
 				}
 			}
 
 			//判断所选城市，所选供应商，所选集团子公司是否有变化
-			changed1 = !sb1.toString().equals(partsTabSelected ? partsCities : replaceCities);
-			changed2 = !sb2.toString().equals(partsTabSelected ? partsSuppliers : replaceSuppliers);
-			changed3 = !sb3.toString().equals(partsTabSelected ? partsSellers : replaceSellers);
+			citiesChanged = !cityIds.toString().equals(partsTabSelected ? partsCities : replaceCities);
+			suppliersChanged = !supplierIds.toString().equals(partsTabSelected ? partsSuppliers : replaceSuppliers);
+			sellersChanged = !sellerIds.toString().equals(partsTabSelected ? partsSellers : replaceSellers);
 
 			if (partsTabSelected) {
-				partsCities = sb1.toString();
-				partsSuppliers = sb2.toString();
-				partsSellers = sb3.toString();
+				partsCities = cityIds.toString();
+				partsSuppliers = supplierIds.toString();
+				partsSellers = sellerIds.toString();
 			} else {
-				replaceCities = sb1.toString();
-				replaceSuppliers = sb2.toString();
-				replaceSellers = sb3.toString();
+				replaceCities = cityIds.toString();
+				replaceSuppliers = supplierIds.toString();
+				replaceSellers = sellerIds.toString();
 			}
 
 			updateFilterState(has);
 
-			if (changed1 || changed2 || changed3) {
+			if (citiesChanged || suppliersChanged || sellersChanged) {
 				loadSuppliers(partsTabSelected, false, false);
 			}
 		}

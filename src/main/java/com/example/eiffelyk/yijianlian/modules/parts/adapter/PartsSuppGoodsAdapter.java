@@ -74,10 +74,10 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
 
         // Quantities arrive as text. Empty or null means 0, otherwise the value is floored ("3.7"
         // gives 3). Non-numeric text throws NumberFormatException.
-        final int spotQty2 = TextUtils.isEmpty(spotQty) ? 0 : (int) Math.floor(Double.parseDouble(spotQty));
-        final int bookQty2 = TextUtils.isEmpty(bookQty) ? 0 : (int) Math.floor(Double.parseDouble(bookQty));
+        final int spotCount = TextUtils.isEmpty(spotQty) ? 0 : (int) Math.floor(Double.parseDouble(spotQty));
+        final int bookCount = TextUtils.isEmpty(bookQty) ? 0 : (int) Math.floor(Double.parseDouble(bookQty));
         // Minimum purchase is never below 1. Empty gives 1, "0.5" gives 1, "2.9" gives 2.
-        final int minBuyQty2 = TextUtils.isEmpty(swMinBuyQty) ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty) < 1 ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty)));
+        final int minBuyCount = TextUtils.isEmpty(swMinBuyQty) ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty) < 1 ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty)));
 
         String swUnitName = goods.getSwUnitName();
 
@@ -112,7 +112,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
             } else {
                 // Shows the raw spotQty text, not the floored number used for the checks.
                 holder.stockText.setText(SpanUtil.of("现货库：").setText(spotQty).setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700)).build());
-                if (!TextUtils.isEmpty(bookQty) && bookQty2 > 0) {
+                if (!TextUtils.isEmpty(bookQty) && bookCount > 0) {
                     holder.orderLibraryText.setVisibility(View.VISIBLE);
                     holder.orderLibraryText.setText(SpanUtil.of("订货库：").setText(bookQty).setForegroundColor(context.getResources().getColor(R.color.COLOR_FF6700)).build());
                 } else {
@@ -120,10 +120,10 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
                 }
                 // Needs a positive price and floored spot plus book stock of at least the minimum.
                 // Spot "2", book "1.5", minimum "3" gives 2 + 1 = 3, so the button is enabled.
-                holder.orderButton.setEnabled(goods.price > 0 && spotQty2 + bookQty2 >= minBuyQty2);
-                holder.cartView.setMaxCount(spotQty2 + bookQty2);
+                holder.orderButton.setEnabled(goods.price > 0 && spotCount + bookCount >= minBuyCount);
+                holder.cartView.setMaxCount(spotCount + bookCount);
             }
-            holder.cartView.setMinCount(minBuyQty2);
+            holder.cartView.setMinCount(minBuyCount);
             holder.cartView.setPrice(goods.price);
             // These run after the branch's own settings. Every non-self-run row ends with the
             // button visible and the cart view gone.
@@ -206,7 +206,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
                 if (cartListener != null) {
                     // Ordering reports an old count of 0 and the minimum purchase as the new
                     // count.
-                    cartListener.onCartChange(v, position, 0, minBuyQty2);
+                    cartListener.onCartChange(v, position, 0, minBuyCount);
                 }
             }
         });

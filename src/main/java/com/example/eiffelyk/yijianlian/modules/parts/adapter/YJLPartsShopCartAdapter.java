@@ -280,20 +280,20 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
         ImageView mImageViewChat = holder.getView(R.id.iv_chat);
         ImageView mImageViewPhone = holder.getView(R.id.iv_phone);
         int groupPosition = itemStatuses.get(position).getGroupItemPosition();
-        YJLModelPartsShopCart todoShopCarts = shopCarts.get(groupPosition);
-        if (todoShopCarts == null) {
+        YJLModelPartsShopCart sellerGroup = shopCarts.get(groupPosition);
+        if (sellerGroup == null) {
             return;
         }
 
         //是否可选,供应商是否选中
-        if (isEnabledOrForced(todoShopCarts.isEnabled())) {
+        if (isEnabledOrForced(sellerGroup.isEnabled())) {
             mCheckBoxMultiple.setEnabled(true);
-            mCheckBoxMultiple.setChecked(todoShopCarts.isChecked());
+            mCheckBoxMultiple.setChecked(sellerGroup.isChecked());
         } else {
             mCheckBoxMultiple.setEnabled(false);
             mCheckBoxMultiple.setChecked(false);
         }
-        mTextViewNameHeader.setText(todoShopCarts.getSellerName());
+        mTextViewNameHeader.setText(sellerGroup.getSellerName());
 
         // Checkbox, chat and phone all go to the same check listener with subPosition -1. The
         // listener must tell them apart by the view.

@@ -177,11 +177,11 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
             if (null == item.getQualityDetails()) {
                 return;
             }
-            for (YJLModelWantsPublisherDetailsCompanyQuality j : item.getQualityDetails()) {
+            for (YJLModelWantsPublisherDetailsCompanyQuality quality : item.getQualityDetails()) {
                 // This predicate must stay the same as the one in goToOrderConfirm, so the ids
                 // checked here match the order details built there.
-                if (inquiryDetailFragment.getQualityAdapter().isSelectable(j) && j.isEnabled() && j.isChecked()) {
-                    list.add(j.getQualityInfo().get(j.getPosition()).getId());
+                if (inquiryDetailFragment.getQualityAdapter().isSelectable(quality) && quality.isEnabled() && quality.isChecked()) {
+                    list.add(quality.getQualityInfo().get(quality.getPosition()).getId());
                 }
             }
         }
@@ -240,8 +240,8 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
     private void finishInquiry(String wantCode) {
         showProgressDialog();
         // JSONObject.quote escapes the code, so wantCode abc gives {"wantCode":"abc"}.
-        String s = "{\"wantCode\":" + JSONObject.quote(wantCode) + "}";
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
+        String json = "{\"wantCode\":" + JSONObject.quote(wantCode) + "}";
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         endWantCall = ApiClient.getInstance(this).create(WantsApi.class).endWant((String) UserPreferences.get(this, "SP_Token", ""), body);
         endWantCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
@@ -277,12 +277,12 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
         order.setWantCode(publisherDetails.getWantCode());
         List<YJLModelHttpOrderDetails> list = new ArrayList<>();
         for (YJLModelWantsPublisherDetailsCompany item : publisherDetails.getReceiptCompanyGroup()) {
-            for (YJLModelWantsPublisherDetailsCompanyQuality j : item.getQualityDetails()) {
-                if (inquiryDetailFragment.getQualityAdapter().isSelectable(j) && j.isEnabled() && j.isChecked()) {
-                    YJLModelWantsPublisherDetailsCompanyQualityInfo info = j.getQualityInfo().get(j.getPosition());
+            for (YJLModelWantsPublisherDetailsCompanyQuality quality : item.getQualityDetails()) {
+                if (inquiryDetailFragment.getQualityAdapter().isSelectable(quality) && quality.isEnabled() && quality.isChecked()) {
+                    YJLModelWantsPublisherDetailsCompanyQualityInfo info = quality.getQualityInfo().get(quality.getPosition());
                     YJLModelHttpOrderDetails details = new YJLModelHttpOrderDetails();
                     details.setReceiptDetailId(info.getId());
-                    details.setQty(j.getDetail().getQty());
+                    details.setQty(quality.getDetail().getQty());
                     list.add(details);
                 }
             }
@@ -583,11 +583,11 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
                             // The selected company is skipped because its own quotes were just set
                             // above.
                             if (i != inquiryDetailFragment.getCompanyAdapter().getSelectedPosition()) {
-                                for (YJLModelWantsPublisherDetailsCompanyQuality j : inquiryDetailFragment.getCompanyAdapter().getData().get(i).getQualityDetails()) {
-                                    if (wantDetailId == j.getDetail().getWantDetailId()) {
-                                        j.setEnabled(!cbCheckAll.isChecked());
+                                for (YJLModelWantsPublisherDetailsCompanyQuality quality : inquiryDetailFragment.getCompanyAdapter().getData().get(i).getQualityDetails()) {
+                                    if (wantDetailId == quality.getDetail().getWantDetailId()) {
+                                        quality.setEnabled(!cbCheckAll.isChecked());
                                         if (cbCheckAll.isChecked()) {
-                                            j.setChecked(false);
+                                            quality.setChecked(false);
                                         }
 
                                         // 找到同一求购明细，继续处理下一家
@@ -619,12 +619,12 @@ public class YJLWantsInquiryDetailActivity extends YJLBaseActivity implements Vi
                     return;
                 }
                 String[] images = publisherDetails.getPictures();
-                String s = publisherDetails.getRemarks();
+                String remarks = publisherDetails.getRemarks();
                 // The dialog opens when there are either pictures or remark text.
-                if ((null == images || 0 == images.length) && TextUtils.isEmpty(s)) {
+                if ((null == images || 0 == images.length) && TextUtils.isEmpty(remarks)) {
                     showToast("没有备注信息");
                 } else {
-                    YJLLookImagesFragment.newInstance(images, s).show(getSupportFragmentManager(), "imageFragment[]");
+                    YJLLookImagesFragment.newInstance(images, remarks).show(getSupportFragmentManager(), "imageFragment[]");
                 }
                 break;
             case R.id.tv_expand:
