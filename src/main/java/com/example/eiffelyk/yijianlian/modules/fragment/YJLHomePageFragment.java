@@ -372,10 +372,10 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
             public void onResponse(Call<WrapperRspEntity<Boolean>> call, Response<WrapperRspEntity<Boolean>> response) {
                 dismissProgressDialog();
                 if (ApiResponseHelper.isSuccess(getContext(), response.body())) {
-                    boolean has = response.body().getData();
+                    boolean hasRelation = response.body().getData();
                     // true opens the parts page and false the merchant search page, with the same
                     // extras. A non-success response only closes the progress dialog.
-                    if (has) {
+                    if (hasRelation) {
                         Intent intent = new Intent(getContext(), YJLPartsActivity.class);
                         intent.putExtra("com.YJLPartsActivity","");
                         intent.putExtra("com.YJLPartsActivity.object", saleArea);
@@ -541,9 +541,9 @@ public class YJLHomePageFragment extends YJLBaseFragment implements View.OnClick
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                Log.d("tag", "position = " + i + ", positionOffset = " + v + ", positionOffsetPixels = " + i1);
-                pageOffset -= v;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.d("tag", "position = " + position + ", positionOffset = " + positionOffset + ", positionOffsetPixels = " + positionOffsetPixels);
+                pageOffset -= positionOffset;
                 Log.d("tag", "fragments = " + fragments.size());
             }
 

@@ -200,31 +200,31 @@ public class YJLPartsOrderConfirm2Activity
     /**
      * 显示发货/快递方式选择弹窗
      *
-     * @param whichView true->delivery, false->transport
+     * @param isDelivery true->delivery, false->transport
      */
 
-    private void showTypePicker(View view, List<String> types, int position, boolean whichView) {
+    private void showTypePicker(View view, List<String> types, int position, boolean isDelivery) {
         if (optionsDialog == null)
             optionsDialog = new OrderChooseTypeDialog(this);
 
         // The dialog is reused, so its listener is replaced on every show. This way it captures
         // the current types, view and row.
-        optionsDialog.setItemClickListener((o, v, p) -> onTypeSelected(types, view, position, whichView, o, v, p));
+        optionsDialog.setItemClickListener((dialogAdapter, itemView, index) -> onTypeSelected(types, view, position, isDelivery, dialogAdapter, itemView, index));
         optionsDialog.setItems(types);
         optionsDialog.show();
     }
 
     /**
-     * p indexes the same types list given to setItems, so the chosen text matches what was shown.
+     * index indexes the same types list given to setItems, so the chosen text matches what was shown.
      */
-    private void onTypeSelected(List types, View view, int position, boolean whichView,
-                                BaseRecyclerViewAdapter o, View v, int p) {
-        String t = (String) types.get(p);
+    private void onTypeSelected(List types, View view, int position, boolean isDelivery,
+                                BaseRecyclerViewAdapter dialogAdapter, View itemView, int index) {
+        String t = (String) types.get(index);
         ((TextView) view).setText(t);
         // The choice is written back to the model because buildOrderJson reads delivery and
         // transport from there, not from the view.
         YJLModelWantsOrder wantsOrder = adapter.getOrders().get(position);
-        if (whichView) {
+        if (isDelivery) {
             wantsOrder.setDelivery(t);
         } else {
             wantsOrder.setTransport(t);
@@ -458,16 +458,16 @@ public class YJLPartsOrderConfirm2Activity
                 break;
             // 选择收货地址
             case R.id.cl_address:
-                Intent intent1 = new Intent(context, YJLUserAddressListActivity.class);
-                intent1.putExtra("INTENT_Select_address", true);
-                startActivityForResult(intent1, 10234);
+                Intent listIntent = new Intent(context, YJLUserAddressListActivity.class);
+                listIntent.putExtra("INTENT_Select_address", true);
+                startActivityForResult(listIntent, 10234);
                 break;
             case R.id.ll_address_status:
                 // In the loading and loaded states (0 and 1) a tap on the status bar does nothing.
                 if (addressState == 2) {
-                    Intent intent2 = new Intent(context, YJLUserAddressEditActivity.class);
-                    intent2.putExtra("INTENT_Select_address", true);
-                    startActivityForResult(intent2, 10235);
+                    Intent addIntent = new Intent(context, YJLUserAddressEditActivity.class);
+                    addIntent.putExtra("INTENT_Select_address", true);
+                    startActivityForResult(addIntent, 10235);
                 } else if (addressState == 3) {
                     loadAddress();
                 }

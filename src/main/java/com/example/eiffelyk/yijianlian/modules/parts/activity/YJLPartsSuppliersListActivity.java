@@ -125,7 +125,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
     /**
      * 价格排序相关
      */
-    private boolean sortOrder = true; //升序排列
+    private boolean sortAscending = true; //升序排列
 
     /**
      * 分页加载相关
@@ -388,21 +388,21 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
                 //无供应商时不做process
                 if (YJLPartsSuppliersListActivity.this.suppsCount <= 0) return;
 
-                // sortOrder true means ascending. Each tap flips the arrow icon and the sort value
+                // sortAscending true means ascending. Each tap flips the arrow icon and the sort value
                 // sent to the server, then reloads from page 1, so pages already loaded are never
                 // mixed across orders.
-                if (YJLPartsSuppliersListActivity.this.sortOrder) { //正排序
+                if (YJLPartsSuppliersListActivity.this.sortAscending) { //正排序
                     Drawable rightDrawable = getResources().getDrawable(R.mipmap.b_offer_price_down);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                     YJLPartsSuppliersListActivity.this.priceText.setCompoundDrawables(null, null, rightDrawable, null);
-                    YJLPartsSuppliersListActivity.this.sortOrder = false;
+                    YJLPartsSuppliersListActivity.this.sortAscending = false;
                     YJLPartsSuppliersListActivity.this.sortOrderValue = "price-desc"; //倒排序
                     loadSuppliers(false);
                 } else {
                     Drawable rightDrawable = getResources().getDrawable(R.mipmap.b_offer_price_up);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                     YJLPartsSuppliersListActivity.this.priceText.setCompoundDrawables(null, null, rightDrawable, null);
-                    YJLPartsSuppliersListActivity.this.sortOrder = true;
+                    YJLPartsSuppliersListActivity.this.sortAscending = true;
                     YJLPartsSuppliersListActivity.this.sortOrderValue = "price-asc"; //正排序
                     loadSuppliers(false);
                 }
@@ -592,7 +592,7 @@ public class YJLPartsSuppliersListActivity extends YJLBaseActivity {
         }
 
         //设置排序与筛选样式
-        Drawable rightDrawable = getResources().getDrawable(this.sortOrder ? R.mipmap.b_offer_price_up : R.mipmap.b_offer_price_down);
+        Drawable rightDrawable = getResources().getDrawable(this.sortAscending ? R.mipmap.b_offer_price_up : R.mipmap.b_offer_price_down);
         rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
         this.priceText.setCompoundDrawables(null, null, rightDrawable, null);
         this.priceText.setTextColor(getResources().getColor(R.color.COLOR_FF6700));

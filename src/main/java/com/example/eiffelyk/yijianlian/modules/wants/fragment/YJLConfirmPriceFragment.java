@@ -145,11 +145,9 @@ public class YJLConfirmPriceFragment extends YJLBaseFragment {
             if (page.getClass() == fragment.getClass()) fragment = page;
         }
         if (fragment instanceof YJLConfirmPricePublishFragment) {
-            YJLConfirmPricePublishFragment tmp = (YJLConfirmPricePublishFragment) fragment;
-            tmp.reload();
+            ((YJLConfirmPricePublishFragment) fragment).reload();
         } else if (fragment instanceof YJLConfirmPriceReceiverFragment) {
-            YJLConfirmPriceReceiverFragment tmp = (YJLConfirmPriceReceiverFragment) fragment;
-            tmp.reload();
+            ((YJLConfirmPriceReceiverFragment) fragment).reload();
         }
     }
 

@@ -77,8 +77,7 @@ public class YJLInquiryOrderOneFragment extends YJLBaseFragment {
         // currentTab indexes fragments, so both must follow the order of titles.
         Fragment fragment = this.fragments.get(currentTab);
         if(fragment instanceof YJLInquiryOrderOneChildFragment){
-            YJLInquiryOrderOneChildFragment f = (YJLInquiryOrderOneChildFragment) fragment;
-            f.reload();
+            ((YJLInquiryOrderOneChildFragment) fragment).reload();
         }
     }
 
