@@ -129,9 +129,9 @@ public class ChooseTypeDialog<T> extends Dialog {
         confirmListener = l;
     }
 
-    public ChooseTypeDialog setSelectedText(CharSequence t) {
+    public ChooseTypeDialog setSelectedText(CharSequence text) {
         if (resultView != null) {
-            resultView.setText(t);
+            resultView.setText(text);
 
             // Text that is only whitespace counts as empty, so the result line is hidden instead
             // of shown as a blank row.
@@ -145,8 +145,8 @@ public class ChooseTypeDialog<T> extends Dialog {
         return this;
     }
 
-    public void setSearchTextWatcher(TextWatcher t) {
-        searchWatcher = t;
+    public void setSearchTextWatcher(TextWatcher watcher) {
+        searchWatcher = watcher;
     }
 
     public ChooseTypeDialog setSearchVisibility(int visibility) {

@@ -144,14 +144,14 @@ public class CityPlatformDialog extends Dialog {
         }
     }
 
-    public void setLocalSelected(boolean t) {
+    public void setLocalSelected(boolean selected) {
         if (localView != null) {
             // The flag is stored only when the view exists, so the stored state and the highlight
             // always agree.
-            localSelected = t;
-            localView.setSelected(t);
+            localSelected = selected;
+            localView.setSelected(selected);
 
-            if (t) {
+            if (selected) {
                 localView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_0C8666));
             } else {
                 localView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_777B87));
@@ -159,12 +159,12 @@ public class CityPlatformDialog extends Dialog {
         }
     }
 
-    public void setNationwideSelected(boolean t) {
+    public void setNationwideSelected(boolean selected) {
         if (nationwideView != null) {
-            nationwideSelected = t;
-            nationwideView.setSelected(t);
+            nationwideSelected = selected;
+            nationwideView.setSelected(selected);
 
-            if (t) {
+            if (selected) {
                 nationwideView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_0C8666));
             } else {
                 nationwideView.setTextColor(ContextCompat.getColor(context, R.color.COLOR_777B87));

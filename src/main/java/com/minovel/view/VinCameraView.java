@@ -109,30 +109,30 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
             char[] resultChar = new char[30];
             // 160 * 200 = 32000 ints, exactly the 400 x 80 pixels of the VIN thumbnail bitmap
             // built from this buffer below.
-            int[] ngrigbuf = new int[160 * 200];
+            int[] thumbnail = new int[160 * 200];
             //识别结果码
-            int result = vinApi.VinRecognizeNV21Android(data, previewWidth, previewHeight, resultChar, 30, ngrigbuf, recogMode);
+            int result = vinApi.VinRecognizeNV21Android(data, previewWidth, previewHeight, resultChar, 30, thumbnail, recogMode);
             // Zero is the only success code. Any other value lowers the flag so the next preview
             // frame is tried.
             if (result == 0) {
                 isStopRecog = true;
                 Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(100);
-                String str = vinApi.VinGetResult();
-                Log.e("recogResult", str);
+                String vin = vinApi.VinGetResult();
+                Log.e("recogResult", vin);
                 // Both paths stay empty when the save directory does not exist, and the result is
                 // still returned.
                 String thumbPath = ""; //VIN码图片
                 String areaPath = "";  //VIN区域图片
                 File file = new File(ImagePaths.SAVE_DIR);
                 if (file.exists() && file.isDirectory()) {
-                    Bitmap bitmap = Bitmap.createBitmap(ngrigbuf, 400, 80, Bitmap.Config.RGB_565);
+                    Bitmap bitmap = Bitmap.createBitmap(thumbnail, 400, 80, Bitmap.Config.RGB_565);
                     thumbPath = new ImageSaver().saveBitmap(bitmap, ImagePaths.SAVE_DIR, "VIN");
                     bitmap.recycle();
                 }
                 if (file.exists() && file.isDirectory()) {
-                    int[] itmp = new Nv21Decoder().decode(data, previewWidth, previewHeight);
-                    Bitmap bitmap = Bitmap.createBitmap(itmp, previewWidth, previewHeight, Bitmap.Config.RGB_565);
+                    int[] previewPixels = new Nv21Decoder().decode(data, previewWidth, previewHeight);
+                    Bitmap bitmap = Bitmap.createBitmap(previewPixels, previewWidth, previewHeight, Bitmap.Config.RGB_565);
                     Bitmap area = null;
                     if (recogMode == 0) {
                         //横向
@@ -147,7 +147,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
                 Intent intent = new Intent();
-                intent.putExtra("vinResult", str);
+                intent.putExtra("vinResult", vin);
                 // Always "0", since this branch runs only on success.
                 intent.putExtra("recogCode", result + "");
                 intent.putExtra("vinThumbPath", thumbPath);

@@ -280,8 +280,8 @@ public class YJLChatContactActivity extends YJLBaseActivity {
      */
     private void loadContacts() {
         if (!CommonUtils.isLoggedIn()) return;
-        ChatApi API = ApiClient.getInstance(context).create(ChatApi.class);
-        API.getContacts((String) UserPreferences.get(context, "SP_Token", ""))
+        ChatApi api = ApiClient.getInstance(context).create(ChatApi.class);
+        api.getContacts((String) UserPreferences.get(context, "SP_Token", ""))
                 .enqueue(new Callback<WrapperRspEntity<YJLModelChatCont>>() {
                     @Override
                     public void onResponse(Call<WrapperRspEntity<YJLModelChatCont>> call, Response<WrapperRspEntity<YJLModelChatCont>> response) {

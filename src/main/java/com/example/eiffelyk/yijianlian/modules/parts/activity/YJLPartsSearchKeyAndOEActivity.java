@@ -199,14 +199,14 @@ public class YJLPartsSearchKeyAndOEActivity extends YJLBaseActivity implements V
     private void saveHistory(String content){
         List<String> list = initList();
 
-        boolean isHave = false;
+        boolean alreadySaved = false;
         for (String s : list) {
             if (content.equals(s)){
-                isHave = true;
+                alreadySaved = true;
                 break;
             }
         }
-        if (isHave){
+        if (alreadySaved){
             return;
         }
 

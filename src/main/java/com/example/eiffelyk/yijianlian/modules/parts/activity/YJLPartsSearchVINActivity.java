@@ -89,13 +89,13 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new YJLHomeFragmentRecyclerViewAdapter(R.layout.item_fragment_home_vin, historyRecords);
         recyclerView.setAdapter(historyAdapter);
-        historyAdapter.setOnItemClickListener((objAdapter, objView, position) -> onHistoryItemClick(objAdapter, objView, position));
+        historyAdapter.setOnItemClickListener((adapter, view, position) -> onHistoryItemClick(adapter, view, position));
     }
 
     /**
      * The network check applies only to history taps; typed searches go straight to the query.
      */
-    private void onHistoryItemClick(BaseRecyclerViewAdapter objAdapter, View objView, int position) {
+    private void onHistoryItemClick(BaseRecyclerViewAdapter adapter, View view, int position) {
         if (!ApiResponseHelper.isNetworkAvailable()) {
             showToast(getString(R.string.network_error));
         } else {
