@@ -98,7 +98,7 @@ public class CityPlatformDialog extends Dialog {
     }
 
     private void onAreaItemClick(YJLCityPlatformAdapter adapter, View v, int groupPosition, int position) {
-        Areas areas = (Areas) adapter.getAreas().get(groupPosition);
+        Areas areas = adapter.getAreas().get(groupPosition);
 
         // A group row changes state only when the tap hits its check box. Taps on other views in
         // the row are ignored.
@@ -112,8 +112,8 @@ public class CityPlatformDialog extends Dialog {
     }
 
     private void onChildItemClick(YJLCityPlatformAdapter adapter, View v, int groupPosition, int childPosition) {
-        Areas areas = (Areas) adapter.getAreas().get(groupPosition);
-        Areas child = (Areas) areas.getChild().get(childPosition);
+        Areas areas = adapter.getAreas().get(groupPosition);
+        Areas child = areas.getChild().get(childPosition);
 
         adapter.setChildChecked(!child.isCheck(), groupPosition, childPosition);
 

@@ -48,7 +48,7 @@ class PopupListAdapter extends BaseListAdapter {
         } else {
             cachedViewHolder = (ViewHolder) convertView.getTag();
         }
-        YJLModelSuppliersDictType rowItem = (YJLModelSuppliersDictType) items.get(position);
+        YJLModelSuppliersDictType rowItem = items.get(position);
         bindView(cachedViewHolder, rowItem);
         return convertView;
     }

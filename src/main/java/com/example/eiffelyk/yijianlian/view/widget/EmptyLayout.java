@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.eiffelyk.yijianlian.zply.R;
 import com.example.yjlcommlibrary.net.basemodel.WrapperRspEntity;
 
+import lib.common.core.net.helper.ApiResponseHelper;
 import lib.common.core.util.AppContextHolder;
 import lib.common.core.util.DimenUtils;
 
@@ -111,7 +112,7 @@ public class EmptyLayout extends LinearLayout {
 
         // A "NetError" code shows the network image with a fixed string. Any other entity shows
         // its own message, and null falls back to the generic service text.
-        if (null != errorEntity && "NetError".equals(errorEntity.getCode())) {
+        if (null != errorEntity && ApiResponseHelper.NET_ERROR.equals(errorEntity.getCode())) {
             errorImageView.setImageResource(R.drawable.error_network);
             errorTextView.setText(getContext().getString(R.string.error_network));
         } else if (null != errorEntity) {

@@ -498,7 +498,7 @@ public class YJLPartsOrderConfirm2Activity
                     loadAddress();
                     break;
             }
-        } else if (resultCode == -1 && requestCode == 6000) {  // 待配货返回
+        } else if (resultCode == RESULT_OK && requestCode == 6000) {  // 待配货返回
             // selectedPosition is the row whose exception screen was opened. That order is dropped
             // from the list on return.
             if(selectedPosition >= 0){

@@ -411,8 +411,7 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                         }
                     } else {
                         for (YJLModelPartsSelectList selectList : selectLists) {
-                            int c = 0;
-                            selectList.suppliers = c;
+                            selectList.suppliers = 0;
                             selectList.isSelect = CartCache.containsOeCode(selectList.oeCode);
                         }
                     }
@@ -427,8 +426,7 @@ public class YJLPartsSelectListActivity extends YJLBaseActivity {
                     });
                 } else {
                     for (YJLModelPartsSelectList selectList : selectLists) {
-                        int c = 0;
-                        selectList.suppliers = c;
+                        selectList.suppliers = 0;
                         selectList.isSelect = CartCache.containsOeCode(selectList.oeCode);
                     }
                 }

@@ -77,7 +77,7 @@ public class PartsSuppGoodsAdapter extends BaseListAdapter {
         final int spotCount = TextUtils.isEmpty(spotQty) ? 0 : (int) Math.floor(Double.parseDouble(spotQty));
         final int bookCount = TextUtils.isEmpty(bookQty) ? 0 : (int) Math.floor(Double.parseDouble(bookQty));
         // Minimum purchase is never below 1. Empty gives 1, "0.5" gives 1, "2.9" gives 2.
-        final int minBuyCount = TextUtils.isEmpty(swMinBuyQty) ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty) < 1 ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty)));
+        final int minBuyCount = TextUtils.isEmpty(swMinBuyQty) ? 1 : (Double.parseDouble(swMinBuyQty) < 1 ? 1 : (int) Math.floor(Double.parseDouble(swMinBuyQty)));
 
         String swUnitName = goods.getSwUnitName();
 

@@ -841,8 +841,8 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             // Entries flagged isShow are greyed out here, and the click handler below ignores
             // them.
             boolean disabled = dicts.get(position).isShow();
-            ((TextView) view).setText(dicts.get(position).getName());
-            ((TextView) view).setTextColor(ContextCompat.getColor(YJLWantsQuoteDetailActivity.this, disabled
+            view.setText(dicts.get(position).getName());
+            view.setTextColor(ContextCompat.getColor(YJLWantsQuoteDetailActivity.this, disabled
                     ? R.color.COLOR_CCCED4 : R.color.COLOR_1A2231));
         });
         dialog.setItemClickListener((selectDialog, baseAdapter, view, position) -> {

@@ -113,7 +113,7 @@ public class YJLWantsPriceInfoAdapter extends RecyclerView.Adapter<BaseViewHolde
 
         TextView date = (TextView) holder.getView(R.id.tv_group_date);//日期
 
-        View view = (View) holder.getView(R.id.view_group);
+        View view = holder.getView(R.id.view_group);
 
         TextView demand_desc = (TextView) holder.getView(R.id.tv_group_demand_content);//需求详情
 

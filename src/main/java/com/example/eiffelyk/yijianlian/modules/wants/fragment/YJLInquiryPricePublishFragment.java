@@ -1,5 +1,6 @@
 package com.example.eiffelyk.yijianlian.modules.wants.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -188,7 +189,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
 
     // 子控件点击的监听事件
     private void onItemChildClick(YJLInquiryPricePublishAdapter adapter, View view, int pos, int extra) {
-        YJLModelInquiryPricePublishItem item = (YJLModelInquiryPricePublishItem) adapter.getItems().get(pos);
+        YJLModelInquiryPricePublishItem item = adapter.getItems().get(pos);
         switch (view.getId()) {
             case R.id.tv_group_operate:// Group 底部的删除/结束报价按钮，
                 if (item.getStatus() == 0) {
@@ -341,7 +342,7 @@ public class YJLInquiryPricePublishFragment extends YJLBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 6007) {
                 refresh();
             }

@@ -79,7 +79,7 @@ public class YJLPartsShopCartActivityTest {
         View row = PartsScreens.row(list, 1);
         YJLShoppingCart stepper = stepper(row);
         assertEquals(2, stepper.getQuantity());
-        ((View) stepper.getChildAt(2)).performClick(); // ＋
+        stepper.getChildAt(2).performClick(); // ＋
         assertTrue(TestSupport.waitFor(() -> serverQty(1) == 3));
         assertTrue(TestSupport.waitFor(() -> stepper(PartsScreens.row(list, 1)).getQuantity() == 3));
 
