@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import lib.common.ui.attr.Styleable;
+import com.example.eiffelyk.yijianlian.zply.R;
 
 /**
  * 带箭头气泡背景的TextView
@@ -49,9 +49,9 @@ public class TipTextView extends AppCompatTextView {
 
     private void initAttrs(AttributeSet attrs) {
         if (attrs != null) {
-            // The fixed indices must match the attribute order in Styleable.TipTextView. Without
+            // The fixed indices must match the attribute order in R.styleable.TipTextView. Without
             // attrs every field keeps its Java default.
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleable.TipTextView);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TipTextView);
 
             arrowWidth = ta.getDimension(5, TipDrawable.Builder.DEFAULT_ARROW_WIDTH);
             arrowHeight = ta.getDimension(2, TipDrawable.Builder.DEFAULT_ARROW_HEIGHT);
