@@ -216,7 +216,7 @@ public interface WantsApi {
     @Headers("url_flag:goods-stocks")
     @GET("wants-v2/wants/publisher/{wantCode}")
     Call<WrapperRspEntity<YJLModelWantsPublisherDetails>> getPublisherWantDetail(
-            @Path("wantCode") String wantId, @Header("Cookie") String cookie);
+            @Path("wantCode") String wantCode, @Header("Cookie") String cookie);
 
     /**
      * 获取车型列表
@@ -366,7 +366,7 @@ public interface WantsApi {
     // 根据OE号查询车型
     @Headers("url_flag:goods-stocks")
     @GET("veh-models/by-oe-code")
-    Call<WrapperRspEntity<List<OEVehicle>>> getVehiclesByOeCode(@Header("Cookie") String cookie, @Query("oeCode") String param);
+    Call<WrapperRspEntity<List<OEVehicle>>> getVehiclesByOeCode(@Header("Cookie") String cookie, @Query("oeCode") String oeCode);
 
 
     //获取证件号类型

@@ -339,7 +339,7 @@ public interface ApiService {
     @Headers({"url_flag:accounts"})
     @FormUrlEncoded
     @POST("customers")
-    Call<WrapperRspEntity> addCustomer(@Header("Cookie") String clientId, @Field("invitationCode") String invitationCode);
+    Call<WrapperRspEntity> addCustomer(@Header("Cookie") String cookie, @Field("invitationCode") String invitationCode);
 
     /**
      * 接口描述：获取推广链接
