@@ -378,9 +378,8 @@ public class YJLPartsOrderConfirm2Activity
                         setAddressState(1);
                     }
                 } else {
-                    // A non-success response is shown as "no address". Tapping the header then
-                    // opens the add screen instead of retrying.
-                    setAddressState(2);
+                    // A non-success response gives the retry state, like a transport failure.
+                    setAddressState(3);
                 }
             }
 
@@ -390,8 +389,7 @@ public class YJLPartsOrderConfirm2Activity
                     return;
                 }
                 ApiResponseHelper.handleError(context, t);
-                // Only a transport failure gives state 3, where tapping the header reloads the
-                // list.
+                // State 3: tapping the header reloads the list.
                 setAddressState(3);
             }
         });
