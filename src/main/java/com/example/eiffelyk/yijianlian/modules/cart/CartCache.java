@@ -7,7 +7,6 @@ import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelPartsCart;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import lib.common.core.util.LogUtils;
 
@@ -126,26 +125,12 @@ public class CartCache {
         // Only lists of more than two items are regrouped; shorter lists keep their given order.
         // Sellers 5,7,5 become 5,5,7 with groupCount 2.
         if (carts != null && carts.size() > 2) {
-            Map<Integer, ArrayList<YJLModelPartsCart>> cartsBySeller = new LinkedHashMap<Integer, ArrayList<YJLModelPartsCart>>();
-            ArrayList<YJLModelPartsCart> sellerCarts = null;
-            for (YJLModelPartsCart cart : carts) {
-                sellerCarts = cartsBySeller.get(cart.getSellerId());
-                if (sellerCarts == null) {
-                    sellerCarts = new ArrayList<YJLModelPartsCart>();
-                    sellerCarts.add(cart);
-                    cartsBySeller.put(cart.getSellerId(), sellerCarts);
-                } else {
-                    sellerCarts.add(cart);
-                }
-            }
-            groupCount = 0;
-            // Safe to clear, since cartsBySeller holds every item. The same list object is kept, so
+            // Safe to clear, since grouped holds every item. The same list object is kept, so
             // holders of carts see the new order.
             carts.clear();
             // 重新编排carts里面的顺序
-            for (Integer key : cartsBySeller.keySet()) {
-                carts.addAll(cartsBySeller.get(key));
-                groupCount = groupCount + 1;
+            for (ArrayList<YJLModelPartsCart> sellerCarts : grouped.values()) {
+                carts.addAll(sellerCarts);
             }
         }
 
