@@ -456,13 +456,8 @@ public class YJLWantsPriceInfoActivity extends YJLBaseActivity implements View.O
             if (!TextUtils.isEmpty(price)) {
                 allPricesEmpty = false;
                 //价格不能小于等于0
-                try {
-                    if (Double.parseDouble(price) <= 0) {
-                        showToast("当前的价格中有0元的价格, 请修正");
-                        return false;
-                    }
-                } catch (NumberFormatException e) {
-                    showToast("价格格式不正确, 请修正");
+                if (Double.parseDouble(price) <= 0) {
+                    showToast("当前的价格中有0元的价格, 请修正");
                     return false;
                 }
             }
