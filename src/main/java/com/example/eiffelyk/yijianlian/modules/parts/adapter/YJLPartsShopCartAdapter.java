@@ -564,6 +564,7 @@ public class YJLPartsShopCartAdapter extends RecyclerView.Adapter<BaseViewHolder
             mCheckBoxSingle.setChecked(stdPartGroupBean.isChecked());
         } else {
             mCheckBoxSingle.setEnabled(false);
+            mCheckBoxSingle.setChecked(false);
         }
 
         if (stdPartGroupBean.isNeedConfirmPrice()) {

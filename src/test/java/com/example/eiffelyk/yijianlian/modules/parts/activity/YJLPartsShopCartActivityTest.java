@@ -1,6 +1,7 @@
 package com.example.eiffelyk.yijianlian.modules.parts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,29 @@ public class YJLPartsShopCartActivityTest {
                 assertEquals(o.get("sellerId").getAsInt() == 2001 ? "增值税专用发票" : "增值税普通发票", o.get("invoiceType").getAsString());
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // the cart line stays on screen, where the countdown refreshes it in part
+    public void aCheckedLineWhosePriceRunsOutIsUnchecked() {
+        TestSupport.login(1);
+        putCart(1, 1, 2001, 1);
+        synchronized (state) {
+            // seller 2001 holds its prices for 1800 s: at most a minute is left
+            state.byId("carts", 1).addProperty("createdAt", System.currentTimeMillis() / 1000 - 1740);
+        }
+        Activity cart = Robolectric.buildActivity(YJLPartsShopCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.recyclerView);
+        PartsScreens.row(list, 1);
+        cart.findViewById(R.id.cb_check_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_single)).isChecked());
+        for (int second = 0; second <= 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        CheckBox line = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_single);
+        assertFalse(line.isEnabled());
+        assertFalse(line.isChecked());
     }
 
     @Test
