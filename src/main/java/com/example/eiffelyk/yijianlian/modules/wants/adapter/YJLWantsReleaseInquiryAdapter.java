@@ -761,11 +761,12 @@ public class YJLWantsReleaseInquiryAdapter extends RecyclerView.Adapter<BaseView
       parts = new ArrayList<>();
     }
 
-    // Drops a trailing untouched placeholder (blank name and quality, quantity at most 1) so the
-    // added part takes its place instead of landing below it.
+    // Drops a trailing untouched placeholder (blank name, OE code and quality, quantity at most 1)
+    // so the added part takes its place instead of landing below it.
     if (parts.size() > 0) {
       YJLModelWantsReleaseInquiryPart p = parts.get(parts.size() - 1);
       if (TextUtils.isEmpty(p.getPartName())
+        &&  TextUtils.isEmpty(p.getPartCode())
         &&  p.getQty() <= 1
         && TextUtils.isEmpty(p.getQuality())) {
         parts.remove(p);

@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.eiffelyk.yijianlian.TestSupport;
 import com.example.eiffelyk.yijianlian.modules.YJLMainActivity;
+import com.example.eiffelyk.yijianlian.modules.parts.model.YJLModelClassificationBase;
 import com.example.eiffelyk.yijianlian.modules.wants.QuoteTestSupport;
+import com.example.eiffelyk.yijianlian.modules.wants.adapter.YJLWantsReleaseInquiryAdapter;
+import com.example.eiffelyk.yijianlian.modules.wants.model.YJLModelWantsReleaseInquiryPart;
 import com.example.eiffelyk.yijianlian.zply.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class YJLWantsReleaseInquiryActivityTest {
@@ -49,6 +58,31 @@ public class YJLWantsReleaseInquiryActivityTest {
         synchronized (TestSupport.SERVER.state()) {
             assertEquals(0, TestSupport.SERVER.state().list("wants").size());
         }
+    }
+
+    @Test
+    public void aRowWithOnlyAnOeCodeStaysWhenPartsAreAddedByClass() {
+        YJLWantsReleaseInquiryActivity activity = Robolectric.buildActivity(YJLWantsReleaseInquiryActivity.class).setup().get();
+        RecyclerView form = activity.findViewById(R.id.recycler_view);
+        assertTrue(TestSupport.waitFor(form::isShown));
+        for (int i = 0; i < 6 && QuoteTestSupport.all(form, R.id.tv_part_oe).isEmpty(); i++) {
+            form.scrollBy(0, 400);
+            TestSupport.settle();
+        }
+        EditText quality = QuoteTestSupport.<EditText>all(form, R.id.tv_part_quality).get(0);
+        quality.requestFocus();
+        quality.setText("");
+        EditText oe = QuoteTestSupport.<EditText>all(form, R.id.tv_part_oe).get(0);
+        oe.requestFocus();
+        oe.setText("8K0941029");
+
+        ArrayList<YJLModelClassificationBase> picked = new Gson().fromJson("[{\"id\":11,\"name\":\"前刹车片\"}]",
+                new TypeToken<ArrayList<YJLModelClassificationBase>>() { }.getType());
+        activity.onActivityResult(6010, Activity.RESULT_OK, new Intent().putExtra("com.YJLVehicleClassActivity.part.list", picked));
+        List<YJLModelWantsReleaseInquiryPart> parts = ((YJLWantsReleaseInquiryAdapter) form.getAdapter()).getParts();
+        assertEquals(2, parts.size());
+        assertEquals("8K0941029", parts.get(0).getPartCode());
+        assertEquals("前刹车片", parts.get(1).getPartName());
     }
 
     @Test
