@@ -137,8 +137,8 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
         VinQueryClient.getInstance().queryVin(vinCode, 3, new VinQueryCallback() {
             @Override
             public void onSuccess(String result) {
-                // Only the dismiss is posted to the UI thread; parsing and history handling
-                // continue on the thread that called the callback.
+                // The dismiss and the history update are posted to the UI thread, where the list
+                // is read; parsing and navigation continue on the thread that called the callback.
                 runOnUiThread(() -> dismissProgressDialog());
 
                 VINBean vinBean = new Gson().fromJson(result, VINBean.class);
@@ -159,41 +159,41 @@ public class YJLPartsSearchVINActivity extends YJLBaseActivity implements View.O
                         // loadSearchHistory seeds a sample record whenever the cache is empty, so
                         // this list is normally non-empty and the history gets updated; navigation
                         // below happens either way.
-                        if (historyRecords != null && historyRecords.size() > 0) {
-                            YJLModelQueryRecord record = new YJLModelQueryRecord();
-                            record.setBrandClass(vehicle.getBrandClass());
-                            record.setModelName(vehicle.getVehicleChn());
-                            record.setProduceYear(vehicle.getYear());
-                            record.setVin(vinCode);
+                        runOnUiThread(() -> {
+                            if (historyRecords != null && historyRecords.size() > 0) {
+                                YJLModelQueryRecord record = new YJLModelQueryRecord();
+                                record.setBrandClass(vehicle.getBrandClass());
+                                record.setModelName(vehicle.getVehicleChn());
+                                record.setProduceYear(vehicle.getYear());
+                                record.setVin(vinCode);
 
-                            // Drops the first entry with the same VIN so the new record moves it
-                            // to the front instead of duplicating it. The match is case-sensitive,
-                            // and a typed VIN is stored exactly as entered after trimming.
-                            for (int i = 0; i < historyRecords.size(); i++) {
-                                if (historyRecords.get(i).getVin().equals(vinCode)) {
-                                    historyRecords.remove(i);
-                                    break;
+                                // Drops the first entry with the same VIN so the new record moves it
+                                // to the front instead of duplicating it. The match is case-sensitive,
+                                // and a typed VIN is stored exactly as entered after trimming.
+                                for (int i = 0; i < historyRecords.size(); i++) {
+                                    if (historyRecords.get(i).getVin().equals(vinCode)) {
+                                        historyRecords.remove(i);
+                                        break;
+                                    }
                                 }
-                            }
 
-                            // Keep at most 9 old entries so the history holds 10 with the new one
-                            if (historyRecords.size() > 9) {
-                                while (9 < historyRecords.size()) {
-                                    historyRecords.remove(9);
+                                // Keep at most 9 old entries so the history holds 10 with the new one
+                                if (historyRecords.size() > 9) {
+                                    while (9 < historyRecords.size()) {
+                                        historyRecords.remove(9);
+                                    }
                                 }
-                            }
 
-                            // Example: 10 entries with no VIN match are cut to 9, then this insert
-                            // brings the history back to 10.
-                            historyRecords.add(0, record);
-                            CacheUtil.putList("list_search_vin", historyRecords);
+                                // Example: 10 entries with no VIN match are cut to 9, then this insert
+                                // brings the history back to 10.
+                                historyRecords.add(0, record);
+                                CacheUtil.putList("list_search_vin", historyRecords);
 
-                            runOnUiThread(() -> {
                                 if (historyAdapter != null) {
                                     historyAdapter.notifyDataSetChanged();
                                 }
-                            });
-                        }
+                            }
+                        });
 
                         // Passes the first vehicle-list entry; other matches returned for the VIN
                         // are not used.
