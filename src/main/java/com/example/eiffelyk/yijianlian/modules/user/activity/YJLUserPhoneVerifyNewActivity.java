@@ -135,7 +135,10 @@ public class YJLUserPhoneVerifyNewActivity extends YJLBaseActivity implements Vi
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
-                // The saved phone changes only after a response arrives, and just before the
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
+                // The saved phone changes only after a successful response, and just before the
                 // success screen opens.
                 UserPreferences.put(context, "SP_phone", phone);
                 Intent intent = new Intent(context, YJLUserPhoneSuccessActivity.class);

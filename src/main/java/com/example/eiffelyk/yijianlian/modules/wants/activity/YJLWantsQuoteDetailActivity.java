@@ -687,6 +687,9 @@ public class YJLWantsQuoteDetailActivity extends YJLBaseActivity implements View
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
                 dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 // Both outcomes reload the detail so the status, countdown and buttons reflect the
                 // server.
                 switch (type) {

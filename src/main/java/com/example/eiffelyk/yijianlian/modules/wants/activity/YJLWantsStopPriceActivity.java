@@ -71,6 +71,10 @@ public class YJLWantsStopPriceActivity extends YJLBaseActivity {
         submitCall.enqueue(new Callback<WrapperRspEntity>() {
             @Override
             public void onResponse(Call<WrapperRspEntity> call, Response<WrapperRspEntity> response) {
+                dismissProgressDialog();
+                if (!ApiResponseHelper.isSuccess(context, response.body())) {
+                    return;
+                }
                 showToast("已终止报价");
                 Intent intent = new Intent();
                 // The result carries no data; RESULT_OK alone tells the caller the offer was
